@@ -1,0 +1,84 @@
+package com.garlevio.android.voicestorm.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+/**
+ * Holds view references for a message row whose root is a MessageView. It binds no variables, so
+ * e() only clears the flags.
+ */
+public class ItemConversationMessageDefaultBinding extends ViewDataBinding {
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    // Ids map to slots 1 to 3: sender image, message and date. Slot 0 is the root, the only view
+    // whose tag is cleared.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(com.seasons52.team.R.id.message_view_sender_image, 1);
+    sViewsWithIds.put(com.seasons52.team.R.id.message_view_message, 2);
+    sViewsWithIds.put(com.seasons52.team.R.id.message_view_date, 3);
+  }
+  private long mDirtyFlags = -1L;
+  // views
+  private final com.garlevio.android.voicestorm.customviews.MessageView mboundView0;
+  public final android.widget.TextView messageViewDate;
+  public final android.widget.TextView messageViewMessage;
+  public final android.widget.ImageView messageViewSenderImage;
+
+  public ItemConversationMessageDefaultBinding(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root, 0);
+    final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+    this.mboundView0 = (com.garlevio.android.voicestorm.customviews.MessageView) bindings[0];
+    this.mboundView0.setTag(null);
+    this.messageViewDate = (android.widget.TextView) bindings[3];
+    this.messageViewMessage = (android.widget.TextView) bindings[2];
+    this.messageViewSenderImage = (android.widget.ImageView) bindings[1];
+    setRootTag(root);
+    f();
+  }
+
+  @Override
+  public void f() {
+    // 0x1, the only flag, means invalidate all.
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    i();
+  }
+
+  @Override
+  public boolean g() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+      default: 
+      return false;
+    }
+  }
+
+  @Override
+  protected void e() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+        dirtyFlags = mDirtyFlags;
+        mDirtyFlags = 0;
+    }
+  }
+  public static ItemConversationMessageDefaultBinding bind(View view, DataBindingComponent bindingComponent) {
+    // Any other tag, or a missing one, throws a RuntimeException that includes the tag.
+    if ("layout/item_conversation_message_default_0".equals(view.getTag())) {
+      return new ItemConversationMessageDefaultBinding(bindingComponent, view);
+    }
+    throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+  }
+}
