@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -200,18 +201,18 @@ public class BindingAdapters {
             // The background color applies only to local fallback images, never to URLs. A seed of
             // 0 or below gets no background.
             if (0L < color) {
-                loader = loader.transform(BackgroundColorTransformation.forColor(ContextCompat.getColor(context, Utilities.getColorResForId(color))));
+                loader = loader.transform(BackgroundColorTransformation.forColor(ContextCompat.getColor(context, Utilities.getUserBackgroundColor(color))));
             }
         }
         if (placeholderDrawable != null) {
-            loader = loader.a(placeholderDrawable);
+            loader = loader.placeholder(placeholderDrawable);
         }
 
         if (view != null) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // Only positive sizes pass. MATCH_PARENT (-1), WRAP_CONTENT (-2) and 0 skip this step.
             if (lp != null && lp.width > 0 && lp.height > 0) {
-                loader.a(lp.width, lp.height).d();
+                loader.resize(lp.width, lp.height).centerCrop();
             }
         }
 
@@ -241,7 +242,7 @@ public class BindingAdapters {
             };
         }
 
-        loader = loader.b(R.drawable.error_channel);
+        loader = loader.error(R.drawable.error_channel);
 
         // Without a view the image is only fetched into Picasso's cache.
         if (view != null) {
@@ -271,11 +272,11 @@ public class BindingAdapters {
     }
 
     public static void setUserChannelImage(ImageView imageView, DsApiUserChannel channel) {
-        setUserChannelImageDetailed(imageView, channel, true, null, R.drawable.ic_user, Utilities.getColorResForId(DsApiCurrentUser.getInstance().getUserId()));
+        setUserChannelImageDetailed(imageView, channel, true, null, R.drawable.ic_user, Utilities.getUserBackgroundColor(DsApiCurrentUser.getInstance().getUserId()));
     }
 
     public static void setUserChannelImageWithFlag(ImageView imageView, DsApiUserChannel channel, boolean hasFlag) {
-        setUserChannelImageDetailed(imageView, channel, hasFlag, null, R.drawable.ic_user, Utilities.getColorResForId(DsApiCurrentUser.getInstance().getUserId()));
+        setUserChannelImageDetailed(imageView, channel, hasFlag, null, R.drawable.ic_user, Utilities.getUserBackgroundColor(DsApiCurrentUser.getInstance().getUserId()));
     }
 
     /**
@@ -346,6 +347,15 @@ public class BindingAdapters {
         }
     }
 
+    /**
+     * Sets the text with its web addresses, email addresses, phone numbers and map addresses made
+     * clickable, as GenericDialogFragment does for its message.
+     */
+    public static void setLinkableText(TextView textView, CharSequence text) {
+        textView.setText(text);
+        Linkify.addLinks(textView, Linkify.ALL);
+    }
+
     public static void setHtml(TextView textView, String html) {
         Log.d("BindingAdapters", "setHtml: textView: " + textView + ", html: " + html);
         textView.setText(Html.fromHtml(html));
@@ -368,11 +378,11 @@ public class BindingAdapters {
             if (TextUtils.isEmpty(targetViewName)) {
                 Log.e("BindingAdapters", "setDisableOnEmpty: can't get resource entry name for targetViewId: " + targetViewId);
             } else {
-                ViewDataBinding binding = DataBindingUtil.b(sourceView);
+                ViewDataBinding binding = DataBindingUtil.findBinding(sourceView);
                 if (binding == null) {
                     Log.e("BindingAdapters", "setDisableOnEmpty: can't find the binding: " + sourceView);
                 } else {
-                    View rootView = binding.h();
+                    View rootView = binding.getRoot();
                     sourceView.addTextChangedListener(new ViewEnabledTextWatcher(rootView, targetViewId));
 
                     // Re-setting the same text fires onTextChanged once, so the target starts

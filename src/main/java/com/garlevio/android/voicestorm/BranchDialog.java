@@ -123,7 +123,7 @@ public class BranchDialog extends AppCompatDialogFragment {
                 }
             }
 
-        View result = binding.h();
+        View result = binding.getRoot();
         result.setMinimumWidth(Utilities.getDialogWidth(getActivity()));
         return result;
     }

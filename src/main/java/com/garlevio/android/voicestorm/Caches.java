@@ -1556,15 +1556,15 @@ public class Caches {
 	}
 
 	public interface NotificationObserver {
-		void onError(DsApiResponse dsApiResponse, int offlineId);
+		void onRequestError(DsApiResponse dsApiResponse, int offlineId);
 
-		void onNotificationsAdded(List<DsApiUserNotification> notifications,
+		void onNotificationsLoaded(List<DsApiUserNotification> notifications,
                                   DsApiCursors v1Cursors,
                                   int offlineId);
 
 		void onNotificationChanged(DsApiUserNotification notification, int offlineId, Bundle options);
 
-		void onSummaryChanged(UserNotificationsSummary summary);
+		void onSummaryUpdated(UserNotificationsSummary summary);
 	}
 
 	private static class NotificationObservable extends CachesObservable<NotificationObserver> {
@@ -1579,7 +1579,7 @@ public class Caches {
 						// ConcurrentModificationException. The other observables here walk indices
 						// backwards instead.
 						for (final NotificationObserver observer : mObservers) {
-							observer.onError(response, offlineId);
+							observer.onRequestError(response, offlineId);
 						}
 					}
 				}
@@ -1593,7 +1593,7 @@ public class Caches {
 				public void run() {
 					synchronized (mObservers) {
 						for (final NotificationObserver observer : mObservers) {
-							observer.onNotificationsAdded(notifications, cursors, offlineId);
+							observer.onNotificationsLoaded(notifications, cursors, offlineId);
 						}
 					}
 				}
@@ -1625,7 +1625,7 @@ public class Caches {
 				public void run() {
 					synchronized (mObservers) {
 						for (final NotificationObserver observer : mObservers) {
-							observer.onSummaryChanged(summary);
+							observer.onSummaryUpdated(summary);
 						}
 					}
 				}

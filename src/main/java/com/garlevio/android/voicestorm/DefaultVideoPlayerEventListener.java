@@ -35,7 +35,7 @@ public class DefaultVideoPlayerEventListener implements VideoPlayerView.VideoPla
    */
   private void sendMediaEvent(MediaViewEventTypeEnum mediaViewEventType) {
     if ((activityRef.get() != null) && !TextUtils.isEmpty(postId)) {
-      VoiceStormApp.from(activityRef.get()).getJobManager().a(
+      VoiceStormApp.from(activityRef.get()).getJobManager().addJobInBackground(
           new MediaEventJob(activityRef.get(), postId, mediaViewEventType,
               activityReason, contentId));
     }

@@ -13,8 +13,8 @@ public class DivisionsActivity extends HelperActivity {
   protected void onCreate(Bundle state) {
     super.onCreate(state);
     // When the helper redirects, the method returns before any setup, so no fragment is added and
-    // finishSetup is skipped.
-    if (getActivityHelper().redirectIfNeeded()) {
+    // updateToolbarTint is skipped.
+    if (getActivityHelper().isRedirecting()) {
       return;
     }
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -25,7 +25,7 @@ public class DivisionsActivity extends HelperActivity {
       fragment.setArguments(getIntent().getExtras());
       getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, null).commit();
     }
-    finishSetup();
+    updateToolbarTint();
   }
 
   @Override
@@ -33,7 +33,7 @@ public class DivisionsActivity extends HelperActivity {
     boolean result;
     // Up opens Home rather than returning to the previous screen.
     if (item.getItemId() == android.R.id.home) {
-      ActivityHelper.openActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
+      ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
       result = true;
     } else {
       result = super.onOptionsItemSelected(item);

@@ -113,7 +113,7 @@ public class DivisionsFragment extends HelperFragment implements SwipeRefreshLay
   @Keep
   public void fetchDivisions() {
     if (DsApiSettings.getInstance().getSystemSettings().enableDivisons) {
-      VoiceStormApp.from(getActivity()).getJobManager().a(
+      VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(
           new GetDivisionsJob(getActivity(), createCallbackFor("onDivisions")));
     }
   }

@@ -32,7 +32,7 @@ public class DsApiNetworkJob<T> extends Job {
   protected WeakReference<Context> contextRef;
 
   public DsApiNetworkJob() {
-    super(new Params(0).a().b());
+    super(new Params(0).requireNetwork().persist());
   }
 
   /**
@@ -40,30 +40,30 @@ public class DsApiNetworkJob<T> extends Job {
    * jobs built with them.
    */
   public DsApiNetworkJob(String groupId) {
-    super(new Params(0).a().b().a(groupId));
+    super(new Params(0).requireNetwork().persist().groupBy(groupId));
   }
 
   public DsApiNetworkJob(Context context) {
-    super(new Params(5).a());
+    super(new Params(5).requireNetwork());
     contextRef = new WeakReference<>(context);
   }
 
   public DsApiNetworkJob(Context context, Params params) {
-    super(params.a());
+    super(params.requireNetwork());
     contextRef = new WeakReference<>(context);
   }
 
   public DsApiNetworkJob(Context context, Params params, boolean persistent) {
-    super(params.a(persistent));
+    super(params.setPersistent(persistent));
     contextRef = new WeakReference<>(context);
   }
 
   @Override
-  public void f() {
+  public void onAdded() {
   }
 
   @Override
-  public void g() {
+  public void onRun() {
     // The response is stored before dispatching, so the hooks can read it through getResponse.
     response = fetchResponse();
     dispatchResult(DsApiUtilities.isSuccess(response));
@@ -74,7 +74,7 @@ public class DsApiNetworkJob<T> extends Job {
   }
 
   @Override
-  protected void a(int cancelReason, @Nullable Throwable throwable) {
+  protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
     // This path always reports failure, so subclasses get onFailure here as well as for an
     // unsuccessful response.
     succeeded = false;
@@ -82,12 +82,12 @@ public class DsApiNetworkJob<T> extends Job {
   }
 
   @Override
-  protected RetryConstraint a(Throwable throwable, int runCount, int maxRunCount) {
-    return RetryConstraint.b;
+  protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+    return RetryConstraint.CANCEL;
   }
 
   @Override
-  protected int j() {
+  protected int getRetryLimit() {
     return 0;
   }
 

@@ -17,7 +17,7 @@ public class AccountsActivity extends HelperActivity
         super.onCreate(savedInstanceState);
 
         // The screen is set up only when the helper did not redirect elsewhere.
-        if (!getActivityHelper().redirectIfNeeded())
+        if (!getActivityHelper().isRedirecting())
         {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

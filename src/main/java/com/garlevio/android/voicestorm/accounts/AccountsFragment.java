@@ -84,7 +84,7 @@ public class AccountsFragment extends HelperFragment
             // what the adapter sees.
             accounts = DsApiPersister.getAccounts(getContext());
             adapter = new Adapter(accounts,
-                                  DsApiPersister.getCurrentAccountIndex(getContext()),
+                                  DsApiPersister.getActiveAccountIndex(getContext()),
                                   new Adapter.AccountActionListener()
                                   {
                                       @Override
@@ -235,7 +235,7 @@ public class AccountsFragment extends HelperFragment
         LanguageUtils.setLocale(getContext(), null);
         LanguageUtils.applyLocale(getContext());
 
-        DsApiPersister.setCurrentAccountIndex(getContext(), accountIndex);
+        DsApiPersister.setActiveAccountIndex(getContext(), accountIndex);
         AccountsTaskFragment.findOrCreate(getFragmentManager())
                             .switchAccount(0L, 0L, createCallbackFor("startupTaskComplete"));
         adapter.setBusy(true);
@@ -248,19 +248,19 @@ public class AccountsFragment extends HelperFragment
      */
     private void removeAccount(int accountIndex)
     {
-        int currentIndex = DsApiPersister.getCurrentAccountIndex(getContext());
+        int currentIndex = DsApiPersister.getActiveAccountIndex(getContext());
         if (accountIndex != currentIndex)
         {
             ((AppCompatActivity) getActivity()).getSupportActionBar()
                                                .setDisplayHomeAsUpEnabled(false);
 
             DsApiHelper.reset(getContext());
-            DsApiPersister.setCurrentAccountIndex(getContext(), accountIndex);
+            DsApiPersister.setActiveAccountIndex(getContext(), accountIndex);
         }
 
         AccountsTaskFragment.findOrCreate(getFragmentManager())
                             .deleteMobileDevice(createCallbackFor("onDeleteMobileDevice")
-                                                        .withArguments(Integer.valueOf(accountIndex),
+                                                        .withArgs(Integer.valueOf(accountIndex),
                                                                        Integer.valueOf(currentIndex)));
     }
 
@@ -290,7 +290,7 @@ public class AccountsFragment extends HelperFragment
         // With no accounts left, everything is cleared and the app returns to the Main screen.
         if (numAccountsRemaining == 0)
         {
-            DsApiPersister.clearAccounts(getContext());
+            DsApiPersister.clearPreferences(getContext());
             DsApiHelper.reset(getContext());
             Caches.clear();
             ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Main);

@@ -71,7 +71,7 @@ public class AccountsTaskFragment extends TaskFragment {
                 runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onComplete(getActivity(), new Object[] {newDbId, attemptAutoLoginResult});
+                        callback.invoke(getActivity(), new Object[] {newDbId, attemptAutoLoginResult});
                     }
                 });
             }
@@ -121,7 +121,7 @@ public class AccountsTaskFragment extends TaskFragment {
         DsApiUser dsApiUser = dsApiCurrentUser.getUser();
 
         //update language
-        LanguageUtils.updateLanguage(appContext, dsApiUser);
+        LanguageUtils.applyUserLanguage(appContext, dsApiUser);
 
         if (null != dsApiUser) {
             DsApiHelper.loadLeaderboards();
@@ -147,7 +147,7 @@ public class AccountsTaskFragment extends TaskFragment {
                     AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            DsApiResponse<DsApiAuthGetSphere> directorById = DsApiAuthMethods.getDirectorById(directorId);
+                            DsApiResponse<DsApiAuthGetSphere> directorById = DsApiAuthMethods.getDirectorGetById(directorId);
                             DsApiUtilities.logResponse("AccountsTaskFragment", "getDirectorGetById(" + directorId + ")",
                                     directorById);
                             directorResponses.add(directorById);
@@ -172,7 +172,7 @@ public class AccountsTaskFragment extends TaskFragment {
                 runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onComplete(getActivity(), new Object[] {directorResponses});
+                        callback.invoke(getActivity(), new Object[] {directorResponses});
                     }
                 });
             }
@@ -207,7 +207,7 @@ public class AccountsTaskFragment extends TaskFragment {
                 runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onComplete(getActivity(), new Object[]{result.first, result.second});
+                        callback.invoke(getActivity(), new Object[]{result.first, result.second});
                     }
                 });
             }

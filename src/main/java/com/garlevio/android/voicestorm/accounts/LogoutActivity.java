@@ -22,7 +22,7 @@ public class LogoutActivity extends HelperActivity implements LogoutTaskFragment
         super.onCreate(savedInstanceState);
 
         // On redirect, no fragments are added and logout does not start.
-        if (getActivityHelper().redirectIfNeeded()) return;
+        if (getActivityHelper().isRedirecting()) return;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -30,7 +30,7 @@ public class LogoutActivity extends HelperActivity implements LogoutTaskFragment
         // progress fragment itself.
         if (null == savedInstanceState) {
             fragmentManager.beginTransaction()
-                    .add(R.id.container, ProgressBarFragment.newInstance(R.string.logout_progress_signing_out))
+                    .add(R.id.container, ProgressBarFragment.setMenuState(R.string.logout_progress_signing_out))
                     .commit();
         }
         //
@@ -56,9 +56,9 @@ public class LogoutActivity extends HelperActivity implements LogoutTaskFragment
         /*
          * Clear out the previously-selected account (if any).
          */
-        DsApiPersister.clearAccount(this,
+        DsApiPersister.removeAccount(this,
                 DsApiPersister.getActiveAccountIndex(this));
-        // Runs after clearAccount, which needs the active index to locate the account being signed
+        // Runs after removeAccount, which needs the active index to locate the account being signed
         // out.
         DsApiPersister.clearActiveAccountIndex(this);
 
@@ -69,7 +69,7 @@ public class LogoutActivity extends HelperActivity implements LogoutTaskFragment
         Caches.clear();
 
         // Send the user to the login screen.
-        ActivityHelper.start(this, ActivityHelper.ActivityType.Login);
+        ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Login);
     }
 
     @Override

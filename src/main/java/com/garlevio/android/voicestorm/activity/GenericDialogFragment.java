@@ -342,7 +342,7 @@ public class GenericDialogFragment extends DialogFragment
         progressBarDeterminate.setVisibility(showProgressBar && !progressIndeterminate ? View.VISIBLE : View.GONE);
 
         // make links in the message clickable
-        LinkText.attach(messageTextView, this);
+        LinkText.setOnLinkClickListener(messageTextView, this);
         // Linkify.ALL marks web URLs, email addresses, phone numbers and map addresses.
         Linkify.addLinks(messageTextView, Linkify.ALL);
 
@@ -610,6 +610,14 @@ public class GenericDialogFragment extends DialogFragment
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    /**
+     * Tells that a notification could not be opened, naming it by its title, as showMessage does.
+     */
+    public static void showNotificationError(Activity activity, String notificationTitle, boolean showTitle)
+    {
+        showMessage(activity, activity.getString(R.string.get_notification_default_error), notificationTitle, showTitle);
     }
 
     public static void showErrorDialog(Activity activity

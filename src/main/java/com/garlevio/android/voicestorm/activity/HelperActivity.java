@@ -213,7 +213,7 @@ public abstract class HelperActivity extends AppCompatActivity
             boolean fixableError = false;
             for (DsApiError error : dsApiErrors)
             {
-                if (ErrorUtils.isComplianceError(error))
+                if (ErrorUtils.isMemberUsageComplianceError(error))
                 {
                     fixableError = true;
                     break;
@@ -292,7 +292,7 @@ public abstract class HelperActivity extends AppCompatActivity
             if (newConfig != null && !newConfig.locale.equals(LanguageUtils.getLocale()))
             {
                 LanguageUtils.setLocale(getBaseContext(), DsApiCurrentUser.getInstance().getLanguage());
-                LanguageUtils.onLocaleChanged();
+                LanguageUtils.notifyLanguageChanged();
             }
         }
     }
@@ -496,6 +496,18 @@ public abstract class HelperActivity extends AppCompatActivity
         }
     }
 
+    /**
+     * Removes the progress screen (a ProgressBarFragment added under its tag), if one is showing.
+     */
+    public void hideProgress()
+    {
+        android.support.v4.app.Fragment progress = getSupportFragmentManager().findFragmentByTag(ProgressBarFragment.FRAGMENT_TAG);
+        if (progress != null)
+        {
+            getSupportFragmentManager().beginTransaction().remove(progress).commitAllowingStateLoss();
+        }
+    }
+
     public boolean isStateSaved()
     {
         return instanceStateSaved;
@@ -528,7 +540,7 @@ public abstract class HelperActivity extends AppCompatActivity
     public void applyMenuTint()
     {
         // Requires the toolbar found in onCreate, which is not looked up again here.
-        ViewUtils.tintMenu(toolbar.getMenu(), VoiceStormApp.getAccentColor());
+        ViewUtils.tintMenuIcons(toolbar.getMenu(), VoiceStormApp.getAccentColor());
     }
 
     public void updateToolbarTint()

@@ -105,7 +105,7 @@ public class ImageTaskFragment extends TaskFragment {
     private void launchPicker(final String mimeType, final int requestCode, Callback callback) {
         // Only one callback is pending at a time; a new request replaces the earlier one.
         this.callback = callback;
-        post(new Runnable() {
+        runWhenAttached(new Runnable() {
             @Override
             public void run() {
                 Intent getIntent = new Intent("android.intent.action.GET_CONTENT");  //"android.intent.action.GET_CONTENT" = Intent.ACTION_GET_CONTENT
@@ -141,7 +141,7 @@ public class ImageTaskFragment extends TaskFragment {
      */
     private void requestStoragePermission(final int requestCode, Callback callback) {
         this.callback = callback;
-        post(new Runnable() {
+        runWhenAttached(new Runnable() {
             @Override
             public void run() {
                 // Check if we may write to external storage before launching camera
@@ -162,7 +162,7 @@ public class ImageTaskFragment extends TaskFragment {
         // by onSaveInstanceState.
         imageUri = source;
 
-        post(new Runnable() {
+        runWhenAttached(new Runnable() {
             @Override
             public void run() {
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
@@ -319,7 +319,7 @@ public class ImageTaskFragment extends TaskFragment {
     }
 
     private void resizeAndDeliver(final Uri imageUri, final int targetSizeInMB) {
-        post(new Runnable() {
+        runWhenAttached(new Runnable() {
             @Override
             public void run() {
                 new AsyncTask<Void, Void, Uri>() {
@@ -473,8 +473,8 @@ public class ImageTaskFragment extends TaskFragment {
                     effectHeight = targetHeight;
                 }
 
-                // This code runs on a background thread, so showing the dialog is handed to post.
-                post(new Runnable() {
+                // This code runs on a background thread, so showing the dialog is handed to runWhenAttached.
+                runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
                         GenericDialogFragment.showDeterminateProgressDialog(getActivity(),
@@ -556,7 +556,7 @@ public class ImageTaskFragment extends TaskFragment {
             protected void deliver(final MediaMetadataHelper metadataHelper) {
                 if (callback != null) {
                     // Invocation is posted rather than made directly in onPostExecute.
-                    post(new Runnable() {
+                    runWhenAttached(new Runnable() {
                         @Override
                         public void run() {
                             callback.invoke(getActivity(), metadataHelper);

@@ -13,7 +13,7 @@ public class LanguageActivity extends HelperActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Setup runs only when shouldAbortCreate() returns false.
-        if (!getActivityHelper().shouldAbortCreate()) {
+        if (!getActivityHelper().shouldSkipSetup()) {
             if (getSupportActionBar() != null) {
                 // Show the Up button in the ActionBar.
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -84,14 +84,14 @@ public class MainActivity extends HelperActivity {
 			// The progress fragment is added only on first creation. After recreation the fragment
 			// manager restores the existing one, so adding it again would stack a duplicate.
 			if (savedInstanceState == null)
-				fm.beginTransaction().add(R.id.container, ProgressBarFragment.newInstance()).commit();
+				fm.beginTransaction().add(R.id.container, ProgressBarFragment.newInstance(), ProgressBarFragment.FRAGMENT_TAG).commit();
 
             // A value of 0 means "no specific account" for switchAccount. Both IDs stay 0 for a
             // plain launch, missing extras, or an unparsable value.
             long accountSphereId = 0;
             long accountUserId = 0;
             try {
-                if (getActivityHelper().isFromNotification()) {
+                if (getActivityHelper().isLaunchedFromNotification()) {
                     Intent intent = getIntent();
                     if (intent != null) {
                     	Bundle args = intent.getExtras();
@@ -124,7 +124,7 @@ public class MainActivity extends HelperActivity {
 	}
 	
 	private boolean isDeviceRooted() {
-		return CommonUtils.g(this);
+		return CommonUtils.isRooted(this);
 	}
 
 	private void logDeviceInfo() {
@@ -151,7 +151,7 @@ public class MainActivity extends HelperActivity {
 
 		// update the language list contents
 		LanguageUtils.loadLanguages(this);
-		LanguageUtils.updateLocale(this);
+		LanguageUtils.applyLocale(this);
 
 		DsApiHelper helper = DsApiHelper.getInstance(this);
 		DsApiCurrentUser currentUser = helper.getCurrentUser();
@@ -166,7 +166,7 @@ public class MainActivity extends HelperActivity {
 			FlurryEventEnum.UpgradeRequired.log();
 			// commitAllowingStateLoss lets the replacement go through even if state was already
 			// saved when the callback arrives.
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, TextViewFragment.setMenuState(R.string.error_version_unsupported)).commitAllowingStateLoss();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, TextViewFragment.newInstanceWithResId(R.string.error_version_unsupported)).commitAllowingStateLoss();
 			
 		} else {
 			// navigate appropriately, only if logged in/session persisted
@@ -201,10 +201,10 @@ public class MainActivity extends HelperActivity {
      * @see #onActivityResult(int, int, Intent)
      */
     private void handleLaunchIntent() {
-        if (getActivityHelper().isFromNotification()) {
+        if (getActivityHelper().isLaunchedFromNotification()) {
 	    	FlurryEventEnum.OpenedFromNotification.log();
 	
-	    	ActivityHelper.startActivityWithFlags(this, ActivityType.Notifications, getIntent().getExtras(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	    	ActivityHelper.startActivity(this, ActivityType.Notifications, getIntent().getExtras(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	
         } else {
             // check if the app was launched via share
@@ -277,7 +277,7 @@ public class MainActivity extends HelperActivity {
 		} else {
 			Log.i(logTag, "starting login ");
 			// go to the login screen
-			ActivityHelper.startActivityWithExtras(this, ActivityType.Login, extras);
+			ActivityHelper.startActivity(this, ActivityType.Login, extras);
 		    finish();
 		}
     }
@@ -292,7 +292,7 @@ public class MainActivity extends HelperActivity {
 					Bundle extras = null;
 					if (intent != null)
 						extras = intent.getExtras();
-					ActivityHelper.startActivityWithExtras(this, ActivityType.Login, extras);
+					ActivityHelper.startActivity(this, ActivityType.Login, extras);
 				}
 				finish();
 				break;
@@ -508,7 +508,7 @@ public class MainActivity extends HelperActivity {
 								.putString("com.garlevio.android.voicestorm.PostId", deepLink.postId)
 								.putBoolean("com.garlevio.android.voicestorm.PostShare", deepLink.path.endsWith("share"))
 								.getBundle();
-				ActivityHelper.startActivityWithFlags(this, ActivityType.ViewPostDetail, args, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				ActivityHelper.startActivity(this, ActivityType.ViewPostDetail, args, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			} else {
 				Log.w(logTag, "handleDeepLink: no postId: " + deepLink.postId);
 			}
@@ -533,7 +533,7 @@ public class MainActivity extends HelperActivity {
 	                .putParcelable("com.garlevio.android.voicestorm.Post", Parcels.wrap(response.result))
 	                .getBundle();
 			
-			ActivityHelper.startActivityWithExtras(this, ActivityType.SubmitPost, extras);
+			ActivityHelper.startActivity(this, ActivityType.SubmitPost, extras);
 		} else {
 			// handle failure
 			setResult(RESULT_CANCELED);

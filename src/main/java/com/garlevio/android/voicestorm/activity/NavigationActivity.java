@@ -81,7 +81,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 	{
 		super.onCreate(savedInstanceState);
 
-		if (getActivityHelper().shouldAbortCreate())
+		if (getActivityHelper().shouldSkipSetup())
 		{
 			return;
 		}
@@ -343,18 +343,18 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 
 	}
 
-	@Override public void onNotificationUpdated(DsApiUserNotification notification, int subId, Bundle extras)
+	@Override public void onNotificationChanged(DsApiUserNotification notification, int subId, Bundle extras)
 	{
 
 	}
 
-	@Override public void onNotificationsSummaryUpdated(Caches.UserNotificationsSummary summary)
+	@Override public void onSummaryUpdated(Caches.UserNotificationsSummary summary)
 	{
 		// notificationItem is set only by populateNavigationItems.
 		notificationItem.setBadgeCount(summary.unreadCount);
 	}
 
-	@Override public void onNotificationsError(DsApiResponse dsApiResponse, int subId) { }
+	@Override public void onRequestError(DsApiResponse dsApiResponse, int subId) { }
 
 	@Override public void onTabSelected(TabLayout.Tab tab)
 	{

@@ -373,7 +373,7 @@ public class PostTaskFragment extends TaskFragment {
 
         // Web URLs are handed to the server to fetch. Only content and file Uris are read locally.
         // Any other scheme leaves success null, so the caller gets a null uploadResponse.
-        if (Utilities.isWebScheme(scheme)) {
+        if (Utilities.isHttpScheme(scheme)) {
             // Post the image by its url
             success = DsApiMethods.postPostImageUrl(postId, imageUri.toString());
             DsApiUtilities.logResponse(TAG, "postPostImageUrl", success);
@@ -412,7 +412,7 @@ public class PostTaskFragment extends TaskFragment {
             sizeInBytes = ((VsMediaSource.FileMediaSource) videoMediaSource).getFile().length();
         } else if (videoMediaSource instanceof VsMediaSource.UriMediaSource) {
             Uri uri = ((VsMediaSource.UriMediaSource) videoMediaSource).getUri();
-            sizeInBytes = Utilities.getContentSize(VoiceStormApp.getInstance(), uri);
+            sizeInBytes = Utilities.getFileSize(VoiceStormApp.getInstance(), uri);
             videoMimeType = context.getContentResolver().getType(uri);
         } else {
             // Only file and Uri sources can be sized and opened. Any other source fails here
@@ -436,7 +436,7 @@ public class PostTaskFragment extends TaskFragment {
             });
 
             if (DsApiUtilities.isSuccess(success)) {
-                MediaMetadataHelper mediaMetadata = MediaMetadataHelper.forSource(videoMediaSource);
+                MediaMetadataHelper mediaMetadata = MediaMetadataHelper.from(videoMediaSource);
                 int width = mediaMetadata.getWidth();
                 int height = mediaMetadata.getHeight();
                 long duration = mediaMetadata.getDuration();
@@ -702,7 +702,7 @@ public class PostTaskFragment extends TaskFragment {
                         openComments(post.postId);
                         break;
                     case 6:
-                        ActivityHelper.launch((Context) activity,
+                        ActivityHelper.startActivity((Context) activity,
                             ActivityHelper.ActivityType.ViewPostDetail,
                             BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", post.postId).getBundle());
                         break;
@@ -716,7 +716,7 @@ public class PostTaskFragment extends TaskFragment {
                         shareWithShortUrl(post.postId, null, null, 4);
                         break;
                     case 11:
-                        ActivityHelper.launch((Context) activity,
+                        ActivityHelper.startActivity((Context) activity,
                             ActivityHelper.ActivityType.BroadcastCompose,
                             BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", post.postId).getBundle());
                         break;
@@ -743,7 +743,7 @@ public class PostTaskFragment extends TaskFragment {
 
     private void openFullPost(String postId) {
         Bundle b = BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", postId).getBundle();
-        ActivityHelper.launch((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b);
+        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b);
     }
 
     private void sharePostOrImage(final DsApiPost post) {

@@ -52,7 +52,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (getActivityHelper().shouldAbortCreate())
+		if (getActivityHelper().shouldSkipSetup())
 		{
 			return;
 		}
@@ -69,7 +69,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		// Index 0 is taken here; subclasses insert their toolbar views after it.
 		getToolbar().addView(createNavButton(), 0);
 
-		ViewStubProxy viewStub = getBinding().drawerOptionsStub;
+		ViewStubProxy viewStub = getBinding().profileOptionStub;
 		View stubResult = viewStub.getViewStub().inflate();
 
 		optionsList = (ListView)stubResult.findViewById(R.id.profile_community_option_list);
@@ -308,7 +308,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 						drawerLayout.closeDrawer(GravityCompat.START);
 					}
 					// Opens MyShares on the tab at position 1 instead of its default.
-					ActivityHelper.launchWithExtras(this, ActivityHelper.ActivityType.MyShares, BundleBuilder.fromPairs().putInt("BUNDLE_OPEN_TAB_POS", 1).getBundle());
+					ActivityHelper.startActivity(this, ActivityHelper.ActivityType.MyShares, BundleBuilder.fromPairs().putInt("BUNDLE_OPEN_TAB_POS", 1).getBundle());
 					break;
 				case R.string.profile_community_drawer_item_submitted_posts:
 					openActivity(ActivityHelper.ActivityType.SubmittedPost);
@@ -324,7 +324,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 					{
 						drawerLayout.closeDrawer(GravityCompat.START);
 					}
-					ActivityHelper.launch(this, ActivityHelper.ActivityType.NotificationSettings);
+					ActivityHelper.startActivity(this, ActivityHelper.ActivityType.NotificationSettings);
 					break;
 				case R.string.profile_community_drawer_item_switch_community:
 					openActivity(ActivityHelper.ActivityType.Accounts);
@@ -360,6 +360,6 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		{
 			drawerLayout.closeDrawer(GravityCompat.START);
 		}
-		ActivityHelper.launchWithExtras(this, activityType, null);
+		ActivityHelper.startActivity(this, activityType, null);
 	}
 }

@@ -335,7 +335,7 @@ class ShareCommentController implements TextWatcher, View.OnClickListener {
         this.channels = channels;
 
         iconsLayout.removeAllViews();
-        ChannelTypeHelper.addChannelIcons(container.getContext(), iconsLayout, this.channels);
+        ChannelTypeHelper.addMergedChannelIcons(container.getContext(), iconsLayout, this.channels);
 
         updateRemainingCount();
         setContainerVisible(canPost());
@@ -363,7 +363,7 @@ class ShareCommentController implements TextWatcher, View.OnClickListener {
      */
     boolean hasEligibleChannel(boolean requireSelection) {
         for (Pair<String, Boolean> channel : channels) {
-            if (ChannelTypeHelper.isCharLimited(channel.first)) {
+            if (ChannelTypeHelper.isTwitterChannel(channel.first)) {
                 if (!requireSelection || channel.second) {
                     return true;
                 }

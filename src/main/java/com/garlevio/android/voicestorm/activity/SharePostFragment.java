@@ -201,7 +201,7 @@ public class SharePostFragment extends HelperFragment implements
       panel.setVisibility(View.INVISIBLE);
       panel.setClickable(true);
 
-      List<DsApiUserChannel> channels = ChannelTaskFragment.getPostChannels(post);
+      List<DsApiUserChannel> channels = ChannelTaskFragment.getChannelsForPost(post);
       // The loading flag starts true whenever the post has any channels.
       binding.setLoading(channels != null && !channels.isEmpty());
 
@@ -699,7 +699,7 @@ public class SharePostFragment extends HelperFragment implements
 
   private void replaceChannel(long newChannelId) {
     String requiredChannel = PostViewHelper.getMappedChannelType(post.provider);
-    List<DsApiUserChannel> channels = ChannelTaskFragment.getPostChannels(post);
+    List<DsApiUserChannel> channels = ChannelTaskFragment.getChannelsForPost(post);
     int index = ChannelTaskFragment.indexOfChannel(channels, newChannelId);
     if (index >= 0) {
       DsApiUserChannel channel = channels.get(index);
@@ -718,7 +718,7 @@ public class SharePostFragment extends HelperFragment implements
       // A newly added channel is selected automatically only if it passes the post's provider
       // filter.
       if (holder.applyFilter(requiredChannel)) {
-        holder.selected.a(true);
+        holder.selected.set(true);
         binding.setLoading(true);
         onChannelSelectionChanged(channel, true);
       } else {
@@ -797,7 +797,7 @@ public class SharePostFragment extends HelperFragment implements
       if (holder.channel.getStatus() != DsApiEnums.UserChannelStatusEnum.Active) {
         continue;
       }
-      if (holder.matchesSearch.b() && holder.selected.b()) {
+      if (holder.matchesSearch.get() && holder.selected.get()) {
         boolean include = false;
         boolean isTwitter = ChannelTypeHelper.isTwitterChannel(holder.channel.provider);
         boolean isFacebook = ChannelTypeHelper.isFacebookChannel(holder.channel.provider);
@@ -832,7 +832,7 @@ public class SharePostFragment extends HelperFragment implements
         }
 
         if (include) {
-          channels.add(new Pair<>(holder.channel.provider, holder.selected.b()));
+          channels.add(new Pair<>(holder.channel.provider, holder.selected.get()));
         }
       }
     }
@@ -849,7 +849,7 @@ public class SharePostFragment extends HelperFragment implements
       if (holder.channel.getStatus() != DsApiEnums.UserChannelStatusEnum.Active) {
         continue;
       }
-      if (holder.matchesSearch.b() && holder.selected.b()) {
+      if (holder.matchesSearch.get() && holder.selected.get()) {
         boolean include = false;
         boolean isTwitter = ChannelTypeHelper.isTwitterChannel(holder.channel.provider);
         boolean isFacebook = ChannelTypeHelper.isFacebookChannel(holder.channel.provider);
@@ -1006,13 +1006,13 @@ public class SharePostFragment extends HelperFragment implements
 
       // the post awards share points, so points need refreshing
       if (post != null && post.sharePoints > 0) {
-        Caches.setPointsDirty(true);
+        Caches.setLeaderboardMembersForceRefresh(true);
       }
 
-      Caches.setActivityDirty(true);
+      Caches.setPostCommentsForceRefresh(true);
 
       if (shareResults.hasScheduled()) {
-        Caches.setScheduledDirty(true);
+        Caches.setScheduledSharesForceRefresh(true);
       }
     }
 
@@ -1026,7 +1026,7 @@ public class SharePostFragment extends HelperFragment implements
 
   private void submitReaction() {
     // A reaction goes to every selected channel, whatever the form filters are.
-    Set channels = ChannelTaskFragment.toSet(selectedChannels(0));
+    Set channels = ChannelTaskFragment.collectChannelIds(selectedChannels(0));
     if (channels.isEmpty()) {
       return;
     }
@@ -1047,7 +1047,7 @@ public class SharePostFragment extends HelperFragment implements
 
     SharePostTaskFragment.obtain(getFragmentManager()).postReaction(post.postId, reactionType,
         userId, new ArrayList(channels), responseText, activityReason, activityId != null ? Long.toString(activityId) : null,
-        FragmentCallback.forMethod("onReactionComplete").bind(this));
+        FragmentCallback.forMethod("onReactionComplete").withTarget(this));
 
     FlurryEventEnum.DidSharePost.log(reactionText);
   }
@@ -1058,7 +1058,7 @@ public class SharePostFragment extends HelperFragment implements
     if (DsApiUtilities.isSuccess(response)) {
       String text = getString(R.string.share_reaction_success, reactionText, postLabel);
       Snackbar.make(panel, text, Snackbar.LENGTH_LONG).show();
-      Caches.setActivityDirty(true);
+      Caches.setPostCommentsForceRefresh(true);
     } else {
       String text = getString(R.string.share_reaction_error_default, reactionText, postLabel);
       sendRequest(true, text, null, response.error);
@@ -1074,7 +1074,7 @@ public class SharePostFragment extends HelperFragment implements
     // in case we restart, keep knowledge of the checkbox states
     for (SharePostChannelHolder holder : channelHolders) {
       // Keys are "channelCheckbox-<userChannelId>", read back in buildChannelCheckboxes.
-      outState.putBoolean("channelCheckbox-" + holder.channel.userChannelId, holder.selected.b());
+      outState.putBoolean("channelCheckbox-" + holder.channel.userChannelId, holder.selected.get());
     }
 
     // persist the reaction type selected

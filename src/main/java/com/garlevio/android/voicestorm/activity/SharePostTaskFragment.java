@@ -35,7 +35,7 @@ import java.util.Set;
 
 /**
  * Headless, retained fragment that runs share, reaction, schedule and delete requests off the main
- * thread and hands each result back through runWhenReady.
+ * thread and hands each result back through runWhenAttached.
  */
 public class SharePostTaskFragment
     extends TaskFragment
@@ -373,7 +373,7 @@ public class SharePostTaskFragment
 
             protected void deliverResult(final ShareResult result)
             {
-                runWhenReady(new Runnable()
+                runWhenAttached(new Runnable()
                 {
                     @Override
                     public void run()
@@ -382,7 +382,7 @@ public class SharePostTaskFragment
                         {
                             // The callback receives entries, the defaults response and the user
                             // response, in that order. The last two may be null.
-                            callback.onTaskResult(getFragmentManager(), new Object[]{result.entries, result.response, result.userResponse});
+                            callback.invoke(getFragmentManager(), new Object[]{result.entries, result.response, result.userResponse});
                         }
                     }
                 });
@@ -426,14 +426,14 @@ public class SharePostTaskFragment
 
             protected void deliverResult(final DsApiResponse<DsApiSuccess> successResponse)
             {
-                runWhenReady(new Runnable()
+                runWhenAttached(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         // reactionType goes back beside the response so the receiver knows which
                         // reaction it belongs to.
-                        callback.onTaskResultWithActivity(getActivity(), new Object[]{reactionType, successResponse});
+                        callback.invoke(getActivity(), new Object[]{reactionType, successResponse});
                     }
                 });
             }
@@ -457,7 +457,7 @@ public class SharePostTaskFragment
 
     public void scheduleShare(final Bundle args, final FragmentCallback callback)
     {
-        runWhenReady(new Runnable()
+        runWhenAttached(new Runnable()
         {
             @Override
             public void run()
@@ -506,11 +506,11 @@ public class SharePostTaskFragment
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            scheduledDate = ScheduledOptionsDialogFragment.getScheduledDate(getArguments());
+            scheduledDate = ScheduledOptionsDialogFragment.putAllArguments(getArguments());
 
             AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
                     .setMessage(getString(R.string.scheduled_confirmation_message,
-                                          DateTimeUtils.Scheduled.formatDate(getContext(), this.scheduledDate)))
+                                          DateTimeUtils.Scheduled.format(getContext(), this.scheduledDate)))
                     .setNegativeButton(R.string.scheduled_confirmation_edit, this)
                     .setPositiveButton(R.string.ok, this)
                     .setCancelable(false)
@@ -579,7 +579,7 @@ public class SharePostTaskFragment
      */
     public void applyScheduledDate(final Bundle args)
     {
-        final Date scheduledDate = ScheduledOptionsDialogFragment.getScheduledDate(args);
+        final Date scheduledDate = ScheduledOptionsDialogFragment.putAllArguments(args);
         final Date originalScheduledDate = ScheduledOptionsDialogFragment.readDate(args, ORIGINAL_SCHEDULED_DATE_KEY);
         final boolean skipConfirmation = args.getBoolean("NO_CONFIRMATION", false);
 
@@ -595,7 +595,7 @@ public class SharePostTaskFragment
                                          public void onSchedulesUpdated(List<DsApiResponse<DsApiScheduledShare>> responses)
                                          {
                                              boolean hasSuccess = false;
-                                             // Stops at the first error that handleApiErrors
+                                             // Stops at the first error that sendRequest
                                              // reports as handled. Later responses are then not
                                              // examined.
                                              for(int i = 0; i < responses.size(); i++)
@@ -604,7 +604,7 @@ public class SharePostTaskFragment
                                                  {
                                                      hasSuccess = true;
                                                  }
-                                                 else if(handleApiErrors(true, null, null, new DsApiError[]{responses.get(i).error}))
+                                                 else if(sendRequest(true, null, null, new DsApiError[]{responses.get(i).error}))
                                                  {
                                                      // the error was handled, stop here
                                                      break;
@@ -621,7 +621,7 @@ public class SharePostTaskFragment
                                              FragmentCallback callback = (FragmentCallback) args.getParcelable("BUNDLE_CALLBACK");
                                              if (callback != null)
                                              {
-                                                 callback.onTaskResult(getFragmentManager(), new Object[]{args});
+                                                 callback.invoke(getFragmentManager(), new Object[]{args});
                                              }
                                          }
                                      });
@@ -667,10 +667,10 @@ public class SharePostTaskFragment
            {
                // Cached scheduled data is marked dirty after any run, even if every request failed
                // and even without a callback.
-               Caches.setScheduledDirty(true);
+               Caches.setScheduledSharesForceRefresh(true);
                if (callback != null)
                {
-                   runWhenReady(new Runnable()
+                   runWhenAttached(new Runnable()
                    {
                        @Override
                        public void run()
@@ -711,14 +711,14 @@ public class SharePostTaskFragment
             {
                 if (callback != null)
                 {
-                    runWhenReady(new Runnable()
+                    runWhenAttached(new Runnable()
                     {
                         @Override
                         public void run()
                         {
                             // data is returned unchanged beside the response so the receiver can
                             // tell which delete it concerns.
-                            callback.onTaskResult(getFragmentManager(), new Object[]{data, response});
+                            callback.invoke(getFragmentManager(), new Object[]{data, response});
                         }
                     });
                 }

@@ -54,7 +54,7 @@ public class BroadcastComposeActivity extends HelperActivity {
         switch (item.getItemId()) {
             // Up launches Home instead of popping the back stack.
             case android.R.id.home:
-                ActivityHelper.launch(getActivityContext(), ActivityHelper.ActivityType.Home);
+                ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -388,7 +388,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
                         showAttachmentViews();
                     }
                 } else {
-                    GenericDialogFragment.showErrorMessage(getActivity(), ErrorUtils.buildErrorMessage(getContext(), R.string.error_load_image), true);
+                    GenericDialogFragment.showErrorMessage(getActivity(), ErrorUtils.getErrorMessage(getContext(), R.string.error_load_image), true);
                 }
                 break;
         }

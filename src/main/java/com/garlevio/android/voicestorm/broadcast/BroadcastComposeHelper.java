@@ -93,14 +93,14 @@ public class BroadcastComposeHelper {
       if (params.hasUserRecipients()) {
         truss
             .append(context.getResources().getQuantityString(R.plurals.broadcast_compose_recipients_count,
-                params.userIds.size(), params.userIds.size())).finish();
+                params.userIds.size(), params.userIds.size())).build();
       } else if (params.hasGroupRecipients() || params.hasTagRecipients()) {
         return null;
       } else {
         if (params.hasDivisions()) {
           truss
               .append(context.getResources().getQuantityString(R.plurals.broadcast_compose_divisions_count,
-                  params.divisionIds.size(), params.divisionIds.size())).finish();
+                  params.divisionIds.size(), params.divisionIds.size())).build();
 
         } else {
           return null;

@@ -54,12 +54,12 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 	}
 
 	public void loadUserPermissions(final Callback callback) {
-		runTask(new Runnable() {
+		runWhenAttached(new Runnable() {
 			@Override
 			public void run() {
 				// Both requests run one after the other on the job's thread. Divisions are fetched
 				// even when the permissions call fails.
-				VoiceStormApp.from(BroadcastComposeTaskFragment.this.getActivity()).getJobManager().a(new DsApiNetworkJob<DsApiUserPermissionsInfo>(BroadcastComposeTaskFragment.this.getActivity()) {
+				VoiceStormApp.from(BroadcastComposeTaskFragment.this.getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiUserPermissionsInfo>(BroadcastComposeTaskFragment.this.getActivity()) {
 					DsApiResponse<DsApiDivisions> divisions;
 					@Override
 					public DsApiResponse<DsApiUserPermissionsInfo> fetchResponse() {
@@ -74,7 +74,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onResult(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{getResponse(), divisions});
+								callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{getResponse(), divisions});
 							}
 						});
 					}
@@ -84,7 +84,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 	}
 
 	public void manageTypeAhead(final List<Long> dynamicIds, final String name, final Callback callback) {
-		runTask(new Runnable() {
+		runWhenAttached(new Runnable() {
 			@Override
 			public void run() {
 				final JobManager jobManager = VoiceStormApp.from(getActivity()).getJobManager();
@@ -95,7 +95,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 					public void onCancelled(CancelResult cancelResult) {
 						// The job is added inside onCancelled so it is queued only after the
 						// cancel has finished and cannot be cancelled by it.
-						jobManager.a(new ManageTypeAheadJob(BroadcastComposeTaskFragment.this.getAppContext(), name, dynamicIds, callback));
+						jobManager.addJobInBackground(new ManageTypeAheadJob(BroadcastComposeTaskFragment.this.getAppContext(), name, dynamicIds, callback));
 					}
 				}, TagConstraint.ALL, ManageTypeAheadJob.TAG);
 			}
@@ -103,10 +103,10 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 	}
 
 	public void searchUsers(final String query, final Callback callback) {
-		runTask(new Runnable() {
+		runWhenAttached(new Runnable() {
 			@Override
 			public void run() {
-				VoiceStormApp.from(getActivity()).getJobManager().a(new DsApiNetworkJob<DsApiTypeAhead>(getContext()) {
+				VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiTypeAhead>(getContext()) {
 					@Override
 					public DsApiResponse<DsApiTypeAhead> fetchResponse() {
 						super.fetchResponse();
@@ -119,7 +119,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onResult(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{query, getResponse().result.results});
+								callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{query, getResponse().result.results});
 							}
 						});
 					}
@@ -129,10 +129,10 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 	}
 
 	public void searchPosts(final String query, final Callback callback) {
-		runTask(new Runnable() {
+		runWhenAttached(new Runnable() {
 			@Override
 			public void run() {
-				VoiceStormApp.from(getActivity()).getJobManager().a(new DsApiNetworkJob<DsApiTypeAhead>(getContext()) {
+				VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiTypeAhead>(getContext()) {
 					@Override
 					public DsApiResponse<DsApiTypeAhead> fetchResponse() {
 						super.fetchResponse();
@@ -145,7 +145,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onResult(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{query, getResponse().result.results});
+								callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{query, getResponse().result.results});
 							}
 						});
 					}
@@ -155,10 +155,10 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 	}
 
 	public void searchPostsDirect(final String query, final Callback callback) {
-		runTask(new Runnable() {
+		runWhenAttached(new Runnable() {
 			@Override
 			public void run() {
-				VoiceStormApp.from(getActivity()).getJobManager().a(new DsApiNetworkJob<DsApiTypeAhead>(getContext()) {
+				VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiTypeAhead>(getContext()) {
 					@Override
 					public DsApiResponse<DsApiTypeAhead> fetchResponse() {
 						super.fetchResponse();
@@ -173,7 +173,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onResult(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{query, getResponse().result.results});
+								callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{query, getResponse().result.results});
 							}
 						});
 					}
@@ -183,7 +183,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 	}
 
 	public void sendBroadcast(final BroadcastComposeHelper.PostBroadcastParams params, final Callback callback) {
-		runTask(new Runnable() {
+		runWhenAttached(new Runnable() {
 			@Override
 			public void run() {
 				// Runs on THREAD_POOL_EXECUTOR so the upload and post run alongside other
@@ -255,7 +255,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 					// single SendBroadcastResponse.
 					protected void deliverResult(SendBroadcastResponse response) {
 						super.onPostExecute(response);
-						callback.onResult(getActivity(), new Object[]{response});
+						callback.invoke(getActivity(), new Object[]{response});
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -285,7 +285,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 		// Only content: and file: URIs are read. Any other scheme leaves imageData null, and the
 		// method returns null without uploading.
 		if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uriProtocol)) {
-			imageData = IOUtils.readContentBytes(getContext(), attachmentUri);
+			imageData = IOUtils.readUriBytes(getContext(), attachmentUri);
 		} else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uriProtocol)) {
 			imageData = IOUtils.readFileBytes(getContext(), attachmentUri.getPath());
 		}
@@ -322,13 +322,13 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 				return result;
 			}
 
-			// The callback goes through runTask here rather than being called straight from
+			// The callback goes through runWhenAttached here rather than being called straight from
 			// onPostExecute.
 			protected void deliverResult(final DsApiResponse<DsApiBroadcastInfoList> result) {
-				BroadcastComposeTaskFragment.this.runTask(new Runnable() {
+				BroadcastComposeTaskFragment.this.runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
-						callback.onResult(getActivity(), new Object[]{result});
+						callback.invoke(getActivity(), new Object[]{result});
 					}
 				});
 			}
@@ -354,10 +354,10 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 			}
 
 			protected void deliverResult(final DsApiResponse<DsApiBroadcastDetails> result) {
-				BroadcastComposeTaskFragment.this.runTask(new Runnable() {
+				BroadcastComposeTaskFragment.this.runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
-						callback.onResult(getActivity(), new Object[]{result});
+						callback.invoke(getActivity(), new Object[]{result});
 					}
 				});
 			}
@@ -385,10 +385,10 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 			}
 
 			protected void deliverResult(final DsApiResponse<DsApiBroadcastRecipientList> result) {
-				BroadcastComposeTaskFragment.this.runTask(new Runnable() {
+				BroadcastComposeTaskFragment.this.runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
-						callback.onResult(getActivity(), new Object[]{result});
+						callback.invoke(getActivity(), new Object[]{result});
 					}
 				});
 			}

@@ -135,7 +135,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 		setLoading(false);
 		this.notification = notification;
 
-		detailView.bindNotification(this.notification, DsApiUtilities.selectImage(this.notification.broadcast.images, getImageWidth()), true);
+		detailView.bindNotification(this.notification, DsApiUtilities.selectImage(this.notification.broadcast.images, getScreenWidth()), true);
 		if (this.notification.broadcast.documents == null || this.notification.broadcast.documents.isEmpty())
 		{
 			binding2.viewFullButton.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	{
 		// Cleared so that leaving for the post detail does not bring the popup back from onPause.
 		relaunchEnabled = false;
-		ActivityHelper.launchActivity((Context)this, ActivityHelper.ActivityType.ViewPostDetail, BundleBuilder.fromPairs()
+		ActivityHelper.startActivity((Context)this, ActivityHelper.ActivityType.ViewPostDetail, BundleBuilder.fromPairs()
 			.putString("com.garlevio.android.voicestorm.PostId", (String)view.getTag())
 			.putEnum("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.BroadcastPopup)
 			.putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Broadcast)
@@ -287,17 +287,17 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	}
 
 	@Override
-	public void onSummaryLoaded(Caches.UserNotificationsSummary summary)
+	public void onSummaryUpdated(Caches.UserNotificationsSummary summary)
 	{
 	}
 
 	@Override
-	public void onNotificationsListed(List<DsApiUserNotification> notifications, DsApiCursors dsApiCursors, int callbackCode)
+	public void onNotificationsLoaded(List<DsApiUserNotification> notifications, DsApiCursors dsApiCursors, int callbackCode)
 	{
 	}
 
 	@Override
-	public void onNotificationUpdated(DsApiUserNotification theNotification, int callbackCode, Bundle dialogCallbackResult)
+	public void onNotificationChanged(DsApiUserNotification theNotification, int callbackCode, Bundle dialogCallbackResult)
 	{
 		// Updates for other notifications are ignored. Code 0 means the acknowledgement went
 		// through, so the popup closes. Codes 1, 4 and 5 leave the view as is, and any other code
@@ -324,12 +324,12 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	}
 
 	@Override
-	public void onNetworkResult(DsApiResponse response, int callbackCode)
+	public void onRequestError(DsApiResponse response, int callbackCode)
 	{
 		setLoading(false);
 
 		// Any error stops the relaunch, so a failed popup does not keep coming back.
-		if (ErrorUtils.isError(response.error))
+		if (!ErrorUtils.isNoError(response.error))
 		{
 			relaunchEnabled = false;
 		}
@@ -462,14 +462,14 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 			// the first of the grouped notification ids is passed on.
 			case R.id.complete_survey:
 				finish();
-				ActivityHelper.launchActivity(getActivityContext(), ActivityHelper.ActivityType.SurveyWelcome, BundleBuilder.fromPairs()
+				ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.SurveyWelcome, BundleBuilder.fromPairs()
 					.putLong("com.garlevio.android.voicestorm.NotificationId", notification.notificationIds.get(0))
 					.putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Broadcast)
 					.putLong("com.garlevio.android.voicestorm.SurveyId", notification.broadcast.survey.surveyId).getBundle());
 				break;
 			case R.id.view_full:
 				finish();
-				ActivityHelper.launchActivity(getActivityContext(), ActivityHelper.ActivityType.ViewBroadcastDetail,
+				ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.ViewBroadcastDetail,
 					BundleBuilder.fromPairs().putLong("com.garlevio.android.voicestorm.NotificationId", notification.notificationIds.get(0))
 						.putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Broadcast)
 						.putLong("com.garlevio.android.voicestorm.ActivityId", notification.broadcast.broadcastId)

@@ -127,7 +127,7 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 
 			// The toast appears only if the query still matches the input, so late replies to old
 			// queries stay silent.
-			if (Utilities.areEqual((Object)query, (Object)binding.searchInput.getText().toString()))
+			if (Utilities.objectsEqual((Object)query, (Object)binding.searchInput.getText().toString()))
 			{
 				ViewUtils.showToast(getContext(), getString(R.string.search_no_results, query));
 			}
@@ -143,7 +143,7 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 	public void onPostSearchMore(String query, ArrayList<DsApiTypeAheadResult> results)
 	{
 		// Results for a query that no longer matches the input are dropped.
-		if (Utilities.areEqual((Object)query, (Object)binding.searchInput.getText().toString()))
+		if (Utilities.objectsEqual((Object)query, (Object)binding.searchInput.getText().toString()))
 		{
 			if (results != null)
 			{
@@ -160,7 +160,7 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 	}
 
 	@Override
-	public void onAdapterReady()
+	public void onDataLoadFinished()
 	{
 
 	}

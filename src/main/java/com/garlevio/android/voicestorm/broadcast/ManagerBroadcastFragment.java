@@ -161,12 +161,12 @@ public class ManagerBroadcastFragment extends ProgressFragment
         // and load-more starts at nextOffset. Any other id sends nothing.
         switch(requestId) {
             case FETCH_MANAGER_BROADCASTS_ID:
-                BroadcastComposeTaskFragment.getInstance(getFragmentManager()).loadManagerBroadcasts(
+                BroadcastComposeTaskFragment.obtainInstance(getFragmentManager()).loadManagerBroadcasts(
                     createCallbackFor("onManagerBroadcasts"), 0, 50);
                 break;
 
                 case LOAD_MORE_BROADCASTS_ID:
-                    BroadcastComposeTaskFragment.getInstance(getFragmentManager()).loadManagerBroadcasts(
+                    BroadcastComposeTaskFragment.obtainInstance(getFragmentManager()).loadManagerBroadcasts(
                         createCallbackFor("onMoreBroadcasts"), nextOffset, 50);
                     break;
         }
@@ -274,7 +274,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
         }
 
         @Override
-        public void onDataSetChanged() {
+        public void onDataLoadFinished() {
 
         }
 
@@ -396,7 +396,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
                 if (resId > 0) {
                     minicard = true;
                     binding.priorityIcon.setVisibility(View.VISIBLE);
-                    binding.priorityIcon.setImageDrawable(Utilities.getDrawable(getContext(), resId));
+                    binding.priorityIcon.setImageDrawable(Utilities.loadDrawable(getContext(), resId));
                 } else {
                     binding.priorityIcon.setImageDrawable(null);
                     binding.priorityIcon.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
             @Override
             public void onClick(final View view) {
                 if(0 < broadcastId) {
-                    ActivityHelper.openWithExtras(getContext(), ActivityHelper.ActivityType.ManagerBroadcastReport,
+                    ActivityHelper.startActivity(getContext(), ActivityHelper.ActivityType.ManagerBroadcastReport,
                         BundleBuilder.fromPairs().putLong("com.garlevio.android.voicestorm.BroadcastId", broadcastId).getBundle());
                 }
             }

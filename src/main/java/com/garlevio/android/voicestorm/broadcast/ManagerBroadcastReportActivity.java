@@ -25,7 +25,7 @@ public class ManagerBroadcastReportActivity extends HelperActivity {
             // Up goes to the home screen, not back to the broadcast list.
             case android.R.id.home:
                 // go back to the home screen
-                ActivityHelper.open(this, ActivityHelper.ActivityType.Home);
+                ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Home);
                 return true;
 
             default:

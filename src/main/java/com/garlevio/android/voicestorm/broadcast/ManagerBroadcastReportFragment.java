@@ -95,7 +95,7 @@ public class ManagerBroadcastReportFragment extends HelperFragment
         // Stamped when the request is sent, not when it returns, so the one-minute window counts
         // from the start of the last request.
         lastRefreshTime = System.currentTimeMillis();
-        BroadcastComposeTaskFragment.getInstance(getFragmentManager()).loadManagerBroadcast(broadcastId,
+        BroadcastComposeTaskFragment.obtainInstance(getFragmentManager()).loadManagerBroadcast(broadcastId,
             createCallbackFor("onBroadcastDetails"));
     }
 
@@ -239,7 +239,7 @@ public class ManagerBroadcastReportFragment extends HelperFragment
 
     public void openPostDetail(final String postId) {
         // launch the post detail activity
-        ActivityHelper.openWithExtras(getContext(), ActivityHelper.ActivityType.ViewPostDetail,
+        ActivityHelper.startActivity(getContext(), ActivityHelper.ActivityType.ViewPostDetail,
             BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", postId).getBundle());
     }
 
@@ -254,7 +254,7 @@ public class ManagerBroadcastReportFragment extends HelperFragment
             .putIntArray("com.garlevio.android.voicestorm.BroadcastAvailableMetrics", availableMetrics)
             .getBundle();
 
-        ActivityHelper.openWithExtras(getContext(), ActivityHelper.ActivityType.ManagerBroadcastReportRecipients,
+        ActivityHelper.startActivity(getContext(), ActivityHelper.ActivityType.ManagerBroadcastReportRecipients,
             newExtras);
     }
 

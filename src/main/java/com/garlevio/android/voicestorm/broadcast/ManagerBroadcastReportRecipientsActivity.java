@@ -28,7 +28,7 @@ public class ManagerBroadcastReportRecipientsActivity extends HelperActivity {
             // intent. The id falls back to 0 when it is absent.
             case android.R.id.home:
                 // go back to the broadcast report
-                ActivityHelper.openWithExtras((Context) this, ActivityHelper.ActivityType.ManagerBroadcastReport,
+                ActivityHelper.startActivity((Context) this, ActivityHelper.ActivityType.ManagerBroadcastReport,
                     BundleBuilder.fromPairs().putLong("com.garlevio.android.voicestorm.BroadcastId",
                         getIntent().getLongExtra("com.garlevio.android.voicestorm.BroadcastId", 0L)).getBundle());
                 return true;

@@ -16,7 +16,7 @@ public class ViewBroadcastDetailActivity extends HelperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Nothing is set up when the helper has redirected elsewhere.
-        if (!getActivityHelper().isRedirected()) {
+        if (!getActivityHelper().isRedirecting()) {
             // On recreation the restored fragment is found by tag, so a second copy is not added.
             if (getSupportFragmentManager().findFragmentByTag(ViewBroadcastDetailFragment.FRAGMENT_TAG) == null) {
                 getSupportFragmentManager().beginTransaction().add(
@@ -46,7 +46,7 @@ public class ViewBroadcastDetailActivity extends HelperActivity {
                 // valueOf throws IllegalArgumentException for an unknown name.
                 String interceptActivityName = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
                 if (!TextUtils.isEmpty(interceptActivityName)) {
-                    ActivityHelper.launchActivity(
+                    ActivityHelper.startActivity(
                             (Context) this,
                             ActivityHelper.ActivityType.valueOf(interceptActivityName),
                             getIntent().getExtras()

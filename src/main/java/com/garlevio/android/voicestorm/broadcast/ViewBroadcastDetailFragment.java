@@ -87,7 +87,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
 
 
     /**
-     * Kept because it is called by name as the retry from onTaskResult, where request code 354891
+     * Kept because it is called by name as the retry from onRequestError, where request code 354891
      * is matched.
      */
     @Keep
@@ -119,7 +119,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
     @Keep
     private void markNotificationAsRead() {
         // Only a notification without groupedReadDate sends the request. Code 235456 routes a
-        // failure to a retry in onTaskResult.
+        // failure to a retry in onRequestError.
         if (notification.groupedReadDate == null) {
             NotificationTaskFragment.markNotificationAsRead(
                     getContext(),
@@ -183,7 +183,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
         // The post id is read from the view tag and must be a String. The VerifyCode key is the
         // one ViewBroadcastDetailActivity reads on Up to launch an activity type by name; here it
         // names Notifications.
-        ActivityHelper.launchActivity(
+        ActivityHelper.startActivity(
                 getContext(),
                 ActivityHelper.ActivityType.ViewPostDetail,
                 BundleBuilder.fromPairs().
@@ -222,7 +222,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
     }
 
     @Override
-    public void onNotificationAction(DsApiUserNotification userNotification, int taskCode, Bundle detail) {
+    public void onNotificationChanged(DsApiUserNotification userNotification, int taskCode, Bundle detail) {
         // Actions on other notifications are ignored.
         if (Caches.getNotificationId(userNotification).equals(notificationId)) {
             switch (taskCode) {
@@ -261,7 +261,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
     }
 
     @Override
-    public void onTaskResult(DsApiResponse dsApiResponse, int taskCode) {
+    public void onRequestError(DsApiResponse dsApiResponse, int taskCode) {
         switch (taskCode) {
             // 531538 is the acknowledge request. On failure the button is enabled again and the
             // error is shown without a retry callback.

@@ -155,7 +155,7 @@ public class AddChannelActivity extends HelperActivity implements CustomTabHelpe
         super.onCreate(savedInstanceState);
         // When the helper redirects, nothing below runs, including the orientation lock and
         // fragment setup.
-        if (getActivityHelper().redirectIfNeeded()) return;
+        if (getActivityHelper().isRedirecting()) return;
 
         // Portrait is locked for the whole screen; onDestroy restores sensor orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

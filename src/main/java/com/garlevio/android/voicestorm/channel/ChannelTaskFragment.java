@@ -98,12 +98,12 @@ public class ChannelTaskFragment extends TaskFragment {
             }
 
             protected void publishResult(final RemovalResult result) {
-                runWhenReady(new Runnable() {
+                runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
                         // The result array is [channelId, removal response, user response or
                         // null].
-                        callback.onResult(getFragmentManager(), new Object[]{channelId, result.first, result.second});
+                        callback.invoke(getFragmentManager(), new Object[]{channelId, result.first, result.second});
                     }
                 });
             }

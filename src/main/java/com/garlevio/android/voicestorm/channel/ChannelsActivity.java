@@ -21,7 +21,7 @@ public class ChannelsActivity extends HelperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the helper redirects, no fragment is added.
-        if (getActivityHelper().redirectIfNeeded()) return;
+        if (getActivityHelper().isRedirecting()) return;
 
         // show the home/up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -44,7 +44,7 @@ public class ChannelsActivity extends HelperActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up opens the Home screen instead of finishing, and the item counts as handled.
-                ActivityHelper.launch(getActivityContext(), ActivityHelper.ActivityType.Home);
+                ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
                 result = true;
                 break;
         }

@@ -67,7 +67,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        if (getLaunchCheck().redirectIfNeeded()) return null;
+        if (getActivityHelper().isRedirecting()) return null;
 
         binding = FragmentChannelBinding.inflate(inflater, container, false);
         binding.setFragment(this);
@@ -169,7 +169,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
         saveMenuItem    = menu.findItem(R.id.menu_channel_save);
         updateMenuVisibility();
 
-        getBaseActivity().refreshActionBar();
+        getHelperActivity().updateToolbarTint();
     }
 
     private void updateMenuVisibility() {
@@ -205,7 +205,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
         if (DsApiUtilities.isSuccessful(response)) {
             populateChannels();
         } else {
-            showError(true, getString(R.string.channels_load_error_default), callback("onRefresh"), response.error);
+            showError(true, getString(R.string.channels_load_error_default), createCallbackFor("onRefresh"), response.error);
         }
     }
 
@@ -237,7 +237,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
 
     public void fetchUser() {
 
-        ProfileTaskFragment.findOrCreate(getFragmentManager()).fetchCurrentUser(callback("onFetchUser"));
+        ProfileTaskFragment.findOrCreate(getFragmentManager()).fetchCurrentUser(createCallbackFor("onFetchUser"));
 
     }
 
@@ -292,7 +292,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
                 // BUNDLE_CHANNEL_ID is set via builder in onClickRemove() above
                 long userChannelId = bundle.getLong(BUNDLE_CHANNEL_ID);
                 ChannelTaskFragment.getOrCreate(getFragmentManager())
-                        .removeChannel(userChannelId, FragmentCallback.named("onRemoveChannel").withTarget(this));
+                        .removeChannel(userChannelId, FragmentCallback.forMethod("onRemoveChannel").withTarget(this));
                 break;
             case Dialog.BUTTON_NEUTRAL:
                 break;
@@ -354,7 +354,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
     private void onAddChannel(boolean success, String error, final long userChannelId) {
         Log.d("ProfileFragment", "onAddChannel: success: " + success + ", error: " + error + ", channelId: " + userChannelId);
         if (success) {
-            ProfileTaskFragment.findOrCreate(getFragmentManager()).saveCurrentUser(callback("onRefreshChannel").withArgs(userChannelId));
+            ProfileTaskFragment.findOrCreate(getFragmentManager()).saveCurrentUser(createCallbackFor("onRefreshChannel").withArgs(userChannelId));
         } else {
             GenericDialogFragment.showErrorDialog(getActivity(), error, true);
         }
@@ -369,7 +369,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
             Snackbar.make(binding.getRoot(), R.string.profile_channel_added, Snackbar.LENGTH_LONG).show();
         } else {
             Log.d("ProfileFragment", "onRefreshChannel: error");
-            showError(true, getString(R.string.add_channel_new_channel_add_error_default), callback("onAddChannel").withArgs(true, null, userChannelId), response.error);
+            showError(true, getString(R.string.add_channel_new_channel_add_error_default), createCallbackFor("onAddChannel").withArgs(true, null, userChannelId), response.error);
         }
     }
 

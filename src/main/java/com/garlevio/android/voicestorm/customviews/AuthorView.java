@@ -193,11 +193,11 @@ public class AuthorView extends RelativeLayout {
                     new Rect(0, 0, avatarView.getLayoutParams().width, avatarView.getLayoutParams().height),
                     PostViewHelper.getMappedChannelType(post.provider), true);
             // noinspection ResourceType
-            val.a().transform(t).into(
+            val.fit().transform(t).into(
                     avatarView,
                     new PicassoHelper.DefaultCallback(avatarView) {
                         @Override
-                        public void b() {
+                        public void onError() {
                             // Show the badged error image when loading fails
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.error_author_view);
                             // The same badge transformation is reused, so the error image carries

@@ -86,7 +86,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
         senderName.setEnabled(notification.broadcast.senderInfo.isActive);
         senderName.setText(notification.broadcast.senderInfo.displayName);
         senderName.setOnClickListener(this);
-        sentDate.setText(DateTimeUtils.formatRelative(getContext(), notification.groupedCreatedDate.getTime()));
+        sentDate.setText(DateTimeUtils.formatRelativeTime(getContext(), notification.groupedCreatedDate.getTime()));
         applyPriority(priorityView, notification.getPriority());
         ViewUtils.setTextOrHide(titleView, notification.broadcast.headline);
         ViewUtils.setTextOrHide(bodyView, notification.broadcast.customMessage);

@@ -52,7 +52,7 @@ public class CreatorView extends LinearLayout {
      * context.
      */
     public static CharSequence formatDate(Date date) {
-        return date != null ? DateTimeUtils.formatRelative(VoiceStormApp.getInstance(), date.getTime()) : "";
+        return date != null ? DateTimeUtils.formatRelativeTime(VoiceStormApp.getInstance(), date.getTime()) : "";
     }
 
     public void attachView(View target) {

@@ -121,11 +121,11 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
             playerEntry = PlayerRegistry.register(uri, createPlayer(getContext(), uri));
         }
         if (playerEntry.listener != null) {
-            playerEntry.player.b(playerEntry.listener);
+            playerEntry.player.removeListener(playerEntry.listener);
         }
-        playerEntry.player.a(playerEntry.listener = this);
+        playerEntry.player.addListener(playerEntry.listener = this);
         playerView.setPlayer(playerEntry.player);
-        playerView.a();
+        playerView.showController();
     }
 
     /**
@@ -136,11 +136,11 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
     public void hideControls() {
         SimpleExoPlayer player = playerView.getPlayer();
         if (player != null) {
-            player.b(this);
+            player.removeListener(this);
             playerView.setPlayer(null);
 
             // Pause playback if it is still running (state 3 = ready).
-            if (player.a() == 3 && player.b()) {
+            if (player.getPlaybackState() == 3 && player.getPlayWhenReady()) {
                 player.setPlayWhenReady(false);
             }
         }
@@ -152,12 +152,12 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
      */
     @Override
     public long getPosition() {
-        return playerView.getPlayer().h();
+        return playerView.getPlayer().getCurrentPosition();
     }
 
     @Override
     public long getDuration() {
-        return playerView.getPlayer().g();
+        return playerView.getPlayer().getDuration();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
     @Override
     public boolean isPlaying() {
         SimpleExoPlayer player = playerView.getPlayer();
-        return player != null && player.a() == 3 && player.b();
+        return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
     }
 
     /**
@@ -187,8 +187,8 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
             description = "null";
         } else {
             StringBuilder sb = new StringBuilder();
-            boolean playWhenReady = player.b();
-            int playbackState = player.a();
+            boolean playWhenReady = player.getPlayWhenReady();
+            int playbackState = player.getPlaybackState();
             // The case values match the labels they append. Any other value is printed as a raw
             // number, so unexpected states still show up in the log.
             switch (playbackState) {
@@ -210,9 +210,9 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
             }
             // Negative values are clamped to 0 before formatting.
             sb.append(", position: ")
-                    .append(DateTimeUtils.formatDuration(Math.max(0L, player.h())))
+                    .append(DateTimeUtils.formatDuration(Math.max(0L, player.getCurrentPosition())))
                     .append(" / ")
-                    .append(DateTimeUtils.formatDuration(Math.max(0L, player.g())));
+                    .append(DateTimeUtils.formatDuration(Math.max(0L, player.getDuration())));
             description = sb.toString();
         }
         return description;
@@ -278,7 +278,7 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
     }
 
     @Override
-    public void e() {
+    public void onPositionDiscontinuity() {
     }
 
     /**
@@ -292,9 +292,9 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
         if (player == null) {
             result = false;
         } else {
-            long wasWindow = player.f();
-            long wasPosition = player.h();
-            result = PlaybackControlView.a.dispatchSeekTo(player, windowIndex, positionMs);
+            long wasWindow = player.getCurrentWindowIndex();
+            long wasPosition = player.getCurrentPosition();
+            result = PlaybackControlView.DEFAULT_CONTROL_DISPATCHER.dispatchSeekTo(player, windowIndex, positionMs);
             if (result) {
                 if (wasWindow < windowIndex) {
                     firePlaybackSeekedForward();
@@ -314,7 +314,7 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
 
     @Override
     public boolean dispatchSetPlayWhenReady(ExoPlayer player, boolean playWhenReady) {
-        return PlaybackControlView.a.dispatchSetPlayWhenReady(player, playWhenReady);
+        return PlaybackControlView.DEFAULT_CONTROL_DISPATCHER.dispatchSetPlayWhenReady(player, playWhenReady);
     }
 
     /**

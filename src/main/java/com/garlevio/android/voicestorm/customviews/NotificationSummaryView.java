@@ -124,12 +124,12 @@ public class NotificationSummaryView extends CardView implements View.OnClickLis
     }
 
     @Override
-    public void onNotificationLoaded(DsApiUserNotification dsApiUserNotification, int requestId, Bundle bundle) {
+    public void onNotificationChanged(DsApiUserNotification dsApiUserNotification, int requestId, Bundle bundle) {
         // do nothing
     }
 
     @Override
-    public void onNotificationError(DsApiResponse dsApiResponse, int requestId) {
+    public void onRequestError(DsApiResponse dsApiResponse, int requestId) {
         if (requestId == summaryRequestId) {
             // A toast shows only for an actual error; the card is hidden and loading stops either
             // way.
@@ -142,7 +142,7 @@ public class NotificationSummaryView extends CardView implements View.OnClickLis
     }
 
     @Override
-    public void onSummaryLoaded(Caches.UserNotificationsSummary userNotificationsSummary) {
+    public void onSummaryUpdated(Caches.UserNotificationsSummary userNotificationsSummary) {
         // Loading ends before binding so the Now button reappears even when the card stays
         // visible.
         setLoading(false);

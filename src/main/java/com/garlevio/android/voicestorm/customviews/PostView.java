@@ -146,7 +146,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         shareLockButton = findViewById(R.id.post_share_lock);
         if (shareLockButton != null) {
             shareLockButton.setOnClickListener(this);
-            ViewUtils.setImageTint(shareLockButton, R.color.states_share_lock_color);
+            ViewUtils.tintImageResource(shareLockButton, R.color.states_share_lock_color);
         }
         View shareLockContainer = findViewById(R.id.post_share_lock_container);
         if (shareLockContainer != null) {
@@ -205,7 +205,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         setDiscussionHeaderView(post);
         // keep title and body clear of the share button once laid out
         trackLayoutForShareButton();
-        ViewUtils.anchorFab(shareFab, providerIcon);
+        ViewUtils.avoidOverlap(shareFab, providerIcon);
 
         // Native video: the size always comes from the video media, even when a thumbnail image
         // exists, so the container matches the player's aspect ratio. media stays unchanged on
@@ -285,12 +285,12 @@ public class PostView extends LinearLayout implements View.OnClickListener {
                             // on-screen area rather than a rect relative to the title or body.
                             shareFab.getGlobalVisibleRect(r);
                             if (title != null && title.length() > 0) {
-                                ViewUtils.avoidRect(title, r);
+                                ViewUtils.wrapTextAtBoundary(title, r);
                             }
                             if (body != null && body.length() > 0) {
-                                ViewUtils.avoidRect(body, r);
+                                ViewUtils.wrapTextAtBoundary(body, r);
                             }
-                            Utilities.removeOnGlobalLayoutListener(PostView.this, this);
+                            Utilities.removeGlobalLayoutListener(PostView.this, this);
                         }
                     }
                 });
@@ -323,9 +323,9 @@ public class PostView extends LinearLayout implements View.OnClickListener {
             wideLayout = (forceWideLayout)
                     || ((1.2f < ratio) && ((float) contentWidth / 3f < info.width));
         }
-        belowMediaView = ViewUtils.findViewBelow(innerLayout, -1);
+        belowMediaView = ViewUtils.findChildByRule(innerLayout, -1);
         if ((mediaContainer != null) && (belowMediaView == mediaContainer)) {
-            belowMediaView = ViewUtils.findViewBelow(innerLayout, mediaContainer.getId());
+            belowMediaView = ViewUtils.findChildByRule(innerLayout, mediaContainer.getId());
             // The body is left out here because its rules are set through bodyParam. Its
             // LayoutParams would otherwise be the same object as belowMediaParam.
             if (belowMediaView == body) {
@@ -442,7 +442,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
     private void setTitle(DsApiPost post) {
         // The title is hidden when it matches the description, so the same text is not shown
         // twice.
-        if (!TextUtils.isEmpty(post.title) && !Utilities.textEquals(post.title, post.description)) {
+        if (!TextUtils.isEmpty(post.title) && !Utilities.equalStrings(post.title, post.description)) {
             title.setVisibility(View.VISIBLE);
             Truss truss = new Truss();
             truss.pushSpan(new StyleSpan(Typeface.BOLD));
@@ -498,7 +498,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         if (providerIcon != null) {
             int iconResId = ChannelTypeHelper.getChannelIconResId(context,
                     PostViewHelper.getChannelType(post.provider), true);
-            Drawable icon = iconResId == 0 ? null : Utilities.getDrawable(context, iconResId);
+            Drawable icon = iconResId == 0 ? null : Utilities.loadDrawable(context, iconResId);
             if (icon != null) {
                 int iconSize = context.getResources()
                         .getDimensionPixelSize(R.dimen.post_provider_icon_size);
@@ -769,7 +769,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
                             public void onGlobalLayout() {
                                 // Removed first so that the touch-delegate setup runs once per
                                 // bind.
-                                Utilities.removeOnGlobalLayoutListener(reactionsContainer, this);
+                                Utilities.removeGlobalLayoutListener(reactionsContainer, this);
                                 // increase the touch target area of the tiny reaction buttons
                                 for (TextView reactionView : reactionViews) {
                                     View parent1 = (View) reactionView.getParent();
@@ -831,7 +831,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
             case R.id.post_reaction_0:
             case R.id.post_reaction_1:
             case R.id.post_reaction_2:
-                Utilities.performClickFeedback(view);
+                Utilities.flashParentPressed(view);
                 if (shareCallback != null) {
                     shareCallback.onShare((DsApiEnums.ProviderReactionTypeEnum) view.getTag());
                 }

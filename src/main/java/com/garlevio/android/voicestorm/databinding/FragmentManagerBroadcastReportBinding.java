@@ -198,6 +198,11 @@ public class FragmentManagerBroadcastReportBinding extends ViewDataBinding imple
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -346,7 +351,7 @@ public class FragmentManagerBroadcastReportBinding extends ViewDataBinding imple
             BindingAdapters.setVisibleIfNotEmpty(this.postContainer, broadcastDetailsPosts);
             this.creatorView.setUserOverview(broadcastDetailsSenderInfo);
             this.creatorView.setDate(broadcastDetailsSentDate);
-            BindingAdapters.setText(this.recipientsCountView, recipientsCountText);
+            TextViewBindingAdapter.setText(this.recipientsCountView, recipientsCountText);
             ManagerBroadcastReportFragment.setPriorityIcon(this.priorityIcon, broadcastDetailsPriority);
             BindingAdapters.setVisibleIfNotEmpty(this.divisionsView, broadcastDetailsDivisions);
             BindingAdapters.setVisible(this.orgHierarchyView, managerPresent);
@@ -362,7 +367,7 @@ public class FragmentManagerBroadcastReportBinding extends ViewDataBinding imple
         if ((dirtyFlags & 0xeL) != 0) {
             // Both texts depend on details and on the fragment, so they are applied under the
             // combined mask.
-            BindingAdapters.setText(this.divisionsView, divisionsText);
+            TextViewBindingAdapter.setText(this.divisionsView, divisionsText);
             TextViewBindingAdapter.setText(this.orgHierarchyView, orgHierarchyText);
         }
         // Included bindings run on every pass, whatever bits were set here.

@@ -80,6 +80,11 @@ public class FragmentManagerBroadcastReportRecipientsBinding extends ViewDataBin
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // The local field count is 0, so there is never a field change to handle.
         return false;

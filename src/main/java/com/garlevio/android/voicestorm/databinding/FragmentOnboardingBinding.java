@@ -94,6 +94,11 @@ public class FragmentOnboardingBinding extends android.databinding.ViewDataBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is the registration made by updateRegistration(0, ...). No other id is
         // registered.

@@ -111,6 +111,11 @@ public class FragmentOnboardingPageBinding extends android.databinding.ViewDataB
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -156,10 +161,10 @@ public class FragmentOnboardingPageBinding extends android.databinding.ViewDataB
         }
         // 0x42 is title plus invalidate-all. Description uses 0x48 in the same way.
         if ((dirtyFlags & 0x42L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, fragmentTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, fragmentTitle);
         }
         if ((dirtyFlags & 0x48L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.a(this.descriptionView, fragmentDescription);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, fragmentDescription);
         }
     }
 

@@ -146,6 +146,11 @@ public class FragmentSharePostBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -184,8 +189,8 @@ public class FragmentSharePostBinding extends ViewDataBinding {
         // visibility: loading true shows contentLayout and hides editLayout, and false or null
         // does the reverse.
         if ((dirtyFlags & 0x5L) != 0) {
-            BindingAdapters.visSetVisible(this.contentLayout, loagingBoolean);
-            BindingAdapters.visSetVisible(this.editLayout, loagingLoadingBooleanLoagingLoading);
+            BindingAdapters.setVisible(this.contentLayout, loagingBoolean);
+            BindingAdapters.setVisible(this.editLayout, loagingLoadingBooleanLoagingLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.addChannelButton.setOnClickListener(clickListener2);

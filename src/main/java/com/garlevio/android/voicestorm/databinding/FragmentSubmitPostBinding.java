@@ -166,6 +166,11 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -537,16 +542,16 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
             this.secondaryButton.setVisibility(secondaryButtonVisibility);
         }
         if ((dirtyFlags & 0xbbeL) != 0) {
-            BindingAdapters.visSetVisible(this.infoText, infoTextVisible);
+            BindingAdapters.setVisible(this.infoText, infoTextVisible);
         }
         if ((dirtyFlags & 0x82aL) != 0) {
-            BindingAdapters.visSetVisible(this.categoriesLayout, categoriesLayoutVisible);
+            BindingAdapters.setVisible(this.categoriesLayout, categoriesLayoutVisible);
         }
         if ((dirtyFlags & 0x809L) != 0) {
-            BindingAdapters.visSetVisible(this.progress, fragmentProgressHelperGet);
+            BindingAdapters.setVisible(this.progress, fragmentProgressHelperGet);
         }
         if ((dirtyFlags & 0xa0cL) != 0) {
-            BindingAdapters.visSetVisible(this.tagsLayout, tagsLayoutVisible);
+            BindingAdapters.setVisible(this.tagsLayout, tagsLayoutVisible);
         }
     }
 

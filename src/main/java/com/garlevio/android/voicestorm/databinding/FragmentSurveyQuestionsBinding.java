@@ -41,7 +41,7 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
 
     public FragmentSurveyQuestionsBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 7, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, includes, viewsWithIds);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.nextButton = (com.garlevio.android.voicestorm.customviews.AccentColorButton) bindings[4];
@@ -55,28 +55,28 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
         this.submitButton = (com.garlevio.android.voicestorm.customviews.AccentColorButton) bindings[5];
         this.submitButton.setTag(null);
         this.viewPager = (com.garlevio.android.voicestorm.survey.NoSwipingViewPager) bindings[6];
-        a(root);
+        setRootTag(root);
         // listeners
         submitClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
         nextClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         // Source ids 1 (previous), 2 (next) and 3 (submit) must match the cases handled in a(int,
         // View).
         previousClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-        f();
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x8 is included in every mask tested in e(), so this bit alone recomputes every
                 // view and attaches the click listeners.
                 mDirtyFlags = 0x8L;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,8 +92,8 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
             // replacing it needs no view update.
             mDirtyFlags |= 0x4L;
         }
-        a(27);
-        super.i();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
     public com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers getSurvey() {
         return survey;
@@ -103,8 +103,8 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(65);
-        super.i();
+        notifyPropertyChanged(65);
+        super.requestRebind();
     }
     public int getQuestionIndex() {
         return questionIndex;
@@ -114,17 +114,22 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(53);
-        super.i();
+        notifyPropertyChanged(53);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -213,7 +218,7 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.progressText, progressString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.progressText, progressString);
             // showNextBtn and isLastPosition are always opposite, so exactly one of next and
             // submit gets true.
             com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.nextButton, showNextBtn);
@@ -226,7 +231,7 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View view) {
         // If no fragment has been set, a click is ignored rather than failing.
         switch(sourceId) {
             case 3: {
@@ -280,10 +285,10 @@ public class FragmentSurveyQuestionsBinding extends ViewDataBinding implements a
         }
     }
     public static FragmentSurveyQuestionsBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentSurveyQuestionsBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentSurveyQuestionsBinding)android.databinding.DataBindingUtil.a(inflater, com.seasons52.team.R.layout.fragment_survey_questions, root, attachToRoot, bindingComponent);
+        return (FragmentSurveyQuestionsBinding)android.databinding.DataBindingUtil.inflate(inflater, com.seasons52.team.R.layout.fragment_survey_questions, root, attachToRoot, bindingComponent);
     }
 
 

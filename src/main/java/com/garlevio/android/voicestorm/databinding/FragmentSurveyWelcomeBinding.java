@@ -41,7 +41,7 @@ public class FragmentSurveyWelcomeBinding extends ViewDataBinding implements and
 
     public FragmentSurveyWelcomeBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 10, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, includes, viewsWithIds);
         this.descriptionText = (android.widget.TextView) bindings[2];
         this.descriptionText.setTag(null);
         this.firstButton = (com.garlevio.android.voicestorm.customviews.AccentColorButton) bindings[8];
@@ -62,25 +62,25 @@ public class FragmentSurveyWelcomeBinding extends ViewDataBinding implements and
         this.completedText.setTag(null);
         this.titleText = (android.widget.TextView) bindings[1];
         this.titleText.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         secondButtonListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         firstButtonListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-        f();
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x4 is inside every 0x5 mask, so a full rebind recomputes all views. It is also
                 // the only bit that attaches the click listeners.
                 mDirtyFlags = 0x4L;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -96,25 +96,30 @@ public class FragmentSurveyWelcomeBinding extends ViewDataBinding implements and
             // depends on it.
             mDirtyFlags |= 0x2L;
         }
-        a(27);
-        super.i();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
     public void setSurvey(com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers Survey) {
         this.survey = Survey;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(65);
-        super.i();
+        notifyPropertyChanged(65);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -478,10 +483,10 @@ public class FragmentSurveyWelcomeBinding extends ViewDataBinding implements and
         // if set, the anonymous text.
         if ((dirtyFlags & 0x5L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, surveyTitle);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.descriptionText, surveyDescription);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, surveyTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, surveyDescription);
             com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.descriptionText, surveyStatusActive);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.pointsText, pointsString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.pointsText, pointsString);
             com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.pointsText, pointsVisible);
             com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.anonymousText, surveySettingsIsAnonymous);
             com.garlevio.android.voicestorm.BindingAdapters.setVisible(this.imageView, imageVisible);
@@ -501,7 +506,7 @@ public class FragmentSurveyWelcomeBinding extends ViewDataBinding implements and
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View view) {
         // Ids match the constructor: 1 is the first button and 2 is the second. If no fragment is
         // set, the click is ignored.
         switch(sourceId) {
@@ -540,10 +545,10 @@ public class FragmentSurveyWelcomeBinding extends ViewDataBinding implements and
         }
     }
     public static FragmentSurveyWelcomeBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FragmentSurveyWelcomeBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentSurveyWelcomeBinding)android.databinding.DataBindingUtil.a(inflater, com.seasons52.team.R.layout.fragment_survey_welcome, root, attachToRoot, bindingComponent);
+        return (FragmentSurveyWelcomeBinding)android.databinding.DataBindingUtil.inflate(inflater, com.seasons52.team.R.layout.fragment_survey_welcome, root, attachToRoot, bindingComponent);
     }
 
 

@@ -24,7 +24,7 @@ public class FragmentViewBroadcastDetailBinding extends ViewDataBinding {
 
     public FragmentViewBroadcastDetailBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 3, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, includes, viewsWithIds);
         // contentView and contentLayout both take bindings[1], so they are the same view under two
         // types. Clearing its tag twice has the same effect as once.
         this.contentView = (android.view.View) bindings[1];
@@ -35,20 +35,20 @@ public class FragmentViewBroadcastDetailBinding extends ViewDataBinding {
         this.rootScrollView.setTag(null);
         this.contentLayout = (android.widget.RelativeLayout) bindings[1];
         this.contentLayout.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,12 +58,17 @@ public class FragmentViewBroadcastDetailBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

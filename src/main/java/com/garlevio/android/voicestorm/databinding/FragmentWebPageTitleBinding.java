@@ -28,28 +28,28 @@ public class FragmentWebPageTitleBinding extends ViewDataBinding {
 
     public FragmentWebPageTitleBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 4, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewsWithIds);
         this.progressBar = (android.widget.ProgressBar) bindings[1];
         this.progressLayout = (com.garlevio.android.voicestorm.customlayouts.ProgressLayout) bindings[2];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.webView = (android.webkit.WebView) bindings[3];
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 // e() tests no mask, so this bit only makes g() report pending work until the next
                 // pass clears it.
                 mDirtyFlags = 0x2L;
         }
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,12 +67,17 @@ public class FragmentWebPageTitleBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -81,7 +86,7 @@ public class FragmentWebPageTitleBinding extends ViewDataBinding {
     }
 
     public static FragmentWebPageTitleBinding bind(android.view.View view) {
-        return bind(view, android.databinding.DataBindingUtil.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static FragmentWebPageTitleBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {

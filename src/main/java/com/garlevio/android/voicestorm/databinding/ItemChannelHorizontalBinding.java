@@ -85,6 +85,11 @@ public class ItemChannelHorizontalBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot number given to updateRegistration in executeBindings.
         switch (localFieldId) {

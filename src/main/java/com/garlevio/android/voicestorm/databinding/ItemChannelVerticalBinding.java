@@ -50,7 +50,7 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
     this.channelSubtitle = (android.widget.TextView) bindings[3];
     this.channelSubtitle.setTag(null);
     setRootTag(root);
-    f();
+    invalidateAll();
   }
 
   /**
@@ -58,18 +58,18 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
    * 0xc), so the next pass rebinds every view.
    */
   @Override
-  public void f() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x8L;
     }
-    i();
+    requestRebind();
   }
 
   /**
    * Reports true while any change is still waiting for a pass.
    */
   @Override
-  public boolean g() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -88,7 +88,7 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
         mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(27);
-    super.i();
+    super.requestRebind();
   }
   public void setProvider(com.garlevio.dsapi.v1.type.DsApiProvider Provider) {
     this.mProvider = Provider;
@@ -96,7 +96,7 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
         mDirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(51);
-    super.i();
+    super.requestRebind();
   }
   public void setChannel(com.garlevio.dsapi.v1.type.DsApiUserChannel Channel) {
     this.mChannel = Channel;
@@ -104,10 +104,15 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
         mDirtyFlags |= 0x4L;
     }
     notifyPropertyChanged(8);
-    super.i();
+    super.requestRebind();
   }
   public com.garlevio.dsapi.v1.type.DsApiUserChannel getChannel() {
     return mChannel;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 
   @Override
@@ -123,7 +128,7 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
    * for the following pass, so the change is not lost.
    */
   @Override
-  protected void e() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;
@@ -210,11 +215,11 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
         this.removeButton.setTag(channel);
         this.mboundView0.setTag(channel);
         com.garlevio.android.voicestorm.BindingAdapters.setUserChannelImage(this.channelImage, channel);
-        android.databinding.adapters.TextViewBindingAdapter.a(this.channelTitle, channelDisplayName);
+        android.databinding.adapters.TextViewBindingAdapter.setText(this.channelTitle, channelDisplayName);
     }
     if ((dirtyFlags & 0xaL) != 0) {
 
-        android.databinding.adapters.TextViewBindingAdapter.a(this.channelSubtitle, providerDisplayName);
+        android.databinding.adapters.TextViewBindingAdapter.setText(this.channelSubtitle, providerDisplayName);
     }
   }
   // Listener Stub Implementations
@@ -247,7 +252,7 @@ public class ItemChannelVerticalBinding extends ViewDataBinding {
         }
     }
   public static ItemChannelVerticalBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
   public static ItemChannelVerticalBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
     return (ItemChannelVerticalBinding)DataBindingUtil.inflate(inflater, com.seasons52.team.R.layout.item_channel_vertical, root, attachToRoot, bindingComponent);

@@ -36,25 +36,30 @@ public class ItemConversationMessageDefaultBinding extends ViewDataBinding {
     this.messageViewMessage = (android.widget.TextView) bindings[2];
     this.messageViewSenderImage = (android.widget.ImageView) bindings[1];
     setRootTag(root);
-    f();
+    invalidateAll();
   }
 
   @Override
-  public void f() {
+  public void invalidateAll() {
     // 0x1, the only flag, means invalidate all.
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    i();
+    requestRebind();
   }
 
   @Override
-  public boolean g() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
     return false;
   }
 
@@ -67,7 +72,7 @@ public class ItemConversationMessageDefaultBinding extends ViewDataBinding {
   }
 
   @Override
-  protected void e() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;

@@ -33,25 +33,30 @@ public class ItemConversationMessageUserBinding extends ViewDataBinding {
     this.messageViewDate = (android.widget.TextView) bindings[2];
     this.messageViewMessage = (android.widget.TextView) bindings[1];
     setRootTag(root);
-    f();
+    invalidateAll();
   }
 
   @Override
-  public void f() {
+  public void invalidateAll() {
     // 0x1, the only flag, means invalidate all.
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    i();
+    requestRebind();
   }
 
   @Override
-  public boolean g() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
     return false;
   }
 
@@ -64,7 +69,7 @@ public class ItemConversationMessageUserBinding extends ViewDataBinding {
   }
 
   @Override
-  protected void e() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;

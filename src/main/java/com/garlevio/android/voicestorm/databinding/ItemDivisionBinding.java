@@ -40,20 +40,20 @@ public class ItemDivisionBinding extends ViewDataBinding {
     this.mboundView2 = (android.widget.CheckBox) bindings[2];
     this.mboundView2.setTag(null);
     setRootTag(root);
-    f();
+    invalidateAll();
   }
 
   @Override
-  public void f() {
+  public void invalidateAll() {
     // 0x10 is the invalidate-all bit and is part of every mask tested in e().
     synchronized(this) {
         mDirtyFlags = 0x10L;
     }
-    i();
+    requestRebind();
   }
 
   @Override
-  public boolean g() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -72,7 +72,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
         mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(36);
-    super.i();
+    super.requestRebind();
   }
   public void setDivision(com.garlevio.dsapi.v1.type.DsApiDivision Division) {
     this.mDivision = Division;
@@ -80,7 +80,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
         mDirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(18);
-    super.i();
+    super.requestRebind();
   }
   public com.garlevio.dsapi.v1.type.DsApiDivision getDivision() {
     return mDivision;
@@ -91,7 +91,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
         mDirtyFlags |= 0x4L;
     }
     notifyPropertyChanged(59);
-    super.i();
+    super.requestRebind();
   }
   public void setVisibleFlag(java.lang.Boolean VisibleFlag) {
     this.mVisibleFlag = VisibleFlag;
@@ -99,7 +99,12 @@ public class ItemDivisionBinding extends ViewDataBinding {
         mDirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(21);
-    super.i();
+    super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 
   @Override
@@ -115,7 +120,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
    * one.
    */
   @Override
-  protected void e() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;
@@ -186,7 +191,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
     if ((dirtyFlags & 0x12L) != 0) {
 
         this.mboundView0.setTag(division);
-        android.databinding.adapters.TextViewBindingAdapter.a(this.mboundView1, divisionName);
+        android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, divisionName);
     }
     if ((dirtyFlags & 0x14L) != 0) {
 
@@ -207,7 +212,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
     }
   }
   public static ItemDivisionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
   public static ItemDivisionBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
     return (ItemDivisionBinding)DataBindingUtil.inflate(inflater, com.seasons52.team.R.layout.item_division, root, attachToRoot, bindingComponent);

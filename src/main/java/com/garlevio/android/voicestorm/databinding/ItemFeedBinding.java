@@ -60,34 +60,39 @@ public class ItemFeedBinding extends ViewDataBinding {
     this.postView = (com.garlevio.android.voicestorm.customviews.PostView) bindings[1];
     this.postView.setTag(null);
     this.mboundView5 = (com.garlevio.android.voicestorm.databinding.ViewNowShareLockViewBinding) bindings[5];
-    b(this.mboundView5);
+    setContainedBinding(this.mboundView5);
     setRootTag(root);
-    f();
+    invalidateAll();
   }
 
   @Override
-  public void f() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x2 is invalidate all. 0x1 is set only when the included share-lock binding reports
         // field 0.
         mDirtyFlags = 0x2L;
     }
     // The included binding is invalidated as well, so both rebind together.
-    mboundView5.f();
-    i();
+    mboundView5.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean g() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // Pending changes in the included binding also count as pending here.
-    if (mboundView5.g()) {
+    if (mboundView5.hasPendingBindings()) {
         return true;
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
     return false;
   }
 
@@ -113,7 +118,7 @@ public class ItemFeedBinding extends ViewDataBinding {
   }
 
   @Override
-  protected void e() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;
@@ -125,7 +130,7 @@ public class ItemFeedBinding extends ViewDataBinding {
 
         com.garlevio.android.voicestorm.BindingAdapters.expandTouchArea(this.moreButton, 16.0f);
     }
-    a(mboundView5);
+    executeBindingsOn(mboundView5);
   }
   public static ItemFeedBinding bind(View view, DataBindingComponent bindingComponent) {
     if ("layout/item_feed_0".equals(view.getTag())) {

@@ -46,7 +46,7 @@ public class ItemNotificationCompositeBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // 18 is the slot count. Index 0 is the root and 1 to 17 come from viewIdMap, so a new view
         // needs both a higher count and a map entry with the next index.
-        final Object[] bindings = a(bindingComponent, root, 18, includes, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 18, includes, viewIdMap);
         this.attachedDocument = (TextView) bindings[13];
         this.itemNotification = (LinearLayout) bindings[2];
         this.root = (LinearLayout) bindings[0];
@@ -68,32 +68,37 @@ public class ItemNotificationCompositeBinding extends ViewDataBinding {
         this.topSection = (RelativeLayout) bindings[3];
         this.notificationType = (TextView) bindings[1];
         this.unreadIndicator = (ImageView) bindings[7];
-        this.a(root);
-        this.f();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.i();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         // With no variables to apply, a pass only resets the flags to zero, which makes g() return
         // false afterwards.
         synchronized (this) {

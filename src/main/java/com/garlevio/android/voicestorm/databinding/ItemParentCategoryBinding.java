@@ -46,7 +46,7 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // 7 slots: root 0, name 1 and checkedText 2 (which have no map entry), then the mapped 3
         // to 6.
-        final Object[] bindings = a(bindingComponent, root, 7, includes, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, includes, viewIdMap);
         this.categoryCard = (CardView) bindings[3];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
@@ -57,22 +57,22 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
         this.subCategoryLayout = (LinearLayout) bindings[6];
         this.checkedText = (CheckedTextView) bindings[2];
         this.checkedText.setTag(null);
-        this.a(root);
-        this.f();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 falls inside both the 0xF and 0x9 masks in e(), so a full refresh rewrites the
             // name, the drawable and the color.
             this.dirtyFlags = 8L;
         }
-        this.i();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
@@ -85,8 +85,8 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
             // single update.
             this.dirtyFlags |= 0x1L;
         }
-        this.a(48);
-        super.i();
+        this.notifyPropertyChanged(48);
+        super.requestRebind();
     }
 
     public void setSelected(final boolean selected) {
@@ -94,8 +94,8 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x2;
         }
-        this.a(64);
-        super.i();
+        this.notifyPropertyChanged(64);
+        super.requestRebind();
     }
 
     public void setSelectedColor(final Integer selectedColor) {
@@ -103,17 +103,22 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 0x4;
         }
-        this.a(1);
-        super.i();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -155,10 +160,10 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
             // ic_assigned when forced, ic_subscription_state otherwise.
             if ((0x9L & dirtyFlags) != 0x0L) {
                 if (isForced) {
-                    imageDrawable = b(this.checkedText, R.drawable.ic_assigned);
+                    imageDrawable = getDrawableFromResource(this.checkedText, R.drawable.ic_assigned);
                 }
                 else {
-                    imageDrawable = b(this.checkedText, R.drawable.ic_subscription_state);
+                    imageDrawable = getDrawableFromResource(this.checkedText, R.drawable.ic_subscription_state);
                 }
             }
         }
@@ -176,12 +181,12 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
         if ((0x10L & dirtyFlags) != 0x0L) {
             // For a non-forced category, selected true takes selectedColor and selected false
             // takes white.
-            textColor = DynamicUtil.a(Integer.valueOf(selected ? selectedColor.intValue() : a(this.checkedText, R.color.white)));
+            textColor = DynamicUtil.safeUnbox(Integer.valueOf(selected ? selectedColor.intValue() : getColorFromResource(this.checkedText, R.color.white)));
         }
         // A forced category ends up darker_gray whatever selected and selectedColor hold.
         if ((0xFL & dirtyFlags) != 0x0L) {
             if (isForced) {
-                textColor = a(this.checkedText, android.R.color.darker_gray);
+                textColor = getColorFromResource(this.checkedText, android.R.color.darker_gray);
             }
         }
         else {
@@ -190,8 +195,8 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
         // Example: after setSelected(true) alone, dirtyFlags is 0x2. Name and drawable stay as
         // they are and only setTextColor runs.
         if ((0x9L & dirtyFlags) != 0x0L) {
-            TextViewBindingAdapter.a(this.name, name);
-            ViewBindingAdapter.a(this.checkedText, imageDrawable);
+            TextViewBindingAdapter.setText(this.name, name);
+            ViewBindingAdapter.setBackground(this.checkedText, imageDrawable);
         }
         if ((0xFL & dirtyFlags) != 0x0L) {
             this.checkedText.setTextColor(textColor);
@@ -199,11 +204,11 @@ public class ItemParentCategoryBinding extends ViewDataBinding {
     }
 
     public static ItemParentCategoryBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
-        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.a());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     public static ItemParentCategoryBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent, final DataBindingComponent dataBindingComponent) {
-        return (ItemParentCategoryBinding)DataBindingUtil.a(layoutInflater, R.layout.item_parent_category, viewGroup, attachToParent, dataBindingComponent);
+        return (ItemParentCategoryBinding)DataBindingUtil.inflate(layoutInflater, R.layout.item_parent_category, viewGroup, attachToParent, dataBindingComponent);
     }
 
     public static ItemParentCategoryBinding bind(final View view, final DataBindingComponent bindingComponent) {

@@ -28,30 +28,30 @@ public class ItemRecipientsBinding extends ViewDataBinding {
     public ItemRecipientsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 4 slots: root 0, container 1, the included item_user 2 and the check box 3.
-        final Object[] bindings = a(bindingComponent, root, 4, includes, viewIdMap);
-        this.b(this.userItem = (ItemUserBinding) bindings[2]);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewIdMap);
+        this.setContainedBinding(this.userItem = (ItemUserBinding) bindings[2]);
         this.checkBox = (CheckBox) bindings[3];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.container = (FrameLayout) bindings[1];
         this.container.setTag(null);
-        this.a(root);
-        this.f();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is this row's full-refresh bit. The included binding is refreshed as well, so
             // the whole row is redrawn.
             this.dirtyFlags = 2L;
         }
-        this.userItem.f();
-        this.i();
+        this.userItem.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -59,11 +59,16 @@ public class ItemRecipientsBinding extends ViewDataBinding {
         }
         // Pending work in userItem also counts, so the row reads as dirty when only the user part
         // changed.
-        return this.userItem.g();
+        return this.userItem.hasPendingBindings();
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -90,20 +95,20 @@ public class ItemRecipientsBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        a(this.userItem);
+        executeBindingsOn(this.userItem);
     }
 
     public static ItemRecipientsBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
-        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.a());
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     public static ItemRecipientsBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent, final DataBindingComponent dataBindingComponent) {
-        return (ItemRecipientsBinding)DataBindingUtil.a(layoutInflater, R.layout.item_recipients, viewGroup, attachToParent, dataBindingComponent);
+        return (ItemRecipientsBinding)DataBindingUtil.inflate(layoutInflater, R.layout.item_recipients, viewGroup, attachToParent, dataBindingComponent);
     }
 
     public static ItemRecipientsBinding bind(final View view, final DataBindingComponent bindingComponent) {
@@ -117,7 +122,7 @@ public class ItemRecipientsBinding extends ViewDataBinding {
         includes = new ViewDataBinding.IncludedLayouts(4);
         // Slot 2 here is the index the constructor casts to ItemUserBinding, so the two must
         // change together.
-        ItemRecipientsBinding.includes.a(1, new String[]{"item_user"}, new int[]{2}, new int[]{R.layout.item_user});
+        ItemRecipientsBinding.includes.setIncludes(1, new String[]{"item_user"}, new int[]{2}, new int[]{R.layout.item_user});
         (viewIdMap = new SparseIntArray()).put(R.id.item_recipients_check_box, 3);
     }
 }

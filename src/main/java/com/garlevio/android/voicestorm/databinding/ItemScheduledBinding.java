@@ -28,7 +28,7 @@ public class ItemScheduledBinding extends ViewDataBinding {
     public ItemScheduledBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 6 slots: root 0 plus the mapped indices 1 to 5.
-        final Object[] bindings = a(bindingComponent, root, 6, includes, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, includes, viewIdMap);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.postTitle = (TextView) bindings[2];
@@ -36,34 +36,39 @@ public class ItemScheduledBinding extends ViewDataBinding {
         this.scheduledEdit = (Button) bindings[5];
         this.shareChannelIcons = (LinearLayout) bindings[1];
         this.shareStats = (LinearLayout) bindings[3];
-        this.a(root);
-        this.f();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // Single full-refresh bit. With no setters, this is the only way the flags become
             // non-zero after construction.
             this.dirtyFlags = 1L;
         }
-        this.i();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

@@ -42,7 +42,7 @@ public class ItemSearchBinding extends ViewDataBinding {
         super(bindingComponent, root, 1);
         // 13 slots: 0 to 4 have no map entry and get their tags cleared, 5 is the include, and 6
         // to 12 come from viewIdMap.
-        final Object[] bindings = a(bindingComponent, root, 13, includes, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, includes, viewIdMap);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.leftSection = (LinearLayout) bindings[3];
@@ -60,35 +60,40 @@ public class ItemSearchBinding extends ViewDataBinding {
         this.title = (TextView) bindings[11];
         this.postView = (PostView) bindings[1];
         this.postView.setTag(null);
-        this.b(this.shareLockView = (ViewNowShareLockViewBinding) bindings[5]);
-        this.a(root);
-        this.f();
+        this.setContainedBinding(this.shareLockView = (ViewNowShareLockViewBinding) bindings[5]);
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the full-refresh bit, kept apart from 0x1, which marks a change reported by
             // shareLockView.
             this.dirtyFlags = 2L;
         }
-        this.shareLockView.f();
-        this.i();
+        this.shareLockView.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
         // Pending work inside shareLockView also makes this row dirty.
-        return this.shareLockView.g();
+        return this.shareLockView.hasPendingBindings();
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -115,7 +120,7 @@ public class ItemSearchBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -126,7 +131,7 @@ public class ItemSearchBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x2L) != 0x0L) {
             BindingAdapters.expandTouchArea((View) this.actionButton, 16.0f);
         }
-        a(this.shareLockView);
+        executeBindingsOn(this.shareLockView);
     }
 
     public static ItemSearchBinding bind(final View view, final DataBindingComponent bindingComponent) {
@@ -139,7 +144,7 @@ public class ItemSearchBinding extends ViewDataBinding {
     static {
         includes = new ViewDataBinding.IncludedLayouts(13);
         // Slot 5 must stay the index the constructor casts to ViewNowShareLockViewBinding.
-        ItemSearchBinding.includes.a(4, new String[]{"view_now_share_lock_view"}, new int[]{5}, new int[]{R.layout.view_now_share_lock_view});
+        ItemSearchBinding.includes.setIncludes(4, new String[]{"view_now_share_lock_view"}, new int[]{5}, new int[]{R.layout.view_now_share_lock_view});
         (viewIdMap = new SparseIntArray()).put(R.id.post_creator_date_container, 6);
         ItemSearchBinding.viewIdMap.put(R.id.post_creator_view, 7);
         ItemSearchBinding.viewIdMap.put(R.id.post_pinned, 8);

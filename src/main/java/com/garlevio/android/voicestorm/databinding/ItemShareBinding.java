@@ -31,7 +31,7 @@ public class ItemShareBinding extends ViewDataBinding {
     public ItemShareBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 9 slots: root 0 plus the mapped indices 1 to 8.
-        final Object[] bindings = a(bindingComponent, root, 9, includes, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, includes, viewIdMap);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.byline = (TextView) bindings[3];
@@ -42,34 +42,39 @@ public class ItemShareBinding extends ViewDataBinding {
         this.shares = (TextView) bindings[5];
         this.title = (TextView) bindings[2];
         this.shareChannelIcons = (LinearLayout) bindings[1];
-        this.a(root);
-        this.f();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // Single full-refresh bit. Without setters, nothing else sets the flags after
             // construction.
             this.dirtyFlags = 1L;
         }
-        this.i();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;

@@ -303,7 +303,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
         // The anonymous subclass keeps the generic HashMap<String, String> type so Gson can use
         // it.
         Type type = new TypeToken<HashMap<String, String>>() {
-        }.b();
+        }.getType();
         result = gson.fromJson(dataText, type);
       } catch (Exception e) {
         Log.w(TAG, "Unable to parse: " + dataText);

@@ -41,7 +41,7 @@ public class PushNotificationHelper {
     else if (TextUtils.isEmpty(DsApiCustomization.getFcmSenderId())) {
     } else if (!DsApiHelper.getInstance(context).isLoggedIn()) {
     } else {
-      String token = FirebaseInstanceId.getInstance().c();
+      String token = FirebaseInstanceId.getInstance().getToken();
       // The stored token is the fallback when Firebase returns none.
       if (TextUtils.isEmpty(token)) {
         token = DsApiPersister.getFcmToken(context);
@@ -79,7 +79,7 @@ public class PushNotificationHelper {
               }
             }
           };
-          VoiceStormApp.from(context).getJobManager().a(dsApiNetworkJob);
+          VoiceStormApp.from(context).getJobManager().addJobInBackground(dsApiNetworkJob);
           result = true;
         }
       }

@@ -112,7 +112,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
 
         setHasOptionsMenu(true);
 
-        int imageWidth = getBaseActivity().getContentWidth(binding.feedList, container);
+        int imageWidth = getHelperActivity().estimateViewWidth(binding.feedList, container);
         PostAdapter adapter = new PostAdapter(getContext(), imageWidth);
         binding.setAdapter(adapter);
         adapter.setEventListener(this);
@@ -121,14 +121,14 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         if (savedInstanceState != null) {
             streamMode = savedInstanceState.getInt("SAVE_STATE", 0);
             if (streamMode == 1) {
-                onSearchStart(HomeActivity.getSearchQuery(getBaseActivity()));
+                onSearchStart(HomeActivity.getSearchQuery(getHelperActivity()));
             }
         }
 
-        Bundle extras = getExtras();
+        Bundle extras = getArgs();
         String streamRefName = extras.getString("com.garlevio.android.voicestorm.StreamRefName");
         if (!TextUtils.isEmpty(streamRefName)) {
-            Caches.setCurrentStream(streamRefName); // select the stream named in the extras
+            Caches.selectStreamReferenceName(streamRefName); // select the stream named in the extras
         }
 
         notificationSummary = (NotificationSummaryView) binding.getRoot().findViewById(R.id.broadcast_summary);
@@ -158,8 +158,8 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             ((HomeActivity) getActivity()).attachSearchView(menu.findItem(R.id.menu_feed_search), this);
         }
 
-        if (getBaseActivity() != null) {
-            getBaseActivity().updateToolbar();
+        if (getHelperActivity() != null) {
+            getHelperActivity().updateToolbarTint();
         }
     }
 
@@ -168,7 +168,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         super.onConfigurationChanged(newConfig);
         // Rebuilding the menu runs onCreateOptionsMenu again, which reattaches the search view and
         // updates the toolbar for the new configuration.
-        getBaseActivity().invalidateOptionsMenu();
+        getHelperActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         if (streamMode == 2 || streamMode == 0) {
             fetchStreamOrCategories();
         } else if (streamMode == 1) {
-            onSearchStart(HomeActivity.getSearchQuery(getBaseActivity()));
+            onSearchStart(HomeActivity.getSearchQuery(getHelperActivity()));
         }
     }
 
@@ -233,12 +233,12 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             if (Caches.shouldFetchCategories()) {
                 DsApiCurrentUser user = DsApiCurrentUser.getInstance();
                 SubscriptionsTaskFragment taskFragment = SubscriptionsTaskFragment.getOrCreate(getFragmentManager());
-                taskFragment.fetchUserSubscriptions(callback("onUserSubscriptions"), user.getUserId());
+                taskFragment.fetchUserSubscriptions(createCallbackFor("onUserSubscriptions"), user.getUserId());
             } else {
                 // Without a toolbar spinner, one is installed and the Spinner reports its initial
                 // selection through onItemSelected, which loads posts. An installed spinner only
                 // needs the cached posts redrawn.
-                if (ToolbarSpinnerAdapter.findToolbarSpinner(compatActivity) == null) {
+                if (ToolbarSpinnerAdapter.findToolbarSpinner(activity) == null) {
                     setupCategorySpinner();
                 } else {
                     refreshPosts(false, false);
@@ -247,9 +247,9 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         } else {
             if (Caches.shouldFetchStreamDefinitions()) {
                 FeedTaskFragment feedTaskFragment = FeedTaskFragment.obtain(getFragmentManager());
-                feedTaskFragment.loadStreamDefinitions(callback("onStreamDefinitions"));
+                feedTaskFragment.loadStreamDefinitions(createCallbackFor("onStreamDefinitions"));
             } else {
-                if (ToolbarSpinnerAdapter.findToolbarSpinner(compatActivity) == null) {
+                if (ToolbarSpinnerAdapter.findToolbarSpinner(activity) == null) {
                     setupStreamSpinner();
                 } else {
                     refreshPosts(false, true);
@@ -280,7 +280,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             // onRefresh.
             Caches.clearStreamDefinitions();
             Caches.clearPosts();
-            showError(true, getString(R.string.feed_stream_load_error_default), callback("onRefresh"), response.error);
+            showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
         }
     }
 
@@ -309,7 +309,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             }
         } else {
             // The retry action repeats the whole category or stream fetch.
-            showError(false, null, callback("fetchStreamOrCategories"), response.error);
+            showError(false, null, createCallbackFor("fetchStreamOrCategories"), response.error);
         }
     }
 
@@ -317,9 +317,9 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
      * Set up stream spinner
      */
     void setupStreamSpinner() {
-        if (isCurrentFragment()) {
+        if (getUserVisibleHint()) {
             getActivity().setTitle(null);
-            spinner = ToolbarSpinnerAdapter.installSpinner(compatActivity);
+            spinner = ToolbarSpinnerAdapter.installSpinner(activity);
             if (spinner != null) {
                 spinner.setOnItemSelectedListener(this);
                 List<DsApiPostStreamDefinition> list = Caches.getStreamDefinitions();
@@ -331,7 +331,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                     list.add(def);
                 }
                 ToolbarSpinnerAdapter<DsApiPostStreamDefinition> adapter =
-                        new ToolbarSpinnerAdapter<>(compatActivity.getSupportActionBar().getThemedContext(),
+                        new ToolbarSpinnerAdapter<>(activity.getSupportActionBar().getThemedContext(),
                                 list, false, new ToolbarSpinnerAdapter.Delegate<DsApiPostStreamDefinition>() {
                             @Override
                             public CharSequence getDisplayText(DsApiPostStreamDefinition stream) {
@@ -351,9 +351,9 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
      * Set up category spinner
      */
     public void setupCategorySpinner() {
-        if (isCurrentFragment()) {
+        if (getUserVisibleHint()) {
             getActivity().setTitle(null);
-            spinner = ToolbarSpinnerAdapter.installSpinner(compatActivity);
+            spinner = ToolbarSpinnerAdapter.installSpinner(activity);
             if (spinner != null) {
                 spinner.setOnItemSelectedListener(this);
                 List<DsApiCategory> list = Caches.getCategories();
@@ -375,7 +375,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                     }
                 }
                 SpinnerAdapter adapter = new SpinnerAdapter(
-                        compatActivity.getSupportActionBar().getThemedContext(), categories);
+                        activity.getSupportActionBar().getThemedContext(), categories);
                 spinner.setAdapter(adapter);
                 spinner.setDropDownWidth(Utilities.getShortestScreenSide(getContext()) * 3 / 4);
                 spinner.setSelection(Caches.getSelectedCategoryIndex());
@@ -424,7 +424,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         streamOffset = 0;
 
         FeedTaskFragment.obtain(getFragmentManager())
-                .loadStream(Caches.getCurrentStream(), streamOffset, 25, callback("onStream"));
+                .loadStream(Caches.getCurrentStream(), streamOffset, 25, createCallbackFor("onStream"));
     }
 
     /**
@@ -441,7 +441,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         binding.feedList.scrollToPosition(0);
 
         SubscriptionsTaskFragment taskFragment = SubscriptionsTaskFragment.getOrCreate(getFragmentManager());
-        taskFragment.fetchPosts(callback("onPostsCategory"), Caches.getSelectedCategoryId(), 209, false, categoryOffset, 25);
+        taskFragment.fetchPosts(createCallbackFor("onPostsCategory"), Caches.getSelectedCategoryId(), 209, false, categoryOffset, 25);
     }
 
     /**
@@ -460,7 +460,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 Caches.setPosts(response.result.posts);
                 refreshPosts(true, true);
             } else {
-                showError(true, getString(R.string.feed_stream_load_error_default), callback("onRefresh"), response.error);
+                showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
             }
         }
     }
@@ -513,7 +513,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 Caches.setPosts(response.result.posts);
                 refreshPosts(true, false);
             } else {
-                showError(true, getString(R.string.feed_stream_load_error_default), callback("onRefresh"), response.error);
+                showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
             }
         }
     }
@@ -546,7 +546,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     }
 
     public void refreshPosts(boolean fromServer, boolean postsFromStream) {
-        if (isCurrentFragment()) {
+        if (getUserVisibleHint()) {
             if (spinner != null) {
                 View toolbar = (View) spinner.getParent();
                 toolbar.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        if (Caches.setCurrentStream((String) null)) {
+        if (Caches.selectStreamReferenceName((String) null)) {
             Caches.clearPosts();
             binding.getAdapter().refresh();
         }
@@ -587,7 +587,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             Caches.setSearchQuery(queryText);
             showStatus(getString(R.string.feed_progress_searching, queryText), true);
             FeedTaskFragment feedTaskFragment = FeedTaskFragment.obtain(getFragmentManager());
-            feedTaskFragment.searchPosts(queryText, callback("onSearchResults"));
+            feedTaskFragment.searchPosts(queryText, createCallbackFor("onSearchResults"));
         } else {
             fetchStreamOrCategories();
         }
@@ -627,7 +627,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             } else {
                 // The retry action repeats the search with the same query.
                 showError(true, getString(R.string.feed_search_error_default),
-                        callback("onSearchStart").withArgs(queryText), response.error);
+                        createCallbackFor("onSearchStart").withArgs(queryText), response.error);
             }
         }
     }
@@ -635,7 +635,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     @Keep
     private void viewPost(int source, boolean forComment, String postId, DsApiEnums.ProviderReactionTypeEnum reaction) {
         DsApiPost post = Caches.getPost(postId);
-        Bundle extras = BundleBuilder.create()
+        Bundle extras = BundleBuilder.fromPairs()
                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                 .putInt("com.garlevio.android.voicestorm.PostSource", source)
                 .putString("com.garlevio.android.voicestorm.Title", Caches.getCurrentStream())
@@ -659,7 +659,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     @Keep
     public void onMenuClickHidePost(int position, DsApiPost post) {
         VoiceStormApp app = VoiceStormApp.from(getActivity());
-        app.getJobManager().a(new HidePostJob(post.postId));
+        app.getJobManager().addJobInBackground(new HidePostJob(post.postId));
 
         // The post leaves the cache before the removal notice, so the adapter's list already
         // excludes it.
@@ -706,7 +706,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         // a fresh spinner.
         PostAdapter adapter = binding.getAdapter();
         adapter.releaseHolders();
-        ToolbarSpinnerAdapter.removeToolbarSpinner(getBaseActivity().getToolbar());
+        ToolbarSpinnerAdapter.removeToolbarSpinner(getHelperActivity().getToolbar());
         // This pairs with registerSummaryView in onCreateView.
         Caches.unregisterSummaryView(notificationSummary);
         super.onDestroyView();
@@ -719,18 +719,18 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             binding.lowerFeedLoading.setVisibility(View.VISIBLE);
             if (communityInfo.useCategoriesForContent) {
                 SubscriptionsTaskFragment taskFragment = SubscriptionsTaskFragment.getOrCreate(getFragmentManager());
-                taskFragment.fetchPosts(callback("onMorePostsCategory"), Caches.getSelectedCategoryId(), 209, false, categoryOffset, 25);
+                taskFragment.fetchPosts(createCallbackFor("onMorePostsCategory"), Caches.getSelectedCategoryId(), 209, false, categoryOffset, 25);
             } else {
                 FeedTaskFragment feedTaskFragment = FeedTaskFragment.obtain(getFragmentManager());
 
                 // The false becomes onMoreStreams' returnResultsOnly argument.
-                feedTaskFragment.loadStream(Caches.getCurrentStream(), streamOffset, 25, callback("onMoreStreams").withArgs(false));
+                feedTaskFragment.loadStream(Caches.getCurrentStream(), streamOffset, 25, createCallbackFor("onMoreStreams").withArgs(false));
             }
         }
     }
 
     @Override
-    public void onPostsLoaded() {
+    public void onDataLoadFinished() {
     }
 
     /**
@@ -933,7 +933,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 // open the post
                 DsApiPost post = currentPost();
                 if (post != null) {
-                    Bundle extras = BundleBuilder.create()
+                    Bundle extras = BundleBuilder.fromPairs()
                             .putString("com.garlevio.android.voicestorm.PostId", post.postId)
                             .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Home.toString())
                             .getBundle();
@@ -952,7 +952,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 if (post != null) {
                     // view full post
                     if (postView.isNativeVideo() && !TextUtils.isEmpty(post.content)) {
-                        Bundle extras = BundleBuilder.create()
+                        Bundle extras = BundleBuilder.fromPairs()
                                 .putString("com.garlevio.android.voicestorm.PostId", post.postId)
                                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Home.toString())
                                 .getBundle();
@@ -977,8 +977,8 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                     case R.id.menu_post:
                         PostTaskFragment taskFragment = PostTaskFragment.obtain(getFragmentManager());
                         taskFragment.showPostMenu(currentPost(), v,
-                                callback("viewPost").withArgs(viewType, true),
-                                callback("onMenuClickHidePost").withArgs(getAdapterPosition()));
+                                createCallbackFor("viewPost").withArgs(viewType, true),
+                                createCallbackFor("onMenuClickHidePost").withArgs(getAdapterPosition()));
                         break;
                 }
             }
@@ -1023,7 +1023,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             public void onLikeClick() {
                 VoiceStormApp app = VoiceStormApp.from(getActivity());
                 // The like state sent is the opposite of the post's current one.
-                app.getJobManager().a(new LikePostJob(FeedFragment.this.getContext(), 6463, currentPost().postId, !currentPost().isLikedByUser));
+                app.getJobManager().addJobInBackground(new LikePostJob(FeedFragment.this.getContext(), 6463, currentPost().postId, !currentPost().isLikedByUser));
             }
 
             @Override
@@ -1044,7 +1044,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             @Override
             public void onCommentsClick() {
                 ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail,
-                        BundleBuilder.create()
+                        BundleBuilder.fromPairs()
                                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                                 .putString("com.garlevio.android.voicestorm.Title", Caches.getCurrentStream())
                                 .putInt("com.garlevio.android.voicestorm.PostSource", viewType)

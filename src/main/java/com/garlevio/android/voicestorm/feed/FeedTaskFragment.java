@@ -67,12 +67,12 @@ public class FeedTaskFragment extends TaskFragment {
 
       // deliver
       protected void deliverStreamDefinitions(final DsApiResponse<DsApiPostStreamDefinitions> result) {
-        runCallback(new Runnable() {
+        runWhenAttached(new Runnable() {
           @Override
           public void run() {
             // The callback receives a one-element array holding the response. The FragmentManager
             // is read at delivery time, not when the request starts.
-            callback.onResult(getFragmentManager(), new Object[]{result});
+            callback.invoke(getFragmentManager(), new Object[]{result});
           }
         });
       }
@@ -107,12 +107,12 @@ public class FeedTaskFragment extends TaskFragment {
 
       // deliver
       protected void deliverStream(final DsApiResponse<DsApiPostStream> result) {
-        runCallback(new Runnable() {
+        runWhenAttached(new Runnable() {
           @Override
           public void run() {
             // The stream id is passed back with the response so the callback can tell which stream
             // it belongs to.
-            callback.onResult(getFragmentManager(), new Object[]{streamId, result});
+            callback.invoke(getFragmentManager(), new Object[]{streamId, result});
           }
         });
       }
@@ -144,12 +144,12 @@ public class FeedTaskFragment extends TaskFragment {
 
       // deliver
       protected void deliverSearch(final DsApiResponse<DsApiSearch> result) {
-        runCallback(new Runnable() {
+        runWhenAttached(new Runnable() {
           @Override
           public void run() {
             // The query is passed back with the response so the callback can match the result to
             // its search.
-            callback.onResult(getFragmentManager(), new Object[]{query, result});
+            callback.invoke(getFragmentManager(), new Object[]{query, result});
           }
         });
       }

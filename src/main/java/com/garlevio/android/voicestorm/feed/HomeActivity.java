@@ -92,7 +92,7 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
     this.menuItem = menuItem;
 
     View searchPlate = searchView.findViewById(R.id.search_plate);
-    int menuTint = getBinding().applyMenuTint();
+    int menuTint = getBinding().getColor();
     // A white menu tint gets the inverse-colored icon and a darkened plate. Any other tint gets a
     // lightened plate.
     if (Color.WHITE == menuTint) {

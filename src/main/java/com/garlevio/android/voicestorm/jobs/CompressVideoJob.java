@@ -41,12 +41,12 @@ public class CompressVideoJob extends Job {
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
     }
 
     // Compresses the video and reports the result to the callback.
     @Override
-    public void g() {
+    public void onRun() {
         VideoCompressor videoCompressor = new VideoCompressor();
         videoCompressor.setSource(mediaSource);
         videoCompressor.setOutputFile(outputFile);
@@ -85,7 +85,7 @@ public class CompressVideoJob extends Job {
         if (callback != null) {
             // No callback means the result is only logged. The callback is invoked against the
             // app's current callback target.
-            boolean success = callback.invoke(VoiceStormApp.getInstance().getCallbackTarget(), mediaSource, outputFile, error);
+            boolean success = callback.dispatchTo(VoiceStormApp.getInstance().getTargetCallbackRegistry(), mediaSource, outputFile, error);
             Log.d(TAG, "onCompressVideoComplete: " + (success ? "callback succeeded" : "callback failed"));
         }
     }

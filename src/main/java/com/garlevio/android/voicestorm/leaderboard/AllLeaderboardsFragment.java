@@ -51,12 +51,12 @@ public class AllLeaderboardsFragment extends ProgressFragment {
         // Each flag is cleared before its request. When the response handler calls back here, the
         // next step runs instead of the same request repeating. Leaderboards load first, then
         // rankings, then the table is shown.
-        if (Caches.needsLeaderboardsRefresh()) {
-            Caches.setNeedsLeaderboardsRefresh(false);
-            LeaderboardTaskFragment.getInstance(getFragmentManager()).loadLeaderboards(createCallbackFor("onLeaderboards"));
-        } else if (Caches.getLeaderboardCount() > 0 && Caches.needsUserRankingsRefresh()) {
-            Caches.setNeedsUserRankingsRefresh(false);
-            LeaderboardTaskFragment.getInstance(getFragmentManager()).loadUserRankings(createCallbackFor("onUserRankings"));
+        if (Caches.isLeaderboardsStale()) {
+            Caches.setLeaderboardsForceRefresh(false);
+            LeaderboardTaskFragment.getOrCreate(getFragmentManager()).loadLeaderboards(createCallbackFor("onLeaderboards"));
+        } else if (Caches.getLeaderboardCount() > 0 && Caches.isLeaderboardMembersStale()) {
+            Caches.setLeaderboardMembersForceRefresh(false);
+            LeaderboardTaskFragment.getOrCreate(getFragmentManager()).loadUserRankings(createCallbackFor("onUserRankings"));
         } else {
             showLeaderboards();
         }
@@ -65,7 +65,7 @@ public class AllLeaderboardsFragment extends ProgressFragment {
     @Keep
     private void onLeaderboards(DsApiResponse<DsApiLeaderboardList> response) {
         if (DsApiUtilities.isSuccess(response)) {
-            Caches.setLeaderboards(response.result.leaderboards);
+            Caches.putLeaderboards(response.result.leaderboards);
             updateLeaderboards();
         } else {
             // When sendRequest returns false, the error is shown in the status view instead.
@@ -78,7 +78,7 @@ public class AllLeaderboardsFragment extends ProgressFragment {
     @Keep
     private void onUserRankings(DsApiResponse<DsApiUserLeaderboards> response) {
         if (DsApiUtilities.isSuccess(response)) {
-            Caches.setUserLeaderboards(response.result.leaderboards);
+            Caches.putLeaderboardMembers(response.result.leaderboards);
             updateLeaderboards();
         } else {
             if (!sendRequest(true, getString(R.string.profile_load_error_default), createCallbackFor("updateLeaderboards"), response.error)) {
@@ -90,8 +90,8 @@ public class AllLeaderboardsFragment extends ProgressFragment {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        Caches.setNeedsLeaderboardsRefresh(true);
-        Caches.setUserRankingsInvalidated(true);
+        Caches.setLeaderboardsForceRefresh(true);
+        Caches.setLeaderboardMembersForceRefresh(true);
         updateLeaderboards();
     }
 
@@ -99,9 +99,9 @@ public class AllLeaderboardsFragment extends ProgressFragment {
         showStatus(null, false);
         // If a refresh flag is still set, this goes back to updateLeaderboards instead of drawing
         // from the cache.
-        if (!Caches.needsLeaderboardsRefresh() && !Caches.needsUserRankingsRefresh()) {
-            final List<DsApiLeaderboard> leaderboards = Caches.getLeaderboards();
-            final Map<Long, DsApiUserLeaderboardMember> userLeaderboardMemberMap = Caches.getUserLeaderboardMembers();
+        if (!Caches.isLeaderboardsStale() && !Caches.isLeaderboardMembersStale()) {
+            final List<DsApiLeaderboard> leaderboards = Caches.getSortedLeaderboards();
+            final Map<Long, DsApiUserLeaderboardMember> userLeaderboardMemberMap = Caches.getLeaderboardMembers();
             ViewGroup table = (ViewGroup) findViewInRoot(R.id.all_leaderboards_table);
             // The table is rebuilt from scratch on every call, so rows are never duplicated.
             table.removeAllViews();
@@ -141,7 +141,7 @@ public class AllLeaderboardsFragment extends ProgressFragment {
         // Views without a tag are ignored. A non-null tag is cast to DsApiLeaderboard.
         if (tag != null) {
             DsApiLeaderboard leaderboard = (DsApiLeaderboard) tag;
-            ActivityHelper.startActivityWithExtras(getActivity(), ActivityHelper.ActivityType.Leaderboard, BundleBuilder.fromPairs().putLong("com.garlevio.android.voicestorm.LeaderboardId", leaderboard.leaderboardId).getBundle());
+            ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Leaderboard, BundleBuilder.fromPairs().putLong("com.garlevio.android.voicestorm.LeaderboardId", leaderboard.leaderboardId).getBundle());
         }
     }
 }

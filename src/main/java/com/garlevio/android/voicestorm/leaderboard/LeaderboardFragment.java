@@ -104,7 +104,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 		// A zero or missing argument keeps whatever leaderboard the cache already had selected.
 		if (0L < leaderboardId) {
-			Caches.setCurrentLeaderboardId(leaderboardId);
+			Caches.selectLeaderboard(leaderboardId);
 		}
 		
 		fetchAll();
@@ -131,16 +131,16 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 		pendingRequests = 0;
 
 		if (Caches.isLeaderboardsStale()) {
-			Caches.setLeaderboardsStale(false);
+			Caches.setLeaderboardsForceRefresh(false);
 			FragmentCallback callback = FragmentCallback.forMethod("onLeaderboards").withTarget(this);
 			LeaderboardTaskFragment.getOrCreate(getFragmentManager()).loadLeaderboards(callback);
 			pendingRequests++;
 		} else {
-			setupSpinner(Caches.getCurrentLeaderboardId());
+			setupSpinner(Caches.getSelectedLeaderboardId());
 		}
 
-		if (Caches.isUserRankingsStale()) {
-			Caches.setUserRankingsStale(false);
+		if (Caches.isLeaderboardMembersStale()) {
+			Caches.setLeaderboardMembersForceRefresh(false);
 			FragmentCallback callback = FragmentCallback.forMethod("onUserRankings").withTarget(this);
 			LeaderboardTaskFragment.getOrCreate(getFragmentManager()).loadUserRankings(callback);
 			pendingRequests++;
@@ -148,16 +148,16 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 		// No rankings load is started unless a real leaderboard is selected; Long.MIN_VALUE marks
 		// none.
-		if (Caches.isLeaderboardRankingsStale() && 0L < Caches.getCurrentLeaderboardId()) {
+		if (Caches.isLeaderboardUsersStale() && 0L < Caches.getSelectedLeaderboardId()) {
 			loadLeaderboardRankings();
 		}
 	}
 
 	private void loadLeaderboardRankings() {
-		Caches.setLeaderboardRankingsStale(false);
+		Caches.setLeaderboardUsersForceRefresh(false);
 		LeaderboardTaskFragment fragment = LeaderboardTaskFragment.getOrCreate(getFragmentManager());
 		FragmentCallback callback = FragmentCallback.forMethod("onLeaderboardRankings").withTarget(this);
-		fragment.loadRankings(Caches.getCurrentLeaderboardId(), callback);
+		fragment.loadRankings(Caches.getSelectedLeaderboardId(), callback);
 		pendingRequests++;
 	}
 
@@ -167,7 +167,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		long leaderboardId = id;
-		Caches.setCurrentLeaderboardId(leaderboardId);
+		Caches.selectLeaderboard(leaderboardId);
 		bindCurrentUser();
 		updateHeader();
 	}
@@ -176,7 +176,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	public void onNothingSelected(AdapterView<?> adapterView) {
 		// Long.MIN_VALUE means no leaderboard, which fetchAll's positive-id check treats as
 		// nothing to load.
-		Caches.setCurrentLeaderboardId(Long.MIN_VALUE);
+		Caches.selectLeaderboard(Long.MIN_VALUE);
 		updateHeader();
 		bindCurrentUser();
 	}
@@ -184,8 +184,8 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	@Keep
 	private void onLeaderboards(DsApiResponse<DsApiLeaderboardList> response) {
 		if (DsApiUtilities.isSuccess(response)) {
-			Caches.setLeaderboards(response.result.leaderboards);
-			setupSpinner(Caches.getCurrentLeaderboardId());
+			Caches.putLeaderboards(response.result.leaderboards);
+			setupSpinner(Caches.getSelectedLeaderboardId());
 		} else {
 			// Failures still fall through to onRequestFinished, so the refresh spinner stops
 			// either way.
@@ -198,7 +198,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	@Keep
 	private void onUserRankings(DsApiResponse<DsApiUserLeaderboards> response) {
 		if (DsApiUtilities.isSuccess(response)) {
-			Caches.setUserLeaderboards(response.result.leaderboards);
+			Caches.putLeaderboardMembers(response.result.leaderboards);
 			bindCurrentUser();
 		} else {
 			sendRequest(true, getString(R.string.leaderboard_load_error_default), createCallbackFor("fetchAll"),
@@ -210,7 +210,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	@Keep
 	private void onLeaderboardRankings(DsApiResponse<DsApiLeaderboardRanking> response) {
 		if (DsApiUtilities.isSuccess(response)) {
-			Caches.setLeaderboardRankings(response.result.rankings);
+			Caches.putLeaderboardUsers(response.result.rankings);
 			updateHeader();
 		} else {
 			sendRequest(true, getString(R.string.leaderboard_load_error_default), createCallbackFor("fetchAll"),
@@ -222,12 +222,12 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	private void setupSpinner(long initialSelection) {
 		getActivity().setTitle(null);
 
-		Spinner spinner = ToolbarSpinnerAdapter.installSpinner(helperActivity);
+		Spinner spinner = ToolbarSpinnerAdapter.installSpinner(activity);
 
 		if (null != spinner) {
 			ToolbarSpinnerAdapter<DsApiLeaderboard> adapter;
-			adapter = new ToolbarSpinnerAdapter<DsApiLeaderboard>(helperActivity.getSupportActionBar().getThemedContext(),
-					Caches.getLeaderboards(), true, new ToolbarSpinnerAdapter.Delegate<DsApiLeaderboard>() {
+			adapter = new ToolbarSpinnerAdapter<DsApiLeaderboard>(activity.getSupportActionBar().getThemedContext(),
+					Caches.getSortedLeaderboards(), true, new ToolbarSpinnerAdapter.Delegate<DsApiLeaderboard>() {
 				@Override
 				public CharSequence getDisplayText(DsApiLeaderboard item) {
 					return item.title;
@@ -243,7 +243,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 			// Only a positive id is selected. The listener is attached afterwards.
 			if (0L < initialSelection) {
-				int position = Caches.getLeaderboardPosition(initialSelection);
+				int position = Caches.indexOfLeaderboard(initialSelection);
 				spinner.setSelection(position);
 			}
 
@@ -254,10 +254,10 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	private void updateHeader() {
 		// While rankings are stale this starts a load and returns. onLeaderboardRankings calls
 		// back here once the rankings are cached.
-		if (Caches.isLeaderboardRankingsStale()) {
+		if (Caches.isLeaderboardUsersStale()) {
 			loadLeaderboardRankings();
 		} else {
-			List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardRankings();
+			List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardUsers();
 			// The top three move to the header once at least three users have points
 			boolean skipTopThree = null != rankings && 3 <= rankings.size() && 0L < rankings.get(0).points;
 			// For example, ten rankings with a leader on 50 points put ranks 1 to 3 in the header,
@@ -271,8 +271,8 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	}
 
 	private void bindCurrentUser() {
-		long leaderboardId = Caches.getCurrentLeaderboardId();
-		DsApiUserLeaderboardMember member = Caches.getUserLeaderboardMember(leaderboardId);
+		long leaderboardId = Caches.getSelectedLeaderboardId();
+		DsApiUserLeaderboardMember member = Caches.getLeaderboardMember(leaderboardId);
 
 		if (null != member) {
 			DsApiLeaderboardUser user = new DsApiLeaderboardUser();
@@ -303,9 +303,9 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 	@Override
 	public void onRefresh() {
 		// All three flags are set, so fetchAll reloads everything.
-		Caches.setLeaderboardsStale(true);
-		Caches.setUserRankingsStale(true);
-		Caches.setLeaderboardRankingsStale(true);
+		Caches.setLeaderboardsForceRefresh(true);
+		Caches.setLeaderboardMembersForceRefresh(true);
+		Caches.setLeaderboardUsersForceRefresh(true);
 		fetchAll();
 	}
 
@@ -340,11 +340,11 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 			if (null != fragment) {
 				View view = fragment.getView();
-				FragmentLeaderboardHeaderBinding binding = (FragmentLeaderboardHeaderBinding) DataBindingUtil.c(view);
+				FragmentLeaderboardHeaderBinding binding = (FragmentLeaderboardHeaderBinding) DataBindingUtil.getBinding(view);
 				List<DsApiLeaderboardUser> rankings = null;
 
 				if (showTopThree) {
-					rankings = Caches.getLeaderboardRankings();
+					rankings = Caches.getLeaderboardUsers();
 				}
 
 				if (null != binding) {
@@ -390,7 +390,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			final List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardRankings();
+			final List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardUsers();
 			if (null != rankings) {
 				if (skipTopThree) {
 					// Skips the rows that the header shows. Adapter position 0 then binds
@@ -405,7 +405,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 		@Override
 		public int getItemCount() {
-			List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardRankings();
+			List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardUsers();
 			if (null != rankings) {
 				int count = rankings.size();
 				// updateHeader only sets skipTopThree when at least three rankings exist, so this
@@ -417,7 +417,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 		@Override
 		public long getItemId(int position) {
-			List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardRankings();
+			List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardUsers();
 			return (0 <= position && null != rankings && rankings.size() > position) ? rankings.get(position).user.id : Long.MIN_VALUE;
 		}
 
@@ -474,7 +474,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 			// Sizes the columns from the largest points value and the last rank
 			void measureColumns() {
-				List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardRankings();
+				List<DsApiLeaderboardUser> rankings = Caches.getLeaderboardUsers();
 
 				if (null != rankings) {
 

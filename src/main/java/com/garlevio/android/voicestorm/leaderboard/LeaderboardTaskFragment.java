@@ -50,13 +50,13 @@ public class LeaderboardTaskFragment extends TaskFragment
 
 			@Override
 			protected void onPostExecute(final DsApiResponse<DsApiLeaderboardList> response) {
-				// Delivery goes through runWhenReady rather than calling the callback straight
+				// Delivery goes through runWhenAttached rather than calling the callback straight
 				// from onPostExecute.
 				deliverResult(response);
 			}
 
 			protected void deliverResult(final DsApiResponse<DsApiLeaderboardList> response) {
-				runWhenReady(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						callback.invoke(getFragmentManager(), response);
@@ -84,7 +84,7 @@ public class LeaderboardTaskFragment extends TaskFragment
 			}
 
 			protected void deliverResult(final DsApiResponse<DsApiUserLeaderboards> response) {
-				runWhenReady(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						callback.invoke(getFragmentManager(), response);
@@ -114,7 +114,7 @@ public class LeaderboardTaskFragment extends TaskFragment
 			}
 
 			protected void deliverResult(final DsApiResponse<DsApiLeaderboardRanking> response) {
-				runWhenReady(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						callback.invoke(getFragmentManager(), response);

@@ -25,7 +25,7 @@ public class LoginActivity
     
     // When the helper redirects to another screen, the rest of setup is skipped so no login
     // request starts.
-    if (getActivityHelper().redirectIfNeeded()) {
+    if (getActivityHelper().isRedirecting()) {
       return;
     }
     

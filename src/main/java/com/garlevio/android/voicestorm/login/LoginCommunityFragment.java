@@ -47,7 +47,7 @@ public class LoginCommunityFragment
     // false.
     if ((savedInstanceState != null) && 
       savedInstanceState.getBoolean("BUNDLE_PROGRESS_STATE")) {
-      binding.progressLayout.show();
+      binding.progressLayout.showProgress();
     }
     return binding.getRoot();
   }
@@ -69,7 +69,7 @@ public class LoginCommunityFragment
     activity.setTitle(R.string.login_community_title);
     
     activity.initSession();
-    getLayoutBinding().logoImage.setVisibility(8);
+    getLayoutBinding().logo.setVisibility(8);
     // Selects any prefilled code so typing replaces it, and opens the keyboard only when there is
     // text.
     int codeLen = binding.codeInput.getText().length();
@@ -138,9 +138,9 @@ public class LoginCommunityFragment
   {
     if (value) {
       // A zero delay shows the spinner at once.
-      binding.progressLayout.setDelay(0).show();
+      binding.progressLayout.setDelay(0).showProgress();
     } else {
-      binding.progressLayout.hide();
+      binding.progressLayout.hideProgress();
     }
   }
   

@@ -41,7 +41,7 @@ public class LoginEmailCommunityFragment
       binding.emailInput.setText(getArgs().getString("BUNDLE_EMAIL"));
     }
     else if (savedInstanceState.getBoolean("BUNDLE_PROGRESS_STATE")) {
-      binding.progressLayout.show();
+      binding.progressLayout.showProgress();
     }
     return binding.getRoot();
   }
@@ -52,8 +52,8 @@ public class LoginEmailCommunityFragment
     super.onResume();
     activity.setTitle(null);
     activity.initSession();
-    getLayoutBinding().logoImage.setVisibility(0);
-    getLayoutBinding().logoImage.setImageResource(R.drawable.app_logo);
+    getLayoutBinding().logo.setVisibility(0);
+    getLayoutBinding().logo.setImageResource(R.drawable.app_logo);
     if (binding.emailInput.length() > 0) {
       binding.emailInput.setSelection(0, binding.emailInput.length());
       getHelperActivity().showKeyboard(binding.emailInput);
@@ -85,7 +85,7 @@ public class LoginEmailCommunityFragment
     } else if (Utilities.isNotEmpty(emailOrCode)) {
       // withArgument passes the typed text as the first parameter of onSphere.
       LoginTaskFragment.findOrAddFragment(getFragmentManager()).fetchSphereByMatch(emailOrCode, createCallbackFor("onSphere")
-        .withArgument(emailOrCode));
+        .withArgs(emailOrCode));
     } else {
       setProgressVisible(false);
       binding.emailInput.setError(getString(R.string.login_email_or_code_invalid));
@@ -99,7 +99,7 @@ public class LoginEmailCommunityFragment
     if (DsApiUtilities.isSuccessful(response)) {
       LoginTaskFragment.findOrAddFragment(getFragmentManager()).loadCommunityInfo(response.result, 
         createCallbackFor("onCommunityInfo")
-        .withArgument(emailOrCode));
+        .withArgs(emailOrCode));
     } else if (Utilities.isValidEmail(emailOrCode)) {
       LoginTaskFragment.findOrAddFragment(getFragmentManager()).showCommunityScreen(emailOrCode, DsApiCustomization.getSphereHost());
     } else {
@@ -121,9 +121,9 @@ public class LoginEmailCommunityFragment
   public void setProgressVisible(boolean value)
   {
     if (value) {
-      binding.progressLayout.setDelay(0).show();
+      binding.progressLayout.setDelay(0).showProgress();
     } else {
-      binding.progressLayout.hide();
+      binding.progressLayout.hideProgress();
     }
   }
   

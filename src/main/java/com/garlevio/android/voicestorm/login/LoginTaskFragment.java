@@ -92,7 +92,7 @@ public class LoginTaskFragment extends TaskFragment {
 
 			@Override
 			protected void onPostExecute(final DsApiResponse<DsApiAuthGetSphere> result) {
-				runWithActivity(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						callback.invoke(getActivity(), result);
@@ -114,7 +114,7 @@ public class LoginTaskFragment extends TaskFragment {
 
 			@Override
 			protected void onPostExecute(final DsApiResponse<DsApiAuthGetSphere> result) {
-				runWithActivity(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						callback.invoke(getActivity(), result);
@@ -136,7 +136,7 @@ public class LoginTaskFragment extends TaskFragment {
 
 			@Override
 			protected void onPostExecute(final DsApiResponse<DsApiAuthGetSphere> result) {
-				runWithActivity(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						// Unlike the other fetches, the callback also receives the domain string
@@ -196,7 +196,7 @@ public class LoginTaskFragment extends TaskFragment {
 			}
 			@Override
 			protected void onPostExecute(final CommunityInfoResponses result) {
-				runWithActivity(new Runnable() {
+				runWhenAttached(new Runnable() {
 					@Override
 					public void run() {
 						callback.invoke(getActivity(), result);
@@ -260,8 +260,8 @@ public class LoginTaskFragment extends TaskFragment {
 	}
 
 	public void showErrorScreen(Bundle bundle) {
-		LanguageUtils.setLanguage(getContext(), null);
-		LanguageUtils.updateLocale(getContext());
+		LanguageUtils.setLocale(getContext(), null);
+		LanguageUtils.applyLocale(getContext());
 		getHelperActivity().hideProgress();
 		LoginErrorFragment loginErrorFragment = new LoginErrorFragment();
 		loginErrorFragment.setArguments(bundle);
@@ -279,7 +279,7 @@ public class LoginTaskFragment extends TaskFragment {
 		DsApiHelper dsApiHelper = DsApiHelper.getInstance(getActivity());
 		Caches.put(dsApiHelper.getSettings().getCacheData());
 		// Now communicate to API the id of the device for future push notifications.
-		LanguageUtils.setLanguage(getContext(), DsApiCurrentUser.getInstance().getLanguage());
+		LanguageUtils.setLocale(getContext(), DsApiCurrentUser.getInstance().getLanguage());
 		// A false return means no registration request was started, so the handler is called
 		// directly with a null response.
 		if (!PushNotificationHelper.registerDevice(getActivity(), createCallbackFor("onRegisterMobileDevice"))) {

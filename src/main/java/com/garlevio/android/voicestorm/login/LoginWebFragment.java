@@ -144,8 +144,8 @@ public class LoginWebFragment extends HelperFragment {
 			webView.loadUrl(TextUtils.isEmpty(lastUrl) ? url : lastUrl);
 		}
 
-		getHelperActivity().updateToolbar();
-		getLayoutBinding().setAccentColor(VoiceStormApp.getAccentColor());
+		getHelperActivity().updateToolbarTint();
+		getLayoutBinding().setColor(VoiceStormApp.getAccentColor());
 
 		// Login is locked to portrait; onDestroy restores sensor rotation.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -164,7 +164,7 @@ public class LoginWebFragment extends HelperFragment {
 	public void onResume() {
 		super.onResume();
 		activity.setTitle(null);
-		activity.updateToolbar();
+		activity.updateToolbarTint();
 		DsApiCommunityInfo communityInfo = DsApiSettings.getInstance().getCommunityInfo();
 		if (communityInfo != null) {
 			// Without customization the community logo is shown, falling back to the app logo.

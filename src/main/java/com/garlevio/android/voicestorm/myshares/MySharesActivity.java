@@ -105,7 +105,7 @@ public class MySharesActivity extends HelperActivity {
         super.onCreate(savedInstanceState);
 
         // All setup is skipped when the helper reports the activity should finish.
-        if (!getActivityHelper().shouldFinish()) {
+        if (!getActivityHelper().shouldSkipSetup()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // After recreation the fragment manager restores the existing fragment. Adding it

@@ -17,7 +17,7 @@ public class ScheduledDetailActivity extends HelperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!getActivityHelper().shouldFinish()) {
+        if (!getActivityHelper().shouldSkipSetup()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // The fragment is added only on first creation and only when extras exist. Without

@@ -255,7 +255,7 @@ public class ScheduledDetailFragment extends HelperFragment implements FragmentM
     public void onScheduledDelete(Bundle args, DsApiResponse<DsApiSuccess> response) {
         if (DsApiUtilities.isSuccess(response)) {
             // Marking the list dirty makes ScheduledFragment refetch when it resumes.
-            Caches.setScheduledSharesDirty(true);
+            Caches.setScheduledSharesForceRefresh(true);
             getActivity().finish();
         } else {
             sendRequest(true, null, null, new DsApiError[] {response.error});

@@ -72,10 +72,10 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
      */
     @Keep
     private void fetchShares(boolean showSpinner) {
-        if (Caches.isScheduledSharesDirty()) {
+        if (Caches.isScheduledSharesStale()) {
             // The flag is cleared before the request is sent, so a second resume does not start
             // another fetch.
-            Caches.setScheduledSharesDirty(false);
+            Caches.setScheduledSharesForceRefresh(false);
             showStatus(null, showSpinner);
 
             long currentUserId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getId();
@@ -97,7 +97,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
     private void onScheduledShares(DsApiResponse<DsApiScheduledShares> response) {
         showStatus(null, false);
         if (DsApiUtilities.isSuccess(response)) {
-            Caches.setScheduledShares(response.result.shares);
+            Caches.putScheduledShares(response.result.shares);
             if (!loadMissingPosts(Caches.getScheduledShares())) {
                 showShares();
             }
@@ -189,7 +189,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
     @Keep
     public void onScheduledOptions(Bundle args) {
         // After rescheduling, force a refetch with the spinner shown.
-        Caches.setScheduledSharesDirty(true);
+        Caches.setScheduledSharesForceRefresh(true);
         fetchShares(true);
     }
 
@@ -197,7 +197,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
     public void onRefresh() {
         // Pull-to-refresh forces a refetch without the status spinner, since the swipe gesture
         // shows its own indicator.
-        Caches.setScheduledSharesDirty(true);
+        Caches.setScheduledSharesForceRefresh(true);
         fetchShares(false);
     }
 

@@ -19,7 +19,7 @@ public class ShareDetailActivity extends HelperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if( getActivityHelper().handleRedirect() ) {
+        if( getActivityHelper().isRedirecting() ) {
             return;
         }
 
@@ -49,7 +49,7 @@ public class ShareDetailActivity extends HelperActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch( item.getItemId() ) {
             case android.R.id.home: {
-                ActivityHelper.showActivity(this, ActivityHelper.ActivityType.MyShares, null);
+                ActivityHelper.startActivity(this, ActivityHelper.ActivityType.MyShares, null);
                 return true;
             }
         }

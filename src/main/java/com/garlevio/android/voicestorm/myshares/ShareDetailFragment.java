@@ -60,7 +60,7 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        if( PostTaskFragment.isPosting(getFragmentManager()) || !PostTaskFragment.canPost(getActivity(), Caches.getPost(postId)) ) {
+        if( PostTaskFragment.isSharePostShowing(getFragmentManager()) || !PostTaskFragment.canShowPostMenu(getActivity(), Caches.getPost(postId)) ) {
             menu.findItem(R.id.menu_post).setVisible(false);
         }
     }
@@ -69,7 +69,7 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
     public boolean onOptionsItemSelected(MenuItem item) {
         switch( item.getItemId() ) {
             case R.id.menu_post: {
-                PostTaskFragment.getInstance(getFragmentManager()).publishPost(Caches.getPost(postId));
+                PostTaskFragment.obtain(getFragmentManager()).sharePost(Caches.getPost(postId));
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
 
     @Override
     public void onBackStackChanged() {
-        postView.animateShareButton(!PostTaskFragment.isPosting(getFragmentManager()));
+        postView.animateShareButton(!PostTaskFragment.isSharePostShowing(getFragmentManager()));
         getActivity().invalidateOptionsMenu();
     }
 
@@ -166,7 +166,7 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
         if( !TextUtils.isEmpty(user.getImageUrl()) ) {
             Picasso.with(getContext())
                     .load(user.getImageUrl())
-                    .a(R.drawable.ic_user)
+                    .placeholder(R.drawable.ic_user)
                     .into(profileImage);
         }
 
@@ -232,11 +232,11 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
     @Override
     public void onViewNowClick() {
         if( Caches.getPost(postId) != null ) {
-            Bundle args = BundleBuilder.create(new String[0])
+            Bundle args = BundleBuilder.fromPairs(new String[0])
                     .putString("com.garlevio.android.voicestorm.PostId", postId)
                     .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.MyShares.toString())
-                    .build();
-            ActivityHelper.launchActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, args);
+                    .getBundle();
+            ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, args);
         }
     }
 

@@ -61,13 +61,13 @@ public class SharesFragment extends ProgressFragment {
 
     @Keep
     private void fetchShares(boolean firstFetch) {
-        if( Caches.isSharesDirty() ) {
+        if( Caches.isPostCommentsStale() ) {
             showStatus(null, firstFetch);
             long userId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getUserId();
             MySharesTaskFragment.getInstance(getFragmentManager()).loadUserShares(
                     userId,
                     FragmentCallback.forMethod("onUserShares").withTarget(this));
-        } else if( !loadMissingPosts(Caches.getShares()) ) {
+        } else if( !loadMissingPosts(Caches.getCachedPostComments()) ) {
             // cached shares and their posts are all available, show them
             showShares();
         }
@@ -77,9 +77,9 @@ public class SharesFragment extends ProgressFragment {
     private void onUserShares(DsApiResponse<DsApiPostComments> response) {
         showStatus(null, false);
         if( DsApiUtilities.a(response) ) {
-            Caches.setShares(response.result.comments);
-            Caches.setSharesDirty(false);
-            if( !loadMissingPosts(Caches.getShares()) ) {
+            Caches.putPostCommentList(response.result.comments);
+            Caches.setPostCommentsForceRefresh(false);
+            if( !loadMissingPosts(Caches.getCachedPostComments()) ) {
                 showShares();
             }
         } else {
@@ -99,7 +99,7 @@ public class SharesFragment extends ProgressFragment {
             }
         }
         if( !notLoaded.isEmpty() ) {
-            PostTaskFragment.getInstance(getFragmentManager()).loadPosts(notLoaded,
+            PostTaskFragment.obtain(getFragmentManager()).loadPosts(notLoaded,
                     FragmentCallback.forMethod("onLoadPosts").withTarget(this));
         }
         return !notLoaded.isEmpty();
@@ -109,7 +109,7 @@ public class SharesFragment extends ProgressFragment {
     private void onLoadPosts(DsApiResponse<DsApiPosts> response, List<String> missingPostIds) {
         if( DsApiUtilities.a(response) ) {
             Caches.putPosts(response.result.posts);
-            if( !loadMissingPosts(Caches.getShares()) ) {
+            if( !loadMissingPosts(Caches.getCachedPostComments()) ) {
                 showShares();
             }
         } else if( !sendRequest(false, null,
@@ -119,7 +119,7 @@ public class SharesFragment extends ProgressFragment {
     }
 
     private void showShares() {
-        List<DsApiPostComment> comments = Caches.getShares();
+        List<DsApiPostComment> comments = Caches.getCachedPostComments();
         if( comments == null || comments.isEmpty() ) {
             showStatus(getString(R.string.shares_shares_empty), false);
             sharesList.setVisibility(View.GONE);
@@ -131,16 +131,16 @@ public class SharesFragment extends ProgressFragment {
     }
 
     public void openShareDetail(int position, DsApiPostComment comment) {
-        Bundle args = BundleBuilder.create(new String[0])
+        Bundle args = BundleBuilder.fromPairs(new String[0])
                 .putLong("com.garlevio.android.voicestorm.ShareId", comment.id)
                 .putString("com.garlevio.android.voicestorm.PostId", comment.postId)
-                .build();
-        ActivityHelper.launchActivity((Context) getActivity(), ActivityHelper.ActivityType.ShareDetail, args);
+                .getBundle();
+        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ShareDetail, args);
     }
 
     @Override
     public void onRefresh() {
-        Caches.setSharesDirty(true);
+        Caches.setPostCommentsForceRefresh(true);
         fetchShares(false);
     }
 

@@ -238,7 +238,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                     binding.notificationList.scrollToPosition(i);
                     openMentionReply(notification.mention);
                     // The notification id is sent as its decimal string, e.g. 42 becomes "42".
-                    PostTaskFragment.getInstance(getFragmentManager()).sendEventDiscussionViewed(targetPostId,DsApiEnums.UserActivityReasonEnum.UserMention.toString(),String.valueOf(targetNotificationId));
+                    PostTaskFragment.obtain(getFragmentManager()).sendEventDiscussionViewed(targetPostId,DsApiEnums.UserActivityReasonEnum.UserMention.toString(),String.valueOf(targetNotificationId));
                 }
                 else{
                     Log.d("NotificationFragment", "postId from the Intent didn't match postId from Caches");
@@ -256,13 +256,13 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
 
     private void openPostDetail (String postId, boolean isShareable, Long broadcastId) {
         // A null broadcastId is stored as 0.
-        Bundle bundle = BundleBuilder.create().put("com.garlevio.android.voicestorm.PostId", postId)
-                .put("com.garlevio.android.voicestorm.Title", getString(R.string.title_activity_notification_detail))
-                .put("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
-                .put("com.garlevio.android.voicestorm.PostShare", isShareable)
-                .put("com.garlevio.android.voicestorm.ActivityId", broadcastId != null? broadcastId:0)
-                .put("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Notifications.toString())
-                .build();
+        Bundle bundle = BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", postId)
+                .putString("com.garlevio.android.voicestorm.Title", getString(R.string.title_activity_notification_detail))
+                .putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
+                .putBoolean("com.garlevio.android.voicestorm.PostShare", isShareable)
+                .putLong("com.garlevio.android.voicestorm.ActivityId", broadcastId != null? broadcastId:0)
+                .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Notifications.toString())
+                .getBundle();
         ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail, bundle);
     }
 
@@ -270,23 +270,23 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
     private void openBroadcastDetail (DsApiUserNotification notification){
         // Grouped notifications carry several ids; only the first is passed on, so notificationIds
         // must not be empty.
-        Bundle bundle = BundleBuilder.create()
-                .put("com.garlevio.android.voicestorm.NotificationId", notification.notificationIds.get(0))
-                .put("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
-                .put("com.garlevio.android.voicestorm.ActivityId", notification.broadcast.broadcastId)
-                .put("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Home.toString())
-                .build();
+        Bundle bundle = BundleBuilder.fromPairs()
+                .putLong("com.garlevio.android.voicestorm.NotificationId", notification.notificationIds.get(0))
+                .putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
+                .putLong("com.garlevio.android.voicestorm.ActivityId", notification.broadcast.broadcastId)
+                .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Home.toString())
+                .getBundle();
         ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewBroadcastDetail, bundle);
     }
 
 
     private void openSurveyWelcome (DsApiUserNotification notification){
-        Bundle bundle = BundleBuilder.create()
-                .put("com.garlevio.android.voicestorm.NotificationId", notification.notificationIds.get(0))
-                .put("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
-                .put("com.garlevio.android.voicestorm.SurveyId", notification.broadcast.survey.surveyId)
-                .put("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Notifications.toString())
-                .build();
+        Bundle bundle = BundleBuilder.fromPairs()
+                .putLong("com.garlevio.android.voicestorm.NotificationId", notification.notificationIds.get(0))
+                .putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
+                .putLong("com.garlevio.android.voicestorm.SurveyId", notification.broadcast.survey.surveyId)
+                .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Notifications.toString())
+                .getBundle();
         ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SurveyWelcome, bundle);
     }
 
@@ -302,10 +302,10 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
             List<DsApiDiscussionComment> commentList = new ArrayList<>();
             commentList.add(mention.originalComment);
             Caches.putCommentReplies(mention.post.postId, mention.originalComment.parentCommentId, commentList, cursors);
-            CommentReplyActivity.start(getActivity(), mention.post.postId, mention.originalComment.parentCommentId, true);
+            CommentReplyActivity.launch(getActivity(), mention.post.postId, mention.originalComment.parentCommentId, true);
         }
         else{
-            CommentReplyActivity.start(getActivity(), mention.post.postId, mention.originalComment.commentId, false);
+            CommentReplyActivity.launch(getActivity(), mention.post.postId, mention.originalComment.commentId, false);
         }
     }
 
@@ -472,7 +472,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
         }
 
         @Override
-        public void onEventFinished() {}
+        public void onDataLoadFinished() {}
 
 
         @Override
@@ -974,7 +974,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                                 commentList.add(comment);
                             }
                             Caches.putCommentReplies(notification.replyToComment.postId, notification.replyToComment.originalComment.commentId, commentList, cursors);
-                            CommentReplyActivity.start(getActivity(), postId, notification.replyToComment.originalComment.commentId, true);
+                            CommentReplyActivity.launch(getActivity(), postId, notification.replyToComment.originalComment.commentId, true);
                             break;
                         }
                     }

@@ -87,14 +87,14 @@ public class PicassoHelper {
         if (!TextUtils.isEmpty(pictureUrl )) {
             Picasso.with(imageView.getContext())
                     .load(pictureUrl)
-                    .transform(CircleTransformation.create())
+                    .transform(CircleTransformation.getInstance())
                     .into(imageView);
         } else {
             Picasso.with(imageView.getContext())
                     .load(R.drawable.ic_user)
-                    .transform(BackgroundColorTransformation.create(ResourcesCompat.getColor(imageView.getResources(),
+                    .transform(BackgroundColorTransformation.forColor(ResourcesCompat.getColor(imageView.getResources(),
                             Utilities.getUserBackgroundColor(userId), null)))
-                    .transform(CircleTransformation.create())
+                    .transform(CircleTransformation.getInstance())
                     .into(imageView);
         }
     }
@@ -168,7 +168,7 @@ public class PicassoHelper {
                 }
 
                 // The list is passed as the single element of the result array, and may be null.
-                callback.onResult(activity, new Object[]{resultList});
+                callback.invoke(activity, new Object[]{resultList});
             }
         }.execute(urls);
 
@@ -257,14 +257,14 @@ public class PicassoHelper {
         }
 
         @Override
-        public void a() {
+        public void onSuccess() {
             if (imageViewRef.get() != null) {
                 imageViewRef.get().setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void b() {
+        public void onError() {
             if (imageViewRef.get() != null) {
                 imageViewRef.get().setVisibility(View.GONE);
             }

@@ -19,7 +19,7 @@ public class ProfileActivity extends HelperActivity
     {
         super.onCreate(savedInstanceState);
 
-        if (!getActivityHelper().shouldAbortCreate())
+        if (!getActivityHelper().shouldSkipSetup())
         {
             ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -53,7 +53,7 @@ public class ProfileActivity extends HelperActivity
         // Up opens the Home screen instead of going back through the task.
         if (item.getItemId() == android.R.id.home)
         {
-            ActivityHelper.openActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
+            ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
             handled = true;
         }
         else

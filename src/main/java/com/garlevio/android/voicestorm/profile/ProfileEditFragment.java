@@ -299,7 +299,7 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
                 // The resized image comes back through onPickImage with RESULT_OK bound in
                 // advance, so it passes the same null and size checks again.
                 imageTaskFragment.resizeImage(imageUri, 2097152,
-                    createCallbackFor("onPickImage").withArguments(Activity.RESULT_OK));
+                    createCallbackFor("onPickImage").withArgs(Activity.RESULT_OK));
                 break;
 
             default:
@@ -321,7 +321,7 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
 
     public void saveChanges()
     {
-        helper.hideKeyboard(null);
+        activity.hideKeyboard(null);
 
         DsApiCurrentUser currentUser = DsApiHelper.getInstance(getContext()).getCurrentUser();
         DsApiUser currentUserUser = currentUser.getUser();
@@ -339,7 +339,7 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
             // The old image URL is bound now, before the upload replaces it, so onSaveImage can
             // evict that URL from Picasso's cache.
             FragmentCallback callback = createCallbackFor("onSaveImage")
-                .withArguments(currentUser.getImageUrl());
+                .withArgs(currentUser.getImageUrl());
 
             ProfileTaskFragment fragment = ProfileTaskFragment.findOrCreate(getFragmentManager());
             fragment.uploadProfileImage(getContext(), imageUri, callback);

@@ -125,7 +125,7 @@ public class ProfileFragment extends HelperFragment implements SwipeRefreshLayou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Returning before inflation leaves binding and headerBinding null.
-        if (getActivityHelper().isAborting())
+        if (getActivityHelper().shouldSkipSetup())
         {
             return null;
         }
@@ -252,7 +252,7 @@ public class ProfileFragment extends HelperFragment implements SwipeRefreshLayou
 
     public void onMySharesClick(@SuppressWarnings("UnusedParameters") View view)
     {
-        ActivityHelper.openActivity(getActivity(), ActivityHelper.ActivityType.MyShares);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.MyShares);
     }
 
     @Keep @Override
@@ -287,7 +287,7 @@ public class ProfileFragment extends HelperFragment implements SwipeRefreshLayou
             // shows the error instead.
             if (!sendRequest(false, null, createCallbackFor("onRefresh"), response.error))
             {
-                ViewUtils.showToast(getContext(), ErrorUtils.buildErrorMessage(getContext(),
+                ViewUtils.showToast(getContext(), ErrorUtils.getErrorMessage(getContext(),
                         getString(R.string.profile_load_error_default), new DsApiError[]{response.error}));
             }
         }

@@ -100,7 +100,7 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
         FragmentManager fragmentManager = getFragmentManager();
         // The result is delivered to a method looked up by the name "onImportLink", so renaming
         // that method breaks delivery. @Keep keeps it through code shrinking.
-        PostTaskFragment.obtain(fragmentManager).importPost(postUrl, getArguments(), FragmentCallback.forMethod("onImportLink").bind(this));
+        PostTaskFragment.obtain(fragmentManager).importPost(postUrl, getArguments(), FragmentCallback.forMethod("onImportLink").withTarget(this));
 
         // The button stays hidden until the result arrives, so only one import runs at a time from
         // this dialog.
@@ -129,7 +129,7 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
                         .addArguments(BundleBuilder.wrap(submitPostArgs).putInt(WHICH_DIALOG_KEY, 1).getBundle())
                         .show(getFragmentManager(), null);
             } else {
-                ActivityHelper.launch((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, submitPostArgs);
+                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, submitPostArgs);
                 dismiss();
             }
         } else {
@@ -161,13 +161,13 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
                 // launches the submit screen.
                 int whichPositive = callbackArgs.getInt(WHICH_DIALOG_KEY);
                 if (whichPositive == 1) {
-                    ActivityHelper.launch((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, callbackArgs);
+                    ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, callbackArgs);
                     dismiss();
                 }
                 break;
             case -4:
                 callbackArgs.putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.SubmittedPost.name());
-                ActivityHelper.launch((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail, callbackArgs);
+                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail, callbackArgs);
                 GenericDialogFragment.dismissExisting(getFragmentManager());
                 break;
         }

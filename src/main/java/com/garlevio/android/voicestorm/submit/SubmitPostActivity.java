@@ -45,7 +45,7 @@ public class SubmitPostActivity extends HelperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The state is cleared before super.onCreate, so nothing saved is restored from it when
         // the helper asks for a clean start.
-        if (getActivityHelper().shouldClearState() && null != savedInstanceState) {
+        if (getActivityHelper().shouldClearSavedState() && null != savedInstanceState) {
             savedInstanceState.clear();
         }
 
@@ -249,7 +249,7 @@ public class SubmitPostActivity extends HelperActivity {
         // Up always opens the Home screen rather than going back through the back stack.
         if (id == android.R.id.home) {
             Bundle args = null;
-            ActivityHelper.launch(this, ActivityHelper.ActivityType.Home, args);
+            ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Home, args);
         } else {
             handled = super.onOptionsItemSelected(item);
         }

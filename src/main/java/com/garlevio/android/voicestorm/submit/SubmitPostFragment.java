@@ -499,7 +499,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
                         // load data as a html string is done here by creating an <img> tag
                         // with the src set to data:image/gif;base64,
                         //
-                        byte[] imageBytes = IOUtils.toByteArray(getContext(), uri);
+                        byte[] imageBytes = IOUtils.readUriBytes(getContext(), uri);
                         String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                         String d = "<style>img { width:100%; } </style> <img src=\""
                                 + "data:image/gif;base64," + encodedImage + "\"/>";

@@ -218,7 +218,7 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
                                 .putParcelable("com.garlevio.android.voicestorm.PostImageUrl", uri)
                                 .getBundle();
 
-                        ActivityHelper.start((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
+                        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
                     }
                 }
                 else
@@ -334,7 +334,7 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
                                 .putParcelable("com.garlevio.android.voicestorm.PostVideoUrl", uri)
                                 .getBundle();
 
-                        ActivityHelper.start((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
+                        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
                     }
                 }
                 else

@@ -50,7 +50,7 @@ public class SubmittedActivity extends HelperActivity
         // Up goes to the Home screen, not to the previous screen.
         if (itemId == android.R.id.home)
         {
-            ActivityHelper.start(getActivityContext(), ActivityHelper.ActivityType.Home);
+            ActivityHelper.startActivity(getActivityContext(), ActivityHelper.ActivityType.Home);
             return true;
         }
 

@@ -46,7 +46,7 @@ public class SubmittedDetailActivity extends HelperActivity
         {
             case android.R.id.home:
                 // Up opens My Shares with no arguments instead of returning to the caller.
-                ActivityHelper.start(this, ActivityHelper.ActivityType.MyShares, null);
+                ActivityHelper.startActivity(this, ActivityHelper.ActivityType.MyShares, null);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -340,7 +340,7 @@ public class SubmittedDetailFragment extends ProgressFragment implements
                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.SubmittedPost.toString())
                 .getBundle();
 
-        ActivityHelper.start((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, bundle);
+        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, bundle);
     }
 
     @Override

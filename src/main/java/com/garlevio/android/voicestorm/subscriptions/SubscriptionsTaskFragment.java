@@ -54,11 +54,11 @@ public class SubscriptionsTaskFragment extends TaskFragment {
 
             @Override
             protected void onPostExecute(final DsApiResponse<DsApiCategories> result) {
-                post(new Runnable() {
+                runWhenAttached(new Runnable() {
                     public void run() {
                         // The activity is looked up when the result is delivered, not when the
                         // request started. It is null if the fragment is not attached then.
-                        callback.onResult(getActivity(), result);
+                        callback.invoke(getActivity(), result);
                     }
                 });
             }
@@ -83,10 +83,10 @@ public class SubscriptionsTaskFragment extends TaskFragment {
 
             @Override
             protected void onPostExecute(final DsApiResponse<DsApiCategories> result) {
-                post(new Runnable() {
+                runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(getActivity(), result);
+                        callback.invoke(getActivity(), result);
                     }
                 });
             }
@@ -130,9 +130,9 @@ public class SubscriptionsTaskFragment extends TaskFragment {
 
             @Override
             protected void onPostExecute(final DsApiResponse<DsApiCategories> result) {
-                post(new Runnable() {
+                runWhenAttached(new Runnable() {
                     public void run() {
-                        callback.onResult(getActivity(), result);
+                        callback.invoke(getActivity(), result);
                     }
                 });
             }
@@ -152,12 +152,12 @@ public class SubscriptionsTaskFragment extends TaskFragment {
 
             @Override
             protected void onPostExecute(final DsApiResponse<DsApiPostStream> result) {
-                post(new Runnable() {
+                runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
                         // userId goes along with the result, so the receiver can tell which user
                         // the posts belong to.
-                        callback.onResult(getActivity(), result, userId);
+                        callback.invoke(getActivity(), result, userId);
                     }
                 });
             }

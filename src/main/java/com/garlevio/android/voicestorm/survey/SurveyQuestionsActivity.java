@@ -22,7 +22,7 @@ public class SurveyQuestionsActivity extends HelperActivity {
 				// extras. valueOf throws if the text is not an ActivityType constant name.
 				String verifyCode = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
 				if (!TextUtils.isEmpty(verifyCode)) {
-					ActivityHelper.openActivity((Context) this, ActivityHelper.ActivityType.valueOf(verifyCode), getIntent().getExtras());
+					ActivityHelper.startActivity((Context) this, ActivityHelper.ActivityType.valueOf(verifyCode), getIntent().getExtras());
 				}
 				break;
 			default:
@@ -37,7 +37,7 @@ public class SurveyQuestionsActivity extends HelperActivity {
 		super.onCreate(savedInstanceState);
 
 		// Returning here skips adding the fragment and setting up the action bar.
-		if (getActivityHelper().hasBadUserState()) {
+		if (getActivityHelper().isRedirecting()) {
 			// bad user state; exit now
 			return;
 		}

@@ -625,7 +625,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
       SurveyQuestionLayoutBinding qb =
           SurveyQuestionLayoutBinding.inflate(inflater, container, false);
       qb.setQuestion(question);
-      qb.c();
+      qb.executePendingBindings();
 
       // The question number shown is 1-based.
       String questionTxt = getString(R.string.survey_question_text_format, position + 1, question.text);
@@ -787,7 +787,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
     public SurveyQuestionLayoutBinding findBinding(long questionId) {
       View qv = binding.viewPager.findViewWithTag(questionId);
       SurveyQuestionLayoutBinding qb;
-      if (qv != null && null != (qb = DataBindingUtil.c(qv))) {
+      if (qv != null && null != (qb = DataBindingUtil.getBinding(qv))) {
         return qb;
       }
       return null;

@@ -55,10 +55,10 @@ public class SurveyTaskFragment extends TaskFragment {
 			protected void onPostExecute(final DsApiResponse<DsApiSurveyWithAnswers> result) {
 				// A null callback is allowed. The request still runs and its result is dropped.
 				if (callback != null) {
-					post(new Runnable() {
+					runWhenAttached(new Runnable() {
 						@Override
 						public void run() {
-							callback.onResult(getActivity(), result);
+							callback.invoke(getActivity(), result);
 						}
 					});
 				}
@@ -77,10 +77,10 @@ public class SurveyTaskFragment extends TaskFragment {
 			@Override
 			protected void onPostExecute(final DsApiResponse<DsApiAnswers> result) {
 				if (callback != null) {
-					post(new Runnable() {
+					runWhenAttached(new Runnable() {
 						@Override
 						public void run() {
-							callback.onResult(getActivity(), result);
+							callback.invoke(getActivity(), result);
 						}
 					});
 				}
@@ -124,10 +124,10 @@ public class SurveyTaskFragment extends TaskFragment {
 			@Override
 			protected void onPostExecute(final DsApiResponse<DsApiSuccess> result) {
 				if (callback != null) {
-					post(new Runnable() {
+					runWhenAttached(new Runnable() {
 						@Override
 						public void run() {
-							callback.onResult(getActivity(), result);
+							callback.invoke(getActivity(), result);
 						}
 					});
 				}

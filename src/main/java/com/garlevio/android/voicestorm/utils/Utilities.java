@@ -517,7 +517,7 @@ public class Utilities {
 		return ContentResolver.SCHEME_FILE.equals(uri.getScheme());
 	}
 
-	public static <T> Set<T> toSet(T[] values) {
+	public static <T> Set<T> toSet(T... values) {
 		// Duplicates collapse and the array order is not kept.
 		Set<T> set = new HashSet<>(values.length);
 		set.addAll(Arrays.asList(values));

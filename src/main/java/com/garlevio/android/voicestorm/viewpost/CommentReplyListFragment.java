@@ -166,7 +166,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
         if (!preloaded) {
             Caches.initDiscussionComments(postId, parentCommentId);
             // A failure under request id 3213 comes back to this method through onRequestError.
-            jobManager.a(new GetDiscussionCommentsJob(getContext(), 3213, postId, parentCommentId, null, null, null));
+            jobManager.addJobInBackground(new GetDiscussionCommentsJob(getContext(), 3213, postId, parentCommentId, null, null, null));
         }
     }
 
@@ -176,7 +176,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     @Keep
     public void fetchParentComment() {
         VoiceStormApp.from(getContext()).getJobManager()
-                .a(new GetIndividualDiscussionComment(getContext(), 5365, postId, parentCommentId));
+                .addJobInBackground(new GetIndividualDiscussionComment(getContext(), 5365, postId, parentCommentId));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
         DsApiDiscussionComment comment = Caches.getDiscussionComment(postId, parentCommentId);
         if (comment != null) {
             VoiceStormApp.from(getContext()).getJobManager()
-                    .a(new LikeDiscussionCommentJob(getContext(), 84625, postId, comment.commentId, !comment.isLikedByUser));
+                    .addJobInBackground(new LikeDiscussionCommentJob(getContext(), 84625, postId, comment.commentId, !comment.isLikedByUser));
         }
     }
 
@@ -260,7 +260,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
             case DialogInterface.BUTTON_POSITIVE: {
 
                 DsApiDiscussionComment comment = Caches.findDiscussionComment(postId, 0, parentCommentId);
-                VoiceStormApp.from(getContext()).getJobManager().a(new DeleteDiscussionCommentJob(getContext(), 4855, comment));
+                VoiceStormApp.from(getContext()).getJobManager().addJobInBackground(new DeleteDiscussionCommentJob(getContext(), 4855, comment));
                 break;
             }
             default:
@@ -302,7 +302,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     }
 
     @Override
-    public void onListIdle() {
+    public void onDataLoadFinished() {
 
     }
 
@@ -363,7 +363,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
         cursors = Caches.getCommentCursors(postId, parentCommentId);
         if (cursors.afterId > 0) {
             binding.commentReplyLoading.setVisibility(View.VISIBLE);
-            jobManager.a(new GetDiscussionCommentsJob(getContext(), 5316, postId, parentCommentId, null, cursors.afterId, null));
+            jobManager.addJobInBackground(new GetDiscussionCommentsJob(getContext(), 5316, postId, parentCommentId, null, cursors.afterId, null));
         }
     }
 
@@ -382,6 +382,6 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     @Keep
     private void fetchEarlierComments() {
         cursors = Caches.getCommentCursors(postId, parentCommentId);
-        jobManager.a(new GetDiscussionCommentsJob(getContext(), 6513, postId, parentCommentId, cursors.beforeId, null, null));
+        jobManager.addJobInBackground(new GetDiscussionCommentsJob(getContext(), 6513, postId, parentCommentId, cursors.beforeId, null, null));
     }
 }

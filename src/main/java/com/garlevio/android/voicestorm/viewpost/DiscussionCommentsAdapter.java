@@ -221,7 +221,7 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					VoiceStormApp.from(getContext()).getJobManager().a(new DeleteDiscussionCommentJob(getContext(),
+					VoiceStormApp.from(getContext()).getJobManager().addJobInBackground(new DeleteDiscussionCommentJob(getContext(),
 							4855, comment));
 				}
 			});
@@ -234,7 +234,7 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 		@Override
 		public void onLikeClick(View view)
 		{
-			VoiceStormApp.from(getContext()).getJobManager().a(new LikeDiscussionCommentJob(getContext(),
+			VoiceStormApp.from(getContext()).getJobManager().addJobInBackground(new LikeDiscussionCommentJob(getContext(),
 					9857, postId, rootCommentId, comment.commentId, !comment.isLikedByUser));
 		}
 

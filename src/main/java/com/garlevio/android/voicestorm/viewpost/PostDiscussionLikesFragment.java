@@ -191,7 +191,7 @@ public class PostDiscussionLikesFragment extends ProgressFragment implements DsA
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onDataLoadFinished() {
     }
 
     @Override

@@ -39,14 +39,14 @@ public class ViewPostDetailActivity extends HelperActivity {
         boolean bypassStateCheck = bundle != null && isSinglePost(bundle);
 
         // If we are not bypassing state checking then discard the saved state.
-        if (!bypassStateCheck && getActivityHelper().shouldDiscardState() && savedInstanceState != null) {
+        if (!bypassStateCheck && getActivityHelper().shouldClearSavedState() && savedInstanceState != null) {
             // This must happen before super.onCreate, which is where the saved fragment state is
             // restored.
             savedInstanceState.clear();
         }
 
         super.onCreate(savedInstanceState);
-        // When setup is skipped, finishSetup is not reached either.
+        // When setup is skipped, updateToolbarTint is not reached either.
         if (getActivityHelper().shouldSkipSetup())
             return;
 
@@ -73,7 +73,7 @@ public class ViewPostDetailActivity extends HelperActivity {
                 finish();
             }
         }
-        finishSetup();
+        updateToolbarTint();
     }
 
     /**
@@ -124,7 +124,7 @@ public class ViewPostDetailActivity extends HelperActivity {
                 // matches no constant.
                 String userData = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
                 if (!TextUtils.isEmpty(userData))
-                    ActivityHelper.navigateTo(this, ActivityHelper.ActivityType.valueOf(userData));
+                    ActivityHelper.startActivity(this, ActivityHelper.ActivityType.valueOf(userData));
                 else
                     ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Home, null);
                 break;

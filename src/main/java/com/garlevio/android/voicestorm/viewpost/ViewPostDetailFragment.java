@@ -98,7 +98,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         Bundle args = getArgs();
         this.postId = args.getString("com.garlevio.android.voicestorm.PostId");
 
-        ActivityHelper.processArguments(args);
+        ActivityHelper.handleIntentExtras(args);
 
         // read the pending share from the arguments only on first creation
         if (savedInstanceState == null) {
@@ -125,8 +125,8 @@ public class ViewPostDetailFragment extends HelperFragment implements
         if (getActivity() != null) {
             // The share item is hidden while the share screen is showing or when sharing is not
             // allowed for this post. A missing cached post is passed through as null.
-            if (PostTaskFragment.isShareShowing(getFragmentManager())
-                    || !PostTaskFragment.canShare(getActivity(), Caches.getPost(postId))) {
+            if (PostTaskFragment.isSharePostShowing(getFragmentManager())
+                    || !PostTaskFragment.canShowPostMenu(getActivity(), Caches.getPost(postId))) {
                 MenuItem post = menu.findItem(R.id.menu_post);
                 if (post != null) {
                     post.setVisible(false);
@@ -143,7 +143,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
                 DsApiPost post = Caches.getPost(postId);
                 // Shares only a published post. The item is consumed either way.
                 if (post != null && post.getApprovalState() == DsApiEnums.ApprovalStateEnum.Published) {
-                    PostTaskFragment.from(getFragmentManager()).sharePost(post);
+                    PostTaskFragment.obtain(getFragmentManager()).sharePost(post);
                 }
                 handled = true;
                 break;
@@ -206,7 +206,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     @Keep
     private void fetchPost() {
         setStatus(getString(R.string.view_post_detail_loading_post));
-        PostTaskFragment.from(getFragmentManager()).loadPost(postId, createCallbackFor("onLoadPost"));
+        PostTaskFragment.obtain(getFragmentManager()).loadPost(postId, createCallbackFor("onLoadPost"));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
 
         // The discussion-viewed event is sent each time the menu is hidden, always with the
         // Organic reason.
-        PostTaskFragment.from(getFragmentManager()).sendEventDiscussionViewed(postId,
+        PostTaskFragment.obtain(getFragmentManager()).sendEventDiscussionViewed(postId,
                 DsApiEnums.UserActivityReasonEnum.Organic.toString(), null);
     }
 
@@ -450,7 +450,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     public void onBackStackChanged() {
         // The share button is hidden while the share screen is on the back stack and shown again
         // after it pops.
-        postView.animateShareButton(!PostTaskFragment.isShareShowing(getFragmentManager()));
+        postView.animateShareButton(!PostTaskFragment.isSharePostShowing(getFragmentManager()));
         getActivity().invalidateOptionsMenu();
     }
 
@@ -591,7 +591,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
                     getArguments().getString("com.garlevio.android.voicestorm.VerifyCode"));
         }
 
-        ActivityHelper.launch((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b.getBundle());
+        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b.getBundle());
     }
 
     @Override
@@ -667,7 +667,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
 
     @Override
     public void openDocument(DsApiDocumentInfo document) {
-        PostTaskFragment.from(getFragmentManager()).downloadDocument(document);
+        PostTaskFragment.obtain(getFragmentManager()).downloadDocument(document);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
         DsApiPost post = Caches.getPost(postId);
         item.setVisible(post != null && PostViewHelper.isShareable(post));
 
-        if (PostTaskFragment.isBusy(getSupportFragmentManager())) {
+        if (PostTaskFragment.isSharePostShowing(getSupportFragmentManager())) {
             menu.findItem(R.id.menu_post).setVisible(false);
             item.setVisible(false);
         }
@@ -153,9 +153,9 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
                 // IllegalArgumentException. Without the extra, Up goes to Home.
                 String code = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
                 if (!TextUtils.isEmpty(code)) {
-                    ActivityHelper.launch(this, ActivityHelper.ActivityType.valueOf(code));
+                    ActivityHelper.startActivity(this, ActivityHelper.ActivityType.valueOf(code));
                 } else {
-                    ActivityHelper.navigateTo(this, ActivityHelper.ActivityType.Home, null);
+                    ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Home, null);
                 }
                 break;
             case R.id.menu_pos_share:

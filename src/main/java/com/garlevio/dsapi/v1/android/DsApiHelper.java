@@ -333,7 +333,7 @@ public class DsApiHelper {
             return Utilities.isNetworkAvailable(context) ? LOGIN_ERROR_NETWORK_UNREACHABLE : LOGIN_ERROR_NO_NETWORK_CONNECTION;
         }
         // 2- MUC error
-        if (ErrorUtils.isMucError(response.error))
+        if (ErrorUtils.isMemberUsageComplianceError(response.error))
         {
             return LOGIN_ERROR_MUC;
         }
@@ -518,7 +518,7 @@ public class DsApiHelper {
         DsApiUtilities.logResponse(TAG, "getLeaderboards", leaderboardsResponse);
         if (DsApiUtilities.isSuccess(leaderboardsResponse))
         {
-            Caches.setLeaderboards(leaderboardsResponse.result.leaderboards);
+            Caches.putLeaderboards(leaderboardsResponse.result.leaderboards);
         }
     }
 

@@ -698,7 +698,7 @@ public class DsApiPersister {
     }
 
     // region PREFERENCES
-    private static void clearPreferences(Context context)
+    public static void clearPreferences(Context context)
     {
         PreferenceStore.PreferenceEditor editor = openPreferences(context).edit();
         // Every key is removed, pref101 included, so the store holds no saved version code until

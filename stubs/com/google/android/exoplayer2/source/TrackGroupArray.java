@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2's TrackGroupArray (r2.4/2.5 API): a type in the listener's signature only.
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
