@@ -646,6 +646,17 @@ public class Caches {
 		}
 	}
 
+	/**
+	 * Points both cursors of a discussion's root comments at commentId; 0 resets them, so the next
+	 * page starts from the latest comments. Cursor observers hear of it as from putCommentsCursors.
+	 */
+	public static void setDiscussionCommentsCursor(String contextId, long commentId) {
+		DsApiCursors cursors = new DsApiCursors();
+		cursors.beforeId = commentId;
+		cursors.afterId = commentId;
+		putCommentsCursors(new CommentsKey(contextId, 0), cursors);
+	}
+
 	public static DsApiCursors getRootCursors(String contextId) {
 		return getCommentsCursors(contextId, 0L);
 	}
@@ -1041,6 +1052,13 @@ public class Caches {
 	private static boolean categoryTreeRefreshRequested;
 	private static boolean categoryForceRefresh;
 	private static boolean selectionChangedFlag;
+	/**
+	 * Set once the child names in categoryListCache carry their parent's name; a new list starts
+	 * without.
+	 */
+	private static boolean categoryNamesPrefixed;
+	private static boolean categorySubscriptionEnabled;
+	private static boolean subscriptionSelectionRequired;
 
 	/**
 	 * categories must be non-null. A null category list changes nothing.
@@ -1095,6 +1113,38 @@ public class Caches {
 		else {
 			Caches.categoryListCache = new TimedValue<>(categoryListCache);
 		}
+		categoryNamesPrefixed = false;
+	}
+
+	public static boolean areCategoryNamesPrefixed() {
+		return categoryNamesPrefixed;
+	}
+
+	public static void setCategoryNamesPrefixed(boolean prefixed) {
+		categoryNamesPrefixed = prefixed;
+	}
+
+	/**
+	 * Whether the user may change the categories of their feed, as the subscriptions response
+	 * says.
+	 */
+	public static boolean isCategorySubscriptionEnabled() {
+		return categorySubscriptionEnabled;
+	}
+
+	public static void setCategorySubscriptionEnabled(boolean enabled) {
+		categorySubscriptionEnabled = enabled;
+	}
+
+	/**
+	 * Whether at least one category must stay subscribed, as the categories response says.
+	 */
+	public static boolean isSubscriptionSelectionRequired() {
+		return subscriptionSelectionRequired;
+	}
+
+	public static void setRequireSubscriptionSelection(boolean required) {
+		subscriptionSelectionRequired = required;
 	}
 
 	public static List<DsApiCategory> getSortedCategories() {
@@ -1820,6 +1870,17 @@ public class Caches {
 		}
 		if (notifications.size() > 0) {
 			notificationObservable.notifyNotificationsAdded(notifications, response.result.cursors, offlineId);
+		}
+	}
+
+	/**
+	 * Caches the New notifications fetched outside the notification list (at sign-in and on a
+	 * push). They are announced with offline id 0, which no list load uses. A failed fetch changes
+	 * nothing.
+	 */
+	public static void putNewNotifications(DsApiResponse<DsApiUserNotifications> response) {
+		if (DsApiUtilities.isSuccessful(response)) {
+			putNotificationsIfAny(response, 0);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class AccountsFragment extends HelperFragment
         // Fetch any that are missing
         Set<Long> cachedSpheres = new HashSet<>();
 
-        if (!Caches.isSphereCacheEmpty())
+        if (!Caches.isSpheresStale())
         {
             cachedSpheres.addAll(Caches.getSpheres().keySet());
         }
@@ -212,7 +212,7 @@ public class AccountsFragment extends HelperFragment
     {
         // Clears the current session, caches and locale before starting login for a new account.
         DsApiHelper.reset(getContext());
-        Caches.clear();
+        Caches.clearAll();
         LanguageUtils.setLocale(getContext(), null);
         LanguageUtils.applyLocale(getContext());
 
@@ -231,7 +231,7 @@ public class AccountsFragment extends HelperFragment
                                            .setDisplayHomeAsUpEnabled(false);
 
         DsApiHelper.reset(getContext());
-        Caches.clear();
+        Caches.clearAll();
         LanguageUtils.setLocale(getContext(), null);
         LanguageUtils.applyLocale(getContext());
 
@@ -292,7 +292,7 @@ public class AccountsFragment extends HelperFragment
         {
             DsApiPersister.clearPreferences(getContext());
             DsApiHelper.reset(getContext());
-            Caches.clear();
+            Caches.clearAll();
             ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Main);
         }
         else

@@ -93,7 +93,7 @@ public class AccountsTaskFragment extends TaskFragment {
             // state from the previously active account survives the switch.
             if (0 != idx) {
                 DsApiHelper.reset(appContext);
-                Caches.clear();
+                Caches.clearAll();
             }
             if (-1 == idx) {
                 return idx;
@@ -125,7 +125,7 @@ public class AccountsTaskFragment extends TaskFragment {
 
         if (null != dsApiUser) {
             DsApiHelper.loadLeaderboards();
-            Caches.setNewNotifications(DsApiMethods.getUserNotifications(null,
+            Caches.putNewNotifications(DsApiMethods.getUserNotifications(null,
                     Collections.singletonList(DsApiEnums.UserNotificationState.New)));
         }
         return attemptAutoLoginResult;

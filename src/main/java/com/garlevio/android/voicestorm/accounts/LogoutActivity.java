@@ -66,7 +66,7 @@ public class LogoutActivity extends HelperActivity implements LogoutTaskFragment
         DsApiHelper.reset(this);
         // Cleared together with the singleton reset so the login screen starts with none of the
         // old account's data.
-        Caches.clear();
+        Caches.clearAll();
 
         // Send the user to the login screen.
         ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Login);

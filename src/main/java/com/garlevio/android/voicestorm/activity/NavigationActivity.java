@@ -208,7 +208,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 		navigationItems.add(NavigationItem.create(getActivityContext(), R.drawable.nav_feed, R.string.navigation_item_home, 0, FeedFragment.class));
 		// Kept so summary updates can change this tab's badge. The badge starts from the cached
 		// unread count.
-		navigationItems.add(notificationItem = NavigationItem.create(getActivityContext(), R.drawable.nav_notification, R.string.navigation_item_notifications, Caches.getUnreadNotificationCount(), NotificationFragment.class));
+		navigationItems.add(notificationItem = NavigationItem.create(getActivityContext(), R.drawable.nav_notification, R.string.navigation_item_notifications, Caches.getNotificationCount(), NotificationFragment.class));
 
 		// The broadcast tab is added when divisions are on and the user can view broadcasts, or
 		// divisions are off and the user can manage the community, or the organizational hierarchy
@@ -351,7 +351,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 	@Override public void onSummaryUpdated(Caches.UserNotificationsSummary summary)
 	{
 		// notificationItem is set only by populateNavigationItems.
-		notificationItem.setBadgeCount(summary.unreadCount);
+		notificationItem.setBadgeCount(summary.count);
 	}
 
 	@Override public void onRequestError(DsApiResponse dsApiResponse, int subId) { }

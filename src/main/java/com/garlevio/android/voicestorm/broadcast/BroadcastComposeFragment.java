@@ -179,10 +179,10 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
         // User recipients take precedence over divisions. The dialog opens only when there is at
         // least one name.
         if ( params.hasUserRecipients() ) {
-            strings = Utilities.collectFieldValues(Caches.getUsers(params.userIds), "name");
+            strings = Utilities.getFieldValues(Caches.getTypeAheadResults(params.userIds), "name");
             title = getString(R.string.broadcast_compose_recipients_list_title);
         } else if ( params.hasDivisions() ) {
-            strings = Utilities.collectFieldValues(Caches.getDivisions(params.divisionIds), "name");
+            strings = Utilities.getFieldValues(Caches.getDivisions(params.divisionIds), "name");
             title = getString(R.string.broadcast_compose_divisions_list_title);
         }
 

@@ -108,7 +108,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	private void fetchNotification()
 	{
 		setLoading(true);
-		// This callback code must match the 2343454 case in onNetworkResult.
+		// This callback code must match the 2343454 case in onRequestError.
 		NotificationTaskFragment.fetchNotification(this, notificationId, 2343454);
 	}
 
@@ -208,7 +208,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 		// each update.
 		if (notification.groupedReadDate == null)
 		{
-			// Code 21535 lets onNetworkResult offer a retry that calls this method again by name.
+			// Code 21535 lets onRequestError offer a retry that calls this method again by name.
 			NotificationTaskFragment.markAsRead(getActivityContext(), notification, DsApiEnums.NotificationActionSource.Default, 21535);
 		}
 
@@ -348,8 +348,8 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 				// popup finishes either way.
 				if (unsupportedBroadcastCode.equals(response.error.code))
 				{
-					Caches.UserNotificationsSummary summary = Caches.getNotificationsSummary();
-					for(DsApiUserNotificationsPrioritySummary prioritySummary : summary.apiSummary.notifications)
+					Caches.UserNotificationsSummary summary = Caches.getSummary();
+					for(DsApiUserNotificationsPrioritySummary prioritySummary : summary.data.notifications)
 					{
 						if (prioritySummary.getPriority().equals(((DsApiUserNotification)response.result).getPriority()))
 						{
@@ -357,7 +357,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 							// whether it was present.
 							if (prioritySummary.ids.remove(notificationId))
 							{
-								Caches.setNotificationsSummary(summary);
+								Caches.putSummary(summary);
 								ViewUtils.showToast(getApplicationContext(), getString(R.string.broadcast_popup_unsupported_broadcast));
 							}
 						}

@@ -98,11 +98,11 @@ public class ManagerBroadcastFragment extends ProgressFragment
 
         // Goes to the network only when the cache is stale. Otherwise the cached list is shown
         // directly and no loading status appears.
-        if (Caches.isManagerBroadcastsStale()) {
+        if (Caches.isBroadcastsStale()) {
             showStatus(getResources().getString(R.string.manager_broadcast_loading_message), true);
             fetchManagerBroadcast(FETCH_MANAGER_BROADCASTS_ID);
         } else {
-            showBroadcasts(Caches.getManagerBroadcasts(), FETCH_MANAGER_BROADCASTS_ID);
+            showBroadcasts(Caches.getBroadcasts(), FETCH_MANAGER_BROADCASTS_ID);
         }
 
         return getRootView();
@@ -216,7 +216,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
             case FETCH_MANAGER_BROADCASTS_ID:
                 // Must run before the adapter is created below, because its constructor reads the
                 // list back from Caches.
-                Caches.setManagerBroadcasts(broadcasts);
+                Caches.putBroadcasts(broadcasts);
                 showStatus(null, false);
                 // Example: a first page of 50 items sets nextOffset to 51, where the next
                 // load-more request starts.
@@ -229,7 +229,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
                 break;
 
             case LOAD_MORE_BROADCASTS_ID:
-                Caches.appendManagerBroadcasts(broadcasts);
+                Caches.appendBroadcasts(broadcasts);
                 final View lowerLoadingLayout = findViewInRoot(R.id.lower_broadcast_loading);
                 lowerLoadingLayout.setVisibility(View.GONE);
                 final BroadcastListAdapter broadcastListAdapter = new BroadcastListAdapter(nextOffset, broadcasts.size());
@@ -249,8 +249,8 @@ public class ManagerBroadcastFragment extends ProgressFragment
 
         public BroadcastListAdapter(final Context context) {
             inflater = LayoutInflater.from(context);
-            // Rows come from Caches.getManagerBroadcasts(), read once here.
-            broadcasts = Caches.getManagerBroadcasts();
+            // Rows come from Caches.getBroadcasts(), read once here.
+            broadcasts = Caches.getBroadcasts();
             setEventListener(this);
         }
 

@@ -70,7 +70,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
         showStatus(getString(R.string.progress_bar_loading), true);
 
         notificationId = getArguments().getLong("com.garlevio.android.voicestorm.NotificationId");
-        notification = Caches.getUserNotification(notificationId);
+        notification = Caches.getNotification(notificationId);
         // A cached notification is shown at once; otherwise it is fetched and the loading status
         // stays.
         if (notification == null) {

@@ -71,7 +71,7 @@ public class NotificationSummaryView extends CardView implements View.OnClickLis
      * nor High. Layout changes are animated in every case.
      */
     public void bindSummary(Caches.UserNotificationsSummary userNotificationsSummary) {
-        Caches.NotificationSummaryResult result = Caches.NotificationSummaryResult.from(userNotificationsSummary);
+        Caches.NotificationSummaryResult result = Caches.NotificationSummaryResult.fromSummary(userNotificationsSummary);
 
         if (result == null || result.count <= 0) {
             setVisibility(GONE);

@@ -209,19 +209,19 @@ public class FragmentLeaderboardHeaderBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x8L) != 0) {
             // Equal weights split the row into thirds. Weights and picture sizes are set only on a
             // full rebind.
-            this.rankingOne.setWeight(0.33F);
-            this.rankingOne.setPictureSize(getRoot().getResources().getDimension(R.dimen.leaderboard_header_picture_size));
-            this.rankingTwo.setWeight(0.33F);
+            this.rankingOne.setAlpha(0.33F);
+            this.rankingOne.setBorderWidth(getRoot().getResources().getDimension(R.dimen.leaderboard_header_picture_size));
+            this.rankingTwo.setAlpha(0.33F);
             // rankingTwo holds users[0] and gets the leader picture size, while the two views
             // beside it share the header size.
-            this.rankingTwo.setPictureSize(getRoot().getResources().getDimension(R.dimen.leaderboard_leader_picture_size));
-            this.rankingThree.setWeight(0.33F);
-            this.rankingThree.setPictureSize(getRoot().getResources().getDimension(R.dimen.leaderboard_header_picture_size));
+            this.rankingTwo.setBorderWidth(getRoot().getResources().getDimension(R.dimen.leaderboard_leader_picture_size));
+            this.rankingThree.setAlpha(0.33F);
+            this.rankingThree.setBorderWidth(getRoot().getResources().getDimension(R.dimen.leaderboard_header_picture_size));
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            this.rankingOne.setColor(Integer.valueOf(rankingColor));
-            this.rankingTwo.setColor(Integer.valueOf(rankingColor));
-            this.rankingThree.setColor(Integer.valueOf(rankingColor));
+            this.rankingOne.setBackgroundColor(Integer.valueOf(rankingColor));
+            this.rankingTwo.setBackgroundColor(Integer.valueOf(rankingColor));
+            this.rankingThree.setBackgroundColor(Integer.valueOf(rankingColor));
         }
         // 0x9 = backgroundColor 0x1 | full 0x8. The same colour becomes the rank colour of all
         // three.

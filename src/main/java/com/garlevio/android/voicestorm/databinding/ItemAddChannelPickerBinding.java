@@ -203,7 +203,7 @@ public class ItemAddChannelPickerBinding extends ViewDataBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onItemClick(arg0);
+            this.value.onProviderClicked(arg0);
         }
     }
 }

@@ -285,8 +285,8 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
     @Override
     public void run() {
       // The stale mark is set before the counts and New notifications are fetched again.
-      Caches.setNotificationsStale(true);
-      Caches.putNotificationCounts(DsApiMethods.getNotificationCounts((Long) null));
+      Caches.setNotificationIdsForceRefresh(true);
+      Caches.putNotificationCount(DsApiMethods.getNotificationCounts((Long) null));
       Caches.putNewNotifications(DsApiMethods.getUserNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.New)));
     }
   }

@@ -139,7 +139,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             }
         });
         // Unregistered in onDestroyView.
-        Caches.registerSummaryView(notificationSummary);
+        Caches.addNotificationObserver(notificationSummary);
 
         communityInfo = DsApiSettings.getInstance().getCommunityInfo();
 
@@ -230,7 +230,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         // showing the feed rather than search results.
         streamMode = 2;
         if (communityInfo.useCategoriesForContent) {
-            if (Caches.shouldFetchCategories()) {
+            if (Caches.shouldRefreshCategories()) {
                 DsApiCurrentUser user = DsApiCurrentUser.getInstance();
                 SubscriptionsTaskFragment taskFragment = SubscriptionsTaskFragment.getOrCreate(getFragmentManager());
                 taskFragment.fetchUserSubscriptions(createCallbackFor("onUserSubscriptions"), user.getUserId());
@@ -245,7 +245,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 }
             }
         } else {
-            if (Caches.shouldFetchStreamDefinitions()) {
+            if (Caches.isStreamDefinitionsStale()) {
                 FeedTaskFragment feedTaskFragment = FeedTaskFragment.obtain(getFragmentManager());
                 feedTaskFragment.loadStreamDefinitions(createCallbackFor("onStreamDefinitions"));
             } else {
@@ -259,10 +259,10 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     }
 
     private void updateNotificationSummary() {
-        if (Caches.shouldFetchNotificationSummary()) {
+        if (Caches.isSummaryStale()) {
             NotificationTaskFragment.fetchNotificationSummary(getContext(), NotificationSummaryView.summaryRequestId);
         } else {
-            notificationSummary.bindSummary(Caches.getNotificationSummary());
+            notificationSummary.bindSummary(Caches.getSummary());
         }
     }
 
@@ -273,12 +273,12 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     private void onStreamDefinitions(DsApiResponse<DsApiPostStreamDefinitions> response) {
         if (DsApiUtilities.isSuccessful(response)) {
             DsApiPrivateMobileCommunityInfo communityInfo = DsApiHelper.getInstance(getContext()).getSettings().getPrivateMobileCommunityInfo();
-            Caches.setStreamDefinitions(response.result.streams, communityInfo);
+            Caches.putStreamDefinitions(response.result.streams, communityInfo);
             setupStreamSpinner();
         } else {
             // Cached definitions and posts are dropped on failure, and the retry action runs
             // onRefresh.
-            Caches.clearStreamDefinitions();
+            Caches.clearStreams();
             Caches.clearPosts();
             showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
         }
@@ -289,7 +289,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         if (DsApiUtilities.isSuccessful(response)) {
             showStatus(null, false);
             Caches.setCategorySubscriptionEnabled(response.result.enableCategorySubscription);
-            Caches.setCategories(response.result);
+            Caches.putCategories(response.result);
 
             // With no categories, the empty-subscriptions layout is shown instead of a spinner,
             // and the manage button stays only when subscriptions can be edited.
@@ -356,7 +356,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             spinner = ToolbarSpinnerAdapter.installSpinner(activity);
             if (spinner != null) {
                 spinner.setOnItemSelectedListener(this);
-                List<DsApiCategory> list = Caches.getCategories();
+                List<DsApiCategory> list = Caches.getSortedCategories();
                 // Handle empty state case.
                 if (list == null) {
                     list = new ArrayList<>();
@@ -398,15 +398,15 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             } else {
                 // A true result from either call loads a fresh first page; otherwise the cached
                 // posts are redrawn without a request.
-                if (Caches.selectCategory(position) || Caches.shouldReloadCategoryPosts()) {
+                if (Caches.selectCategoryIndex(position) || Caches.isCategorySelectionFresh()) {
                     loadCategoryPosts(getString(R.string.feed_progress_loading_feed, Caches.getSelectedCategoryName()), true);
                 } else {
                     refreshPosts(false, false);
                 }
             }
         } else {
-            if (Caches.selectStream(position) || Caches.shouldReloadStreamPosts()) {
-                loadStream(getString(R.string.feed_progress_loading_feed, Caches.getCurrentStream()), true);
+            if (Caches.selectStream(position) || Caches.isStreamFresh()) {
+                loadStream(getString(R.string.feed_progress_loading_feed, Caches.getSelectedStreamReferenceName()), true);
             } else {
                 refreshPosts(false, true);
             }
@@ -424,7 +424,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         streamOffset = 0;
 
         FeedTaskFragment.obtain(getFragmentManager())
-                .loadStream(Caches.getCurrentStream(), streamOffset, 25, createCallbackFor("onStream"));
+                .loadStream(Caches.getSelectedStreamReferenceName(), streamOffset, 25, createCallbackFor("onStream"));
     }
 
     /**
@@ -453,11 +453,11 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         // the loading indicator.
         showStatus(null, false);
 
-        if (queryText.equals(Caches.getCurrentStream())) { // make sure data returned matches last request
+        if (queryText.equals(Caches.getSelectedStreamReferenceName())) { // make sure data returned matches last request
             if (DsApiUtilities.isSuccessful(response)) {
                 streamOffset = response.result.posts.size() + 1;
 
-                Caches.setPosts(response.result.posts);
+                Caches.putStreamPosts(response.result.posts);
                 refreshPosts(true, true);
             } else {
                 showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
@@ -472,15 +472,15 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     private void onMoreStreams(boolean returnResultsOnly, String queryText, DsApiResponse<DsApiPostStream> response) {
         binding.lowerFeedLoading.setVisibility(View.GONE);
 
-        if (queryText.equals(Caches.getCurrentStream())) { // make sure data returned matches last request
+        if (queryText.equals(Caches.getSelectedStreamReferenceName())) { // make sure data returned matches last request
             if (DsApiUtilities.isSuccessful(response)) {
                 if (response.result.posts.size() > 0) {
                     // The offset grows by the number of posts this page actually returned, e.g. 26
                     // after the first page of 25 becomes 51 after another full page.
                     streamOffset = streamOffset + response.result.posts.size();
 
-                    int listSize = Caches.getPosts().size();
-                    int itemsInserted = Caches.appendPosts(response.result.posts);
+                    int listSize = Caches.getStreamPosts().size();
+                    int itemsInserted = Caches.appendStreamPosts(response.result.posts);
                     // add new items
                     if (itemsInserted > 0) {
                         // getItemCount caches its value, so the count is cleared before the insert
@@ -510,7 +510,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             if (DsApiUtilities.isSuccessful(response)) {
                 categoryOffset = response.result.posts.size() + 1;
 
-                Caches.setPosts(response.result.posts);
+                Caches.putStreamPosts(response.result.posts);
                 refreshPosts(true, false);
             } else {
                 showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
@@ -527,8 +527,8 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 if (response.result.posts.size() > 0) {
                     categoryOffset = categoryOffset + response.result.posts.size();
 
-                    int listSize = Caches.getPosts().size();
-                    int itemsInserted = Caches.appendPosts(response.result.posts);
+                    int listSize = Caches.getStreamPosts().size();
+                    int itemsInserted = Caches.appendStreamPosts(response.result.posts);
                     // add new items
                     if (itemsInserted > 0) {
                         // The cached count is cleared before notifying, for the same reason as in
@@ -563,7 +563,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         if (adapter.getItemCount() == 0) {
             // With no posts, the empty text depends on how many streams or categories exist:
             // feed_empty_multiple when there is at least one, feed_empty_single otherwise.
-            int count = postsFromStream ? Caches.getStreamCount() : Caches.getCategoryCount();
+            int count = postsFromStream ? Caches.getStreamDefinitionCount() : Caches.getCategoryCount();
             status = count > 0 ? getString(R.string.feed_empty_multiple) : getString(R.string.feed_empty_single);
         }
         showStatus(status, false);
@@ -612,7 +612,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         if (!TextUtils.isEmpty(queryText) && queryText.equals(Caches.getSearchQuery())) { // make sure data returned matches last request
             if (DsApiUtilities.isSuccessful(response)) {
                 binding.feedList.scrollToPosition(0);
-                Caches.setSearchResults(response.result.results);
+                Caches.putSearchResults(response.result.results);
                 PostAdapter adapter = binding.getAdapter();
 
                 // Search results use the search layouts. The refresh always runs because the
@@ -638,7 +638,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         Bundle extras = BundleBuilder.fromPairs()
                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                 .putInt("com.garlevio.android.voicestorm.PostSource", source)
-                .putString("com.garlevio.android.voicestorm.Title", Caches.getCurrentStream())
+                .putString("com.garlevio.android.voicestorm.Title", Caches.getSelectedStreamReferenceName())
                 .getBundle();
         // Comment requests, social posts and in-app playable videos open the detail screen;
         // anything else opens the full post view. PostShare and ReactionType are only added for
@@ -663,7 +663,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
 
         // The post leaves the cache before the removal notice, so the adapter's list already
         // excludes it.
-        Caches.removePost(post);
+        Caches.removeStreamPost(post);
         binding.getAdapter().notifyItemRemoved(position);
     }
 
@@ -674,7 +674,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         notificationSummary.setLoading(true);
 
         // The flag is set before any reload is started.
-        Caches.setRefreshRequested(true);
+        Caches.setCategoriesRefreshRequested(true);
 
         // A pull to refresh during search does not repeat the query.
         if (streamMode == 1) { // searching: only reset the status
@@ -690,7 +690,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 }
             } else {
                 // With no current stream, the stream definitions are fetched first.
-                if (Caches.getCurrentStream() == null) {
+                if (Caches.getSelectedStreamReferenceName() == null) {
                     fetchStreamOrCategories();
                 } else {
                     loadStream(null, false);
@@ -707,8 +707,8 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         PostAdapter adapter = binding.getAdapter();
         adapter.releaseHolders();
         ToolbarSpinnerAdapter.removeToolbarSpinner(getHelperActivity().getToolbar());
-        // This pairs with registerSummaryView in onCreateView.
-        Caches.unregisterSummaryView(notificationSummary);
+        // This pairs with addNotificationObserver in onCreateView.
+        Caches.removeNotificationObserver(notificationSummary);
         super.onDestroyView();
     }
 
@@ -724,7 +724,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 FeedTaskFragment feedTaskFragment = FeedTaskFragment.obtain(getFragmentManager());
 
                 // The false becomes onMoreStreams' returnResultsOnly argument.
-                feedTaskFragment.loadStream(Caches.getCurrentStream(), streamOffset, 25, createCallbackFor("onMoreStreams").withArgs(false));
+                feedTaskFragment.loadStream(Caches.getSelectedStreamReferenceName(), streamOffset, 25, createCallbackFor("onMoreStreams").withArgs(false));
             }
         }
     }
@@ -831,10 +831,10 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             List<DsApiPost> posts;
             switch (viewType) {
                 case 1:
-                    posts = Caches.getPosts();
+                    posts = Caches.getStreamPosts();
                     break;
                 case 2:
-                    posts = Caches.getSearchResults();
+                    posts = Caches.getSearchPosts();
                     break;
                 default:
                     posts = Collections.emptyList();
@@ -1046,7 +1046,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail,
                         BundleBuilder.fromPairs()
                                 .putString("com.garlevio.android.voicestorm.PostId", postId)
-                                .putString("com.garlevio.android.voicestorm.Title", Caches.getCurrentStream())
+                                .putString("com.garlevio.android.voicestorm.Title", Caches.getSelectedStreamReferenceName())
                                 .putInt("com.garlevio.android.voicestorm.PostSource", viewType)
                                 .getBundle());
             }

@@ -49,13 +49,13 @@ public class GetDiscussionCommentsJob extends DsApiNetworkJob<DsApiDiscussionCom
         // and before only prepends. When both are set, nothing is cached.
         if (afterCursor == null && beforeCursor == null) {
             //full page
-            Caches.setDiscussionComments(discussionId, replyToCommentId, response.result, response.result.cursors);
+            Caches.putComments(discussionId, replyToCommentId, response.result, response.result.cursors);
         } else if (afterCursor != null && beforeCursor == null) {
             //load more
-            Caches.appendDiscussionComments(discussionId, replyToCommentId, response.result.comments, response.result.cursors);
+            Caches.appendComments(discussionId, replyToCommentId, response.result.comments, response.result.cursors);
         } else if (afterCursor == null) {
             //load more
-            Caches.prependDiscussionComments(discussionId, replyToCommentId, response.result.comments, response.result.cursors);
+            Caches.prependComments(discussionId, replyToCommentId, response.result.comments, response.result.cursors);
         }
     }
 
@@ -64,6 +64,6 @@ public class GetDiscussionCommentsJob extends DsApiNetworkJob<DsApiDiscussionCom
         super.onFailure();
         // Errors are stored under the same discussion and reply key that the successful results
         // use.
-        Caches.setDiscussionCommentsError(communityId, discussionId, replyToCommentId, getResponse());
+        Caches.notifyCommentsError(communityId, discussionId, replyToCommentId, getResponse());
     }
 }

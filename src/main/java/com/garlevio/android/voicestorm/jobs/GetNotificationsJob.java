@@ -49,16 +49,16 @@ public class GetNotificationsJob extends DsApiNetworkJob<DsApiUserNotifications>
         // Any cursor, whether after or before, appends to the cached notifications. Only a request
         // with no cursors replaces them.
         if (afterCursor == null && beforeCursor == null) {
-            Caches.setNotifications(response, communityId);
+            Caches.putNotifications(response, communityId);
         } else {
-            Caches.appendNotifications(response, communityId);
+            Caches.putNotificationsIfAny(response, communityId);
         }
     }
 
     @Override
     protected void onFailure() {
         // This logs the error itself after storing it in the cache.
-        Caches.setNotificationsError(getResponse(), communityId);
+        Caches.notifyNotificationError(getResponse(), communityId);
         DsApiUtilities.logError(logTag, "GetNotificationsJob", getResponse());
     }
 }

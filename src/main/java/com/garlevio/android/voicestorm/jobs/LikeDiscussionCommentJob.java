@@ -47,7 +47,7 @@ public class LikeDiscussionCommentJob extends DsApiNetworkJob<DsApiSuccess> {
     protected void onSuccess() {
         super.onSuccess();
         // The cached like state changes only after the server reports success.
-        Caches.setDiscussionCommentLiked(discussionId, parentCommentId, commentId, liked);
+        Caches.updateCommentLike(discussionId, parentCommentId, commentId, liked);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class LikeDiscussionCommentJob extends DsApiNetworkJob<DsApiSuccess> {
         super.onFailure();
         // A failure is reported through the comments error for that discussion and parent, so the
         // comment list shows it.
-        Caches.setDiscussionCommentsError(communityId, discussionId, parentCommentId, getResponse());
+        Caches.notifyCommentsError(communityId, discussionId, parentCommentId, getResponse());
     }
 }

@@ -72,7 +72,7 @@ public class LoginTaskFragment extends TaskFragment {
 	 * The sphere must be non-null; its hostName is read without a check.
 	 */
 	public static void applySphereSettings(DsApiAuthGetSphere sphere) {
-		Caches.cacheSphere(sphere);
+		Caches.putSphere(sphere);
 		DsApiSettings dsApiSettings = DsApiSettings.getInstance();
 		dsApiSettings.setSphere(sphere);
 		dsApiSettings.setHostName(sphere.hostName);
@@ -273,11 +273,11 @@ public class LoginTaskFragment extends TaskFragment {
 	 */
 	@Keep
 	public void onLoginFinished() {
-		// Clears the caches, then refills them from the settings' cache data.
-		Caches.clear();
+		// Clears the caches, then puts back the signed-in community from the settings.
+		Caches.clearAll();
 		getHelperActivity().hideProgress();
 		DsApiHelper dsApiHelper = DsApiHelper.getInstance(getActivity());
-		Caches.put(dsApiHelper.getSettings().getCacheData());
+		Caches.putSphere(dsApiHelper.getSettings().getSphere());
 		// Now communicate to API the id of the device for future push notifications.
 		LanguageUtils.setLocale(getContext(), DsApiCurrentUser.getInstance().getLanguage());
 		// A false return means no registration request was started, so the handler is called

@@ -87,8 +87,8 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
         // The flag is cleared before fetching so a second view creation does not refetch. Intent
         // navigation then runs from onNotificationsLoaded once data arrives; otherwise the cached
         // list is used and navigation runs at once.
-        if (Caches.isNotificationRefreshNeeded()){
-            Caches.setNotificationRefreshNeeded(false);
+        if (Caches.isNotificationIdsStale()){
+            Caches.setNotificationIdsForceRefresh(false);
             showStatus(getString(R.string.progress_bar_loading), true);
             fetchNotifications();
         }
@@ -301,7 +301,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
             cursors.afterId = mention.originalComment.commentId;
             List<DsApiDiscussionComment> commentList = new ArrayList<>();
             commentList.add(mention.originalComment);
-            Caches.putCommentReplies(mention.post.postId, mention.originalComment.parentCommentId, commentList, cursors);
+            Caches.putComments(mention.post.postId, mention.originalComment.parentCommentId, commentList, cursors);
             CommentReplyActivity.launch(getActivity(), mention.post.postId, mention.originalComment.parentCommentId, true);
         }
         else{
@@ -349,7 +349,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
         public Adapter (Context context) {
             // Must run before the first getItemCount/getNotificationIds call made by the
             // RecyclerView.
-            Caches.prepareNotifications();
+            Caches.initNotificationIds();
             this.context = context;
             setHasStableIds(true);
             setEventListener(this);
@@ -367,7 +367,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
             // redraws and the summary is fetched.
             if (methodId == 713242){
 
-                Caches.setNotifications(notifications);
+                Caches.putNotificationIds(notifications);
                 if ( notifications.size() == 0){
                     showStatus(getString(R.string.notification_empty), false);
                 }
@@ -380,7 +380,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 success = true;
             }
             else if (methodId == 7142421){
-                Caches.appendNotifications(notifications);
+                Caches.appendNotificationIds(notifications);
                 binding.loadingMoreProgress.setVisibility(View.GONE);
                 // The inserted range starts where the old list ended. For example, 20 cached plus
                 // 10 new gives size 30, start 20, count 10. This assumes appendNotifications added
@@ -973,7 +973,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                             for (DsApiDiscussionComment comment: notification.replyToComment.replies){
                                 commentList.add(comment);
                             }
-                            Caches.putCommentReplies(notification.replyToComment.postId, notification.replyToComment.originalComment.commentId, commentList, cursors);
+                            Caches.putComments(notification.replyToComment.postId, notification.replyToComment.originalComment.commentId, commentList, cursors);
                             CommentReplyActivity.launch(getActivity(), postId, notification.replyToComment.originalComment.commentId, true);
                             break;
                         }

@@ -124,13 +124,13 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
                 : DsApiEnums.AllowOrRequireEnum.Disabled;
 
         if (tagPolicy != DsApiEnums.AllowOrRequireEnum.Disabled) {
-            if (Caches.shouldFetchPostTags()) {
+            if (Caches.isPostTagsStale()) {
                 fetchPostTags();
             }
         }
 
         if (categoryPolicy != DsApiEnums.AllowOrRequireEnum.Disabled) {
-            if (Caches.shouldFetchCategories()) {
+            if (Caches.isCategoryListStale()) {
                 fetchCategories();
             }
         }
@@ -193,12 +193,12 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         if (DsApiUtilities.isSuccess(response)) {
             if (null != response.result.tags && !response.result.tags.isEmpty()) {
                 // cache the tags
-                Caches.setPostTags(new ArrayList(response.result.tags.values()));
+                Caches.putPostTags(new ArrayList(response.result.tags.values()));
             } else {
                 // An empty or missing tag list turns tagging off for this screen, so the Required
                 // check in onOptionsItemSelected cannot block a post when there is nothing to pick
                 // from.
-                Caches.setPostTags((List) null);
+                Caches.putPostTags((List) null);
                 tagPolicy = DsApiEnums.AllowOrRequireEnum.Disabled;
             }
             // refresh the options menu
@@ -216,9 +216,9 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         if (DsApiUtilities.isSuccess(response)) {
             if (null != response.result.categories && !response.result.categories.isEmpty()) {
                 // cache the categories
-                Caches.setCategories(response.result.categories);
+                Caches.putCategoryList(response.result.categories);
             } else {
-                Caches.setCategories((List) null);
+                Caches.putCategoryList((List) null);
                 // As with tags, an empty category list turns categories off so a Required policy
                 // cannot block submission.
                 categoryPolicy = DsApiEnums.AllowOrRequireEnum.Disabled;
@@ -817,7 +817,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
             // gather our data first as it is useful in all cases
             final List<DsApiPostTag> tags = Caches.getPostTags();
-            List<DsApiCategory> categories = Caches.getCategories();
+            List<DsApiCategory> categories = Caches.getCategoryList();
             final List<DsApiCategory> selectableCategories = new ArrayList<>();
 
             // skip categories that are not user selectable, and flatten the hierarchy

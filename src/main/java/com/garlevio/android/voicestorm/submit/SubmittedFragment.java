@@ -53,8 +53,8 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
 
         // The force-refresh flag is cleared here and set only by onRefresh, so in this class only
         // a swipe fetches with it true.
-        if (Caches.shouldFetchSubmittedPosts()) {
-            Caches.setForceRefresh(false);
+        if (Caches.isPostIdsStale()) {
+            Caches.setPostIdsForceRefresh(false);
             showStatus(null, true);
             fetchUserPosts();
         } else {
@@ -77,7 +77,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        Caches.setForceRefresh(true);
+        Caches.setPostIdsForceRefresh(true);
         fetchUserPosts();
     }
 
@@ -85,7 +85,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
     private void onUserPosts(DsApiResponse<DsApiPostStream> response) {
         if (DsApiUtilities.isSuccess(response)) {
             showStatus(null, false);
-            Caches.setSubmittedPosts(response.result.posts);
+            Caches.putPostIds(response.result.posts);
             showPosts();
         } else {
             if (!sendRequest(false, null, createCallbackFor("fetchUserPosts"), response.error)) {
@@ -99,7 +99,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
      * a new adapter sized to the full screen width.
      */
     public void showPosts() {
-        final List<DsApiPost> items = Caches.getSubmittedPosts();
+        final List<DsApiPost> items = Caches.getPostsForIds();
         if (items == null || items.isEmpty()) {
             showStatus(getString(R.string.submitted_post_empty), false);
             recyclerView.setVisibility(View.GONE);

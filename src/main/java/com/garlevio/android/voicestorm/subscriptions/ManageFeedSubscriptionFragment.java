@@ -80,7 +80,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
             binding.subscriptionsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             // The categories must be cached before the adapter is created, because its constructor
             // reads them from Caches.
-            Caches.setCategories(response.result.categories);
+            Caches.putCategoryList(response.result.categories);
             Caches.setRequireSubscriptionSelection(response.result.requireSubscriptionSelection);
             binding.subscriptionsList.setAdapter(new SubscriptionCategoryAdapter());
         } else {
@@ -112,7 +112,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
         } else if (subscriptionChanged) {
             SubscriptionsTaskFragment.getOrCreate(getFragmentManager()).putCategories(createCallbackFor("onPutCategories"), DsApiCurrentUser.getInstance().getUserId(), subscribedIds);
         } else {
-            Caches.setSubscriptionsChanged(subscriptionChanged);
+            Caches.setCategoryForceRefresh(subscriptionChanged);
             getActivity().finish();
         }
         return super.onOptionsItemSelected(item);
@@ -124,7 +124,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
             Toast.makeText(getContext(), getString(R.string.success_subscription_updated), Toast.LENGTH_SHORT).show();
             // The changed flag is handed to Caches before it is reset, so the reset must stay
             // after this call.
-            Caches.setSubscriptionsChanged(subscriptionChanged);
+            Caches.setCategoryForceRefresh(subscriptionChanged);
             fetchCategories();
             subscriptionChanged = false;
             getActivity().finish();
@@ -142,7 +142,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
          * Only top-level categories and their direct children are synced into subscribedIds.
          */
         public SubscriptionCategoryAdapter() {
-            categories = Caches.getCategories();
+            categories = Caches.getCategoryList();
             if (categories != null) {
                 for (DsApiCategory category : categories) {
                     setSubscribed(category, category.isSubscribed);

@@ -80,7 +80,7 @@ public class SpinnerAdapter extends ArrayAdapter<DsApiCategory> {
             // In the collapsed spinner, the extra row shows the categories title.
             if (i == categories.size()) {
                 TextView text = ((TextView)view.findViewById(android.R.id.text1));
-                text.setText(Caches.getCategoriesTitle());
+                text.setText(Caches.getSelectedCategoryName());
             } else {
                 TextView text = ((TextView)view.findViewById(android.R.id.text1));
                 text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -114,7 +114,7 @@ public class SpinnerAdapter extends ArrayAdapter<DsApiCategory> {
             // colour, padding and separator itself.
             TextView text = ((TextView)view.findViewById(android.R.id.text1));
             if (i == categories.size()) {
-                if (Caches.canManageSubscriptions()) {
+                if (Caches.isCategorySubscriptionEnabled()) {
                     text.setText(getContext().getResources().getString(R.string.manage_subscription));
                     text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                     text.setTextColor(ContextCompat.getColor(getContext(), R.color.teal_800));

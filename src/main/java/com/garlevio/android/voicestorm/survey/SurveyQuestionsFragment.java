@@ -171,7 +171,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
     binding = FragmentSurveyQuestionsBinding.inflate(inflater, container, false);
     binding.setFragment(this);
 
-    if (Caches.needsSurveyRefresh(surveyId))
+    if (Caches.isSurveyStale(surveyId))
       retrieveSurvey();
     else
       populatePager();
@@ -574,7 +574,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
     switch (buttonWhich) {
       case DialogInterface.BUTTON_POSITIVE: {
         // Invalidated so the next visit refetches the survey.
-        Caches.invalidateSurvey(surveyId);
+        Caches.removeSurvey(surveyId);
         String verifyCode = getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
 
         // Opens the activity named by the verify code extra, if one is given

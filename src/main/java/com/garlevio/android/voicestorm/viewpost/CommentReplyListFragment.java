@@ -93,7 +93,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
         jobManager = VoiceStormApp.from(getActivity()).getJobManager();
         // This snapshot only sets the initial visibility of the "show earlier" button. The paging
         // methods reread the cursors from the cache.
-        cursors = Caches.getCommentCursors(postId, parentCommentId);
+        cursors = Caches.getCommentsCursors(postId, parentCommentId);
     }
 
     @Nullable
@@ -101,12 +101,12 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_comment_reply_list, container, false);
 
-        ViewCompat.setTransitionName(binding.internalComment.commentLayout, "transitionParentCommentView");
+        ViewCompat.setTransitionName(binding.internalComment.rootLayout, "transitionParentCommentView");
 
         commentBinder = new ItemCommentViewBinder(getContext(), binding.internalComment);
         // When the parent is not cached yet, it is fetched and bind receives null for now.
         // refreshParentComment and onCommentChanged rebind it later.
-        DsApiDiscussionComment comment = Caches.getDiscussionComment(postId, parentCommentId);
+        DsApiDiscussionComment comment = Caches.findRootComment(postId, parentCommentId);
         if (comment == null) {
             fetchParentComment();
         }
@@ -131,9 +131,9 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
         // Each registration must be undone in onDestroyView with the same keys. Otherwise the
         // caches keep calling into this destroyed view.
-        Caches.getDiscussionCommentsObservable(postId).registerObserver(this);
-        Caches.getCommentRepliesObservable(postId, parentCommentId).registerObserver(commentsAdapter);
-        Caches.getCommentCursorsObservable(postId, parentCommentId).registerObserver(this);
+        Caches.getDiscussionComments(postId).registerObserver(this);
+        Caches.getDiscussionCommentsObservable(postId, parentCommentId).registerObserver(commentsAdapter);
+        Caches.getCursorObservable(postId, parentCommentId).registerObserver(this);
 
         // Without comment permission the reply bar is hidden and its click listener is cleared.
         if (PostViewHelper.canCommentOnPostsCurrentUser()) {
@@ -164,7 +164,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     @Keep
     private void checkAndFetchComments() {
         if (!preloaded) {
-            Caches.initDiscussionComments(postId, parentCommentId);
+            Caches.clearComments(postId, parentCommentId);
             // A failure under request id 3213 comes back to this method through onRequestError.
             jobManager.addJobInBackground(new GetDiscussionCommentsJob(getContext(), 3213, postId, parentCommentId, null, null, null));
         }
@@ -181,9 +181,9 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
     @Override
     public void onDestroyView() {
-        Caches.getDiscussionCommentsObservable(postId).unregisterObserver(this);
-        Caches.getCommentRepliesObservable(postId, parentCommentId).unregisterObserver(commentsAdapter);
-        Caches.getCommentCursorsObservable(postId, parentCommentId).unregisterObserver(this);
+        Caches.getDiscussionComments(postId).unregisterObserver(this);
+        Caches.getDiscussionCommentsObservable(postId, parentCommentId).unregisterObserver(commentsAdapter);
+        Caches.getCursorObservable(postId, parentCommentId).unregisterObserver(this);
         super.onDestroyView();
     }
 
@@ -198,7 +198,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     public void onLikeClick(View view) {
         // Toggles the like against the cached state, and does nothing if the parent is not cached.
         // Failures (84625) fall back to a toast when the default handling does not take them.
-        DsApiDiscussionComment comment = Caches.getDiscussionComment(postId, parentCommentId);
+        DsApiDiscussionComment comment = Caches.findRootComment(postId, parentCommentId);
         if (comment != null) {
             VoiceStormApp.from(getContext()).getJobManager()
                     .addJobInBackground(new LikeDiscussionCommentJob(getContext(), 84625, postId, comment.commentId, !comment.isLikedByUser));
@@ -207,7 +207,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
     @Override
     public void onLikesClick(View view) {
-        DsApiDiscussionComment comment = Caches.getDiscussionComment(postId, parentCommentId);
+        DsApiDiscussionComment comment = Caches.findRootComment(postId, parentCommentId);
         // The likes list opens only with at least one like. It is added to the back stack so that
         // Back returns here.
         if (comment != null && comment.numberOfLikes >= 1) {
@@ -222,7 +222,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
     @Override
     public void onReplyClick(View view) {
-        DsApiDiscussionComment comment = Caches.getDiscussionComment(postId, parentCommentId);
+        DsApiDiscussionComment comment = Caches.findRootComment(postId, parentCommentId);
         assert comment != null;
 
         Activity activity = getActivity();
@@ -259,7 +259,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
         switch (args.getInt(GenericDialogFragment.buttonWhichKey)) {
             case DialogInterface.BUTTON_POSITIVE: {
 
-                DsApiDiscussionComment comment = Caches.findDiscussionComment(postId, 0, parentCommentId);
+                DsApiDiscussionComment comment = Caches.findComment(postId, 0, parentCommentId);
                 VoiceStormApp.from(getContext()).getJobManager().addJobInBackground(new DeleteDiscussionCommentJob(getContext(), 4855, comment));
                 break;
             }
@@ -281,14 +281,14 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
     @Override
     public void showParentReplies() {
-        binding.internalComment.repliesContainer.setVisibility(View.VISIBLE);
+        binding.internalComment.shareLayout.setVisibility(View.VISIBLE);
         binding.showEarlierCommentViewContainer.setVisibility(View.GONE);
     }
 
     @Override
     public void showEarlierCommentsButton() {
         binding.showEarlierCommentViewContainer.setVisibility(View.VISIBLE);
-        binding.internalComment.repliesContainer.setVisibility(View.GONE);
+        binding.internalComment.shareLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
     @Override
     public void refreshParentComment() {
-        commentBinder.bind(Caches.getDiscussionComment(postId, parentCommentId), true);
+        commentBinder.bind(Caches.findRootComment(postId, parentCommentId), true);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     public void onLastItemReached() {
         // Reread because earlier pages move the cursor. An afterId of 0 or less means there is
         // nothing more to load.
-        cursors = Caches.getCommentCursors(postId, parentCommentId);
+        cursors = Caches.getCommentsCursors(postId, parentCommentId);
         if (cursors.afterId > 0) {
             binding.commentReplyLoading.setVisibility(View.VISIBLE);
             jobManager.addJobInBackground(new GetDiscussionCommentsJob(getContext(), 5316, postId, parentCommentId, null, cursors.afterId, null));
@@ -381,7 +381,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
      */
     @Keep
     private void fetchEarlierComments() {
-        cursors = Caches.getCommentCursors(postId, parentCommentId);
+        cursors = Caches.getCommentsCursors(postId, parentCommentId);
         jobManager.addJobInBackground(new GetDiscussionCommentsJob(getContext(), 6513, postId, parentCommentId, cursors.beforeId, null, null));
     }
 }

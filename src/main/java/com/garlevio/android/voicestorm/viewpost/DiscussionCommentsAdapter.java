@@ -294,7 +294,7 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 		if(commentCount == 0 && position == 0)
 			return null;
 
-		return (DsApiDiscussionComment)Caches.getDiscussionComments(postId, rootCommentId).get(position);
+		return (DsApiDiscussionComment)Caches.getComments(postId, rootCommentId).get(position);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 	{
 		// The cache size is read once and then kept until a reload or insert changes it.
 		if(commentCount < 0)
-			commentCount = Caches.getDiscussionComments(postId, rootCommentId).size();
+			commentCount = Caches.getComments(postId, rootCommentId).size();
 
 		if(commentCount == 0)
 		{

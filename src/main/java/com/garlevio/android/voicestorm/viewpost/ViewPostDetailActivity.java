@@ -198,10 +198,10 @@ public class ViewPostDetailActivity extends HelperActivity {
                     // Source 1 reads the global post cache, 2 the local one, and any other value
                     // gives an empty list.
                     case 1:
-                        posts = Caches.getGlobalPosts();
+                        posts = Caches.getStreamPosts();
                         break;
                     case 2:
-                        posts = Caches.getLocalPosts();
+                        posts = Caches.getSearchPosts();
                         break;
                     default:
                         posts = Collections.emptyList();

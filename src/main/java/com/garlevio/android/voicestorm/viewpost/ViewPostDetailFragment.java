@@ -229,10 +229,10 @@ public class ViewPostDetailFragment extends HelperFragment implements
         // Comment observers are registered only in updatePostView for posts with a discussion. The
         // adapter check limits the unregistering to that case.
         if (this.commentsList != null && this.commentsList.getAdapter() != null) {
-            Caches.DiscussionCommentsObservable observable = Caches.getDiscussionCommentsObservable(postId);
+            Caches.DiscussionCommentsObservable observable = Caches.getDiscussionComments(postId);
             observable.unregisterObserver((DiscussionCommentsAdapter) commentsList.getAdapter());
             observable.unregisterObserver(this);
-            Caches.getDiscussionCommentsCursorObservable(postId).unregisterObserver(this);
+            Caches.getDiscussionCommentsCursor(postId).unregisterObserver(this);
         }
         // Frees the player before the view goes, as the view may be recreated with a new player.
         if (postView != null && postView.video != null) {
@@ -399,10 +399,10 @@ public class ViewPostDetailFragment extends HelperFragment implements
             updateStatistics(post);
 
             DiscussionCommentsAdapter adapter = new DiscussionCommentsAdapter(getHelperActivity(), postId);
-            Caches.DiscussionCommentsObservable observable = Caches.getDiscussionCommentsObservable(postId);
+            Caches.DiscussionCommentsObservable observable = Caches.getDiscussionComments(postId);
             observable.registerObserver(adapter);
             observable.registerObserver(this);
-            Caches.getDiscussionCommentsCursorObservable(postId).registerObserver(this);
+            Caches.getDiscussionCommentsCursor(postId).registerObserver(this);
 
             commentsList.setAdapter(adapter);
             commentsList.setItemAnimator(ViewUtils.createItemAnimator());
@@ -712,7 +712,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     @Keep
     private void fetchMoreDiscussionComments() {
         // fetch more comments before the earliest
-        DsApiCursors cursors = Caches.getDiscussionCommentsCursors(postId);
+        DsApiCursors cursors = Caches.getRootCursors(postId);
         // Pages backwards from the earliest loaded comment using the cached beforeId.
         VoiceStormApp.from(getActivity()).getJobManager()
                 .addJob(new GetDiscussionCommentsJob(getContext(), 8953, postId,
