@@ -112,7 +112,7 @@ public class DivisionsFragment extends HelperFragment implements SwipeRefreshLay
 
   @Keep
   public void fetchDivisions() {
-    if (DsApiSettings.getInstance().getSystemSettings().enableDivisons) {
+    if (DsApiSettings.getInstance().getCommunityInfo().enableDivisons) {
       VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(
           new GetDivisionsJob(getActivity(), createCallbackFor("onDivisions")));
     }
@@ -123,7 +123,7 @@ public class DivisionsFragment extends HelperFragment implements SwipeRefreshLay
     binding.swipeRefreshLayout.setRefreshing(false);
     // On failure, sendRequest gets the error with fetchDivisions as callback. A toast appears only
     // when it returns false.
-    if (DsApiUtilities.isSuccess(response)) {
+    if (DsApiUtilities.isSuccessful(response)) {
       binding.setDivisions(response.result);
     } else if (!sendRequest(false, null, createCallbackFor("fetchDivisions"), response.error)) {
       ViewUtils.showToast(getContext(),
@@ -162,10 +162,10 @@ public class DivisionsFragment extends HelperFragment implements SwipeRefreshLay
   @Keep
   private void onSaveDivisions(DsApiResponse<DsApiUser> response) {
     GenericDialogFragment.dismissExisting(getFragmentManager());
-    if (DsApiUtilities.isSuccess(response)) {
+    if (DsApiUtilities.isSuccessful(response)) {
       // The cast selects the Set overload. Null clears the pending selection before the refreshed
       // user is rebound.
-      binding.divisionsView.setSelectedDivisionIds((Set<String>)null);
+      binding.divisionsView.setSelectedDivisionIds((Set<Long>)null);
       binding.setUser(DsApiCurrentUser.getInstance().getUser());
       editingDivisions = false;
       updateEditState();

@@ -66,7 +66,7 @@ public class DsApiNetworkJob<T> extends Job {
   public void onRun() {
     // The response is stored before dispatching, so the hooks can read it through getResponse.
     response = fetchResponse();
-    dispatchResult(DsApiUtilities.isSuccess(response));
+    dispatchResult(DsApiUtilities.isSuccessful(response));
   }
 
   public DsApiResponse<T> fetchResponse() {

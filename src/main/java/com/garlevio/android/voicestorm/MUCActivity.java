@@ -46,7 +46,7 @@ public class MUCActivity extends HelperActivity {
         // therefore only return to it.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, new MUCGateFragment()).commit();
-        setTitle(DsApiSettings.getInstance().getCommunity().translatedCommunityName);
+        setTitle(DsApiSettings.getInstance().getCommunityInfo().translatedCommunityName);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MUCActivity extends HelperActivity {
                 public DsApiResponse<DsApiSuccess> fetchResponse() {
                     super.fetchResponse();
                     // The same call as declining, but with true for agreement.
-                    return DsApiUtilities.execute(GATE_FRAGMENT_TAG,  "postLoginCompliance",
+                    return DsApiUtilities.logResponse(GATE_FRAGMENT_TAG,  "postLoginCompliance",
                                     DsApiMethods.postLoginCompliance(true)
                     );
                 }
@@ -139,7 +139,7 @@ public class MUCActivity extends HelperActivity {
                 @Override
                 public DsApiResponse<DsApiSuccess> fetchResponse() {
                     super.fetchResponse();
-                    return DsApiUtilities.execute(GATE_FRAGMENT_TAG,  "postLoginCompliance",
+                    return DsApiUtilities.logResponse(GATE_FRAGMENT_TAG,  "postLoginCompliance",
                             DsApiMethods.postLoginCompliance(false)
                     );
                 }

@@ -191,7 +191,7 @@ public class PostViewHelper {
       if (post.sharable) {
          result = SHARE_LEVEL_FULL;
          if (ChannelTypeHelper.isShareableChannel(post.provider)) {
-            if (!DsApiSettings.getInstance().getSettings().showShareButtonOnSocialPosts) {
+            if (!DsApiSettings.getInstance().getPrivateMobileCommunityInfo().showShareButtonOnSocialPosts) {
                result = SHARE_LEVEL_LIMITED;
             }
          }
@@ -254,6 +254,13 @@ public class PostViewHelper {
    public static boolean hasBeenShared(DsApiPost post) {
       return post.userShareInfo != null && post.userShareInfo.shareCount > 0
             || post.statistics != null && 0L < post.statistics.shareCount;
+   }
+
+   /**
+    * True when the post's statistics hold a share count above zero, from all users.
+    */
+   public static boolean hasShareCount(DsApiPost post) {
+      return post.statistics != null && 0L < post.statistics.shareCount;
    }
 
    public static void bindShareInfo(Context context, TextView view, DsApiPost post) {

@@ -185,7 +185,7 @@ public class VoiceStormApp extends Application
         // before the framework handles it.
         if (Build.VERSION.SDK_INT < 17 && newConfig != null)
         {
-            LanguageUtils.setLocale(getBaseContext(), DsApiCurrentUser.getInstance().getLocale());
+            LanguageUtils.setLocale(getBaseContext(), DsApiCurrentUser.getInstance().getLanguage());
         }
         super.onConfigurationChanged(newConfig);
     }

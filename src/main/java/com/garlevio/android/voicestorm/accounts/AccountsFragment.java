@@ -280,7 +280,7 @@ public class AccountsFragment extends HelperFragment
 
         // An error toast is shown only for a failed, non-null response with a negative result. The
         // account is removed locally in every case.
-        if (!DsApiUtilities.isSuccess(response) && result < 0 && response != null)
+        if (!DsApiUtilities.isSuccessful(response) && result < 0 && response != null)
         {
             ViewUtils.showToast(getContext(),
                                 ErrorUtils.getErrorMessage(getContext(), null, new DsApiError[]{response.error}));
@@ -354,7 +354,7 @@ public class AccountsFragment extends HelperFragment
         // Failed responses are skipped, so those accounts keep their stored sphere names.
         for (DsApiResponse<DsApiAuthGetSphere> response : responses)
         {
-            if (DsApiUtilities.isSuccess(response))
+            if (DsApiUtilities.isSuccessful(response))
             {
                 Caches.putSphere(response.result);
                 updateAccountName(response.result);

@@ -115,7 +115,7 @@ public class AccountsTaskFragment extends TaskFragment {
                 DsApiHelper.getLoginMessage(attemptAutoLoginResult));
 
         // Apply the persisted auth preference to the current user
-        dsApiCurrentUser.setPersistentAuth(DsApiPersister.isPersistentAuthEnabled(appContext));
+        dsApiCurrentUser.setPersistentAuthEnabled(DsApiPersister.isPersistentAuthEnabled(appContext));
         // The user is read after checkLoginStatus so it reflects that login attempt. It may be
         // null; leaderboards and notifications then stay unloaded.
         DsApiUser dsApiUser = dsApiCurrentUser.getUser();

@@ -127,7 +127,7 @@ public class LanguageFragment extends HelperFragment implements View.OnClickList
 		// The progress dialog is dismissed for both success and failure.
 		progressDialog.dismiss();
 
-		if (DsApiUtilities.isSuccess(response)) {
+		if (DsApiUtilities.isSuccessful(response)) {
             // update the current user
             DsApiCurrentUser.getInstance().setUser(response.result);
 

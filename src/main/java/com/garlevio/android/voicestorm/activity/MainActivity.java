@@ -223,7 +223,7 @@ public class MainActivity extends HelperActivity {
             	DsApiSettings settings = DsApiSettings.getInstance();                
             	// A deep link is honoured only when it names a positive sphere ID equal to the
             	// current one. A link without sphereId keeps 0 and always goes home.
-            	if (0 < deepLink.sphereId && deepLink.sphereId == settings.getSphereId()) {
+            	if (0 < deepLink.sphereId && deepLink.sphereId == settings.getCommunityId()) {
 	            	FlurryEventEnum.OpenedFromDeepLink.log();
 	            	handleDeepLink(deepLink);
         		} else {
@@ -250,13 +250,13 @@ public class MainActivity extends HelperActivity {
         if (resultCode == -1 && 0 < sphereId) { // sphere is not found and a sphere ID was specified
             Log.i(logTag, "login sphere not found");
             // log in to a new sphere
-            DsApiSettings.getInstance().setSphereId(sphereId);
+            DsApiSettings.getInstance().setCommunityId(sphereId);
             extras = BundleBuilder.fromPairs()
                             .putLong("com.garlevio.android.voicestorm.SphereId", sphereId)
                             .putParcelable("com.garlevio.android.voicestorm.MainIntent", getIntent())
                             .getBundle();
         } else {
-            long currentSphereId = DsApiSettings.getInstance().getSphereId();
+            long currentSphereId = DsApiSettings.getInstance().getCommunityId();
             if (0 < currentSphereId) {
                 Log.i(logTag, "log in to current account sphere");
 	            // log in to current sphere
@@ -328,8 +328,8 @@ public class MainActivity extends HelperActivity {
 	    // remove saved user credentials
 	    DsApiCurrentUser currentUser = DsApiCurrentUser.getInstance();
 	    DsApiSettings settings = DsApiSettings.getInstance();
-	    DsApiPersister.clearAccountSession(this, currentUser.getUserId(), settings.getSphereId());
-	    currentUser.clearSession();
+	    DsApiPersister.clearAccountSession(this, currentUser.getUserId(), settings.getCommunityId());
+	    currentUser.clear();
 	    
 	    getFingerprintHelper().reset();
 	}
@@ -526,7 +526,7 @@ public class MainActivity extends HelperActivity {
 		if (frag != null)
 			fm.beginTransaction().remove(frag).commit();
 		
-		if (DsApiUtilities.isSuccess(response)) {
+		if (DsApiUtilities.isSuccessful(response)) {
 			Bundle extras = BundleBuilder.fromPairs()
 	                .putBoolean("com.garlevio.android.voicestorm.ShareIntentFlag", true)
 	                .putString("com.garlevio.android.voicestorm.PostUrl", link)

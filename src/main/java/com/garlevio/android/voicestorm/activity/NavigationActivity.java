@@ -226,7 +226,7 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 		for (int i = 0; i < navigationItems.size(); i++)
 		{
 			ItemNavMenuViewBinding ItemNavMenuViewBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.item_nav_menu_view, null, false);
-			ItemNavMenuViewBinding.setItem(navigationItems.get(i));
+			ItemNavMenuViewBinding.setNavigationItem(navigationItems.get(i));
 			tabLayout.addTab(tabLayout.newTab().setCustomView(ItemNavMenuViewBinding.getRoot()));
 
 			// Child 0 of the TabLayout holds the tab views, and its child i is the tab just added.
@@ -293,8 +293,8 @@ public abstract class NavigationActivity extends ProfileCommunityNavDrawerActivi
 			avatarView.setPadding(padding * -1, padding, padding, padding);
 		}
 		PicassoHelper.loadAvatar(
-			DsApiCurrentUser.getCurrent().getAvatarUrl(),
-			DsApiCurrentUser.getCurrent().getDisplayName(),
+			DsApiCurrentUser.getInstance().getUserId(),
+			DsApiCurrentUser.getInstance().getImageUrl(),
 			avatarView
 		);
 		avatarView.setOnClickListener(new View.OnClickListener()

@@ -193,7 +193,7 @@ public class PostTaskFragment extends TaskFragment {
                             @Override
                             protected Void doInBackground(Void... params) {
                                 DsApiResponse<DsApiDocument> documentResponse = DsApiMethods.getDocument(documentInfo.id);
-                                if (DsApiUtilities.isSuccess(documentResponse)) {
+                                if (DsApiUtilities.isSuccessful(documentResponse)) {
                                     DownloadManager dm = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
                                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(documentResponse.result.url));
                                     request.allowScanningByMediaScanner();
@@ -240,7 +240,7 @@ public class PostTaskFragment extends TaskFragment {
                     protected void handleResponse(DsApiResponse<DsApiSuccess> successResponse) {
                         // The post is marked as viewed in the cache only after the server accepts
                         // the event.
-                        if (DsApiUtilities.isSuccess(successResponse)) {
+                        if (DsApiUtilities.isSuccessful(successResponse)) {
                             Caches.markPostViewed(postId);
                         } else {
                             // The retry callback is looked up by the method name string, which is
@@ -265,7 +265,7 @@ public class PostTaskFragment extends TaskFragment {
                     @Override
                     protected Void doInBackground(Void... params) {
                         DsApiResponse<DsApiSuccess> discussionViewed = DsApiMethods.postEventDiscussionViewed(postId, null, DsApiEnums.UserActivitySourceEnum.Android, reasonName != null ? DsApiEnums.UserActivityReasonEnum.valueOf(reasonName) : DsApiEnums.UserActivityReasonEnum.Organic, details);
-                        if(!DsApiUtilities.isSuccess(discussionViewed)) {
+                        if(!DsApiUtilities.isSuccessful(discussionViewed)) {
                             sendRequest(false, null, createCallbackFor("sendEventDiscussionViewed").withArgs(postId, reasonName, details), discussionViewed.error);
                         }
                         return null;
@@ -331,7 +331,7 @@ public class PostTaskFragment extends TaskFragment {
             protected PostUploadResult doInBackground(Void... params) {
                 DsApiResponse<DsApiPost> postResponse = createPost(channelId, threadId, title, tags, post, categoryId, fromExternalOriginal, groupIds);
                 DsApiResponse<DsApiSuccess> uploadResponse = null;
-                if (DsApiUtilities.isSuccess(postResponse)) {
+                if (DsApiUtilities.isSuccessful(postResponse)) {
                     if (imageUri != null) {
                         uploadResponse = uploadPostImage(context, postResponse.result.postId, imageUri);
                     }
@@ -426,7 +426,7 @@ public class PostTaskFragment extends TaskFragment {
         DsApiResponse<DsApiStartUploadPostVideo> startVideoResponse = DsApiMethods.postPostStartVideo(postId, videoMimeType, sizeInBytes);
         DsApiUtilities.logResponse("PostTaskFragment", "postPostStartVideo", startVideoResponse);
         DsApiResponse<DsApiSuccess> success;
-        if (DsApiUtilities.isSuccess(startVideoResponse)) {
+        if (DsApiUtilities.isSuccessful(startVideoResponse)) {
             // The progress listener is a no-op, and onProgressUpdate in postPost is empty too, so
             // no upload progress is shown.
             success = uploadMedia(context, videoMediaSource, startVideoResponse.result.url, videoMimeType, sizeInBytes, new IOUtils.ProgressListener() {
@@ -435,7 +435,7 @@ public class PostTaskFragment extends TaskFragment {
                 }
             });
 
-            if (DsApiUtilities.isSuccess(success)) {
+            if (DsApiUtilities.isSuccessful(success)) {
                 MediaMetadataHelper mediaMetadata = MediaMetadataHelper.from(videoMediaSource);
                 int width = mediaMetadata.getWidth();
                 int height = mediaMetadata.getHeight();
@@ -618,8 +618,8 @@ public class PostTaskFragment extends TaskFragment {
         }
 
         // Support sending a broadcast for the post
-        if (user.getBroadcastPermissions().editBroadcast ||
-                user.getOrganizationPermissions().canManageOrganization) {
+        if (user.getPermissions().editBroadcast ||
+                user.getPrivileges().canManageOrganization) {
             builder.addTextItem(11, getString(R.string.post_menu_broadcast));
         }
 

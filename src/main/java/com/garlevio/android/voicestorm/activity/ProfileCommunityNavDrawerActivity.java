@@ -82,8 +82,8 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 			R.layout.profile_community_header,
 			optionsList,
 			false);
-		binding.setUser(dsApiHelper.getCurrentUser());
-		binding.setAccentColor(VoiceStormApp.getAccentColor());
+		binding.setCurrentUser(dsApiHelper.getCurrentUser());
+		binding.setBackgroundColor(VoiceStormApp.getAccentColor());
 		// The header is added before any adapter is set, which older ListView versions require. It
 		// occupies position 0 in onItemClick.
 		optionsList.addHeaderView(binding.getRoot());
@@ -255,7 +255,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		}
 		// Switch community and sign out are mutually exclusive: the first needs no customization,
 		// the second needs one.
-		if (DsApiCustomization.getCurrent() == null)
+		if (DsApiCustomization.getApiConfig() == null)
 		{
 			arrayAdapter.addResourceItem(R.string.profile_community_drawer_item_switch_community);
 		}
@@ -265,7 +265,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 		{
 			arrayAdapter.addResourceItem(R.string.profile_community_drawer_item_terms_and_conditions);
 		}
-		if (DsApiCustomization.getCurrent() != null)
+		if (DsApiCustomization.getApiConfig() != null)
 		{
 			arrayAdapter.addResourceItem(R.string.profile_community_drawer_item_sign_out);
 		}

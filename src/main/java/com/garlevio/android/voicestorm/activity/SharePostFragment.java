@@ -646,7 +646,7 @@ public class SharePostFragment extends HelperFragment implements
    */
   @Keep
   private void onRefreshChannel(long newChannelId, DsApiResponse<DsApiUser> success) {
-    if (DsApiUtilities.isSuccess(success)) {
+    if (DsApiUtilities.isSuccessful(success)) {
       Log.d("SharePostFragment", "onRefreshChannel: success");
       replaceChannel(newChannelId);
       Snackbar.make(panel, R.string.profile_channel_added, Snackbar.LENGTH_LONG).show();
@@ -1055,7 +1055,7 @@ public class SharePostFragment extends HelperFragment implements
   @Keep
   public void onReactionComplete(DsApiEnums.ProviderReactionTypeEnum reactionType, DsApiResponse<DsApiSuccess> response) {
     hideShareProgress();
-    if (DsApiUtilities.isSuccess(response)) {
+    if (DsApiUtilities.isSuccessful(response)) {
       String text = getString(R.string.share_reaction_success, reactionText, postLabel);
       Snackbar.make(panel, text, Snackbar.LENGTH_LONG).show();
       Caches.setPostCommentsForceRefresh(true);
@@ -1112,11 +1112,11 @@ public class SharePostFragment extends HelperFragment implements
   }
 
   private boolean isSuggestedTextEnabled() {
-    return DsApiSettings.getInstance().getSettings().enableSuggestedShareText;
+    return DsApiSettings.getInstance().getPrivateMobileCommunityInfo().enableSuggestedShareText;
   }
 
   private boolean isSuggestedFacebookTextEnabled() {
-    return DsApiSettings.getInstance().getSettings().enableSuggestedShareTextForFacebook;
+    return DsApiSettings.getInstance().getPrivateMobileCommunityInfo().enableSuggestedShareTextForFacebook;
   }
 
   /**

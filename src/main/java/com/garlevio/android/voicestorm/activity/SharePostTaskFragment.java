@@ -199,7 +199,7 @@ public class SharePostTaskFragment
         public void recordResponse(int i, DsApiResponse response)
         {
             this.responses[i] = response;
-            if (DsApiUtilities.isSuccess(response))
+            if (DsApiUtilities.isSuccessful(response))
             {
                 this.successCount++;
                 if (((DsApiPostComment)response.result).scheduled)
@@ -360,7 +360,7 @@ public class SharePostTaskFragment
                         DsApiUtilities.logResponse("PostUserDefaultSharingChannels",
                                                    "PostResponse",
                                                    successResponse);
-                        if (DsApiUtilities.isSuccess(successResponse))
+                        if (DsApiUtilities.isSuccessful(successResponse))
                         {
                             userResponse = DsApiMethods.getUser(3);
                         }
@@ -600,7 +600,7 @@ public class SharePostTaskFragment
                                              // examined.
                                              for(int i = 0; i < responses.size(); i++)
                                              {
-                                                 if(DsApiUtilities.isSuccess(responses.get(i)))
+                                                 if(DsApiUtilities.isSuccessful(responses.get(i)))
                                                  {
                                                      hasSuccess = true;
                                                  }

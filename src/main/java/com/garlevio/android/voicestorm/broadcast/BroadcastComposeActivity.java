@@ -28,11 +28,11 @@ public class BroadcastComposeActivity extends HelperActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Order matters. The organization picker needs both the setting and the permission,
             // divisions come next, and otherwise recipients are chosen directly.
-            if (DsApiSettings.getInstance().getOrganizationSettings().isOrganizationalHierarchyEnabled &&
-                    DsApiCurrentUser.getInstance().getPermissions().canManageOrganization) {
+            if (DsApiSettings.getInstance().getPrivateMobileCommunityInfo().isOrganizationalHierarchyEnabled &&
+                    DsApiCurrentUser.getInstance().getPrivileges().canManageOrganization) {
                 transaction.replace(R.id.container, BroadcastSelectOrganizationFragment.newInstance(params)).commit();
 
-            } else if (DsApiSettings.getInstance().getCommunitySettings().enableDivisons) {
+            } else if (DsApiSettings.getInstance().getCommunityInfo().enableDivisons) {
                 transaction.replace(R.id.container, BroadcastSelectDivisionFragment.newInstance(params)).commit();
 
             } else {

@@ -254,7 +254,7 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 
     public void onClickSender(View view) {
         final DsApiUser user = DsApiCurrentUser.getInstance().getUser();
-        final String[] senderNames = new String[]{DsApiSettings.getInstance().getCommunitySettings().translatedCommunityName, user.displayName};
+        final String[] senderNames = new String[]{DsApiSettings.getInstance().getCommunityInfo().translatedCommunityName, user.displayName};
         // Row 1 is the current user and row 0 the community name. Any senderId other than the
         // user's id preselects the community. senderId must not be null.
         final int[] selectedSender = new int[]{params.senderId.longValue() != user.id ? 0 : 1};

@@ -141,7 +141,7 @@ public class BroadcastComposeHelper {
     boolean allowReplies;
 
     static PostBroadcastParams copy(PostBroadcastParams params) {
-      return (PostBroadcastParams) DsApiUtilities.copy(params, PostBroadcastParams.class);
+      return (PostBroadcastParams) DsApiUtilities.deepCopy(params, PostBroadcastParams.class);
     }
 
     /**

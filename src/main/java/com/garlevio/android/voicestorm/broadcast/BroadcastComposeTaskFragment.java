@@ -208,7 +208,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 						// which step failed.
 						if (null != params.attachmentUri) {
 							response.imageUpload = uploadBroadcastImage(params.attachmentUri);
-							if (!DsApiUtilities.isSuccess(response.imageUpload)) {
+							if (!DsApiUtilities.isSuccessful(response.imageUpload)) {
 								return response;
 							}
 						}

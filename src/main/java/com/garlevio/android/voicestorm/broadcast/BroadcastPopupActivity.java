@@ -135,7 +135,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 		setLoading(false);
 		this.notification = notification;
 
-		detailView.bindNotification(this.notification, DsApiUtilities.selectImage(this.notification.broadcast.images, getScreenWidth()), true);
+		detailView.bindNotification(this.notification, DsApiUtilities.getImageForWidth(this.notification.broadcast.images, getScreenWidth()), true);
 		if (this.notification.broadcast.documents == null || this.notification.broadcast.documents.isEmpty())
 		{
 			binding2.viewFullButton.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
 
         final DsApiUserPermissions permissions = DsApiCurrentUser.getInstance().getPermissions();
         final DsApiUserPrivileges privileges = DsApiCurrentUser.getInstance().getPrivileges();
-        final DsApiPrivateMobileCommunityInfo communityInfo = DsApiSettings.getInstance().getCommunityInfo();
+        final DsApiPrivateMobileCommunityInfo communityInfo = DsApiSettings.getInstance().getPrivateMobileCommunityInfo();
         if (!permissions.editBroadcast
             && communityInfo.isOrganizationalHierarchyEnabled
             && privileges.canManageOrganization) {
@@ -174,7 +174,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
 
     @Keep
     private void onManagerBroadcasts(final DsApiResponse<DsApiBroadcastInfoList> result) {
-        if (DsApiUtilities.isSuccess(result)) {
+        if (DsApiUtilities.isSuccessful(result)) {
             showBroadcasts(result.result.broadcasts, FETCH_MANAGER_BROADCASTS_ID);
         } else {
             if(!sendRequest(false, null, createCallbackFor("fetchManagerBroadcast").withArgs(FETCH_MANAGER_BROADCASTS_ID), result.error)) {
@@ -189,7 +189,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
      */
     @Keep
     private void onMoreBroadcasts(final DsApiResponse<DsApiBroadcastInfoList> result) {
-        if(DsApiUtilities.isSuccess(result)) {
+        if(DsApiUtilities.isSuccessful(result)) {
             if(result.result.broadcasts.size() != 0) {
                 showBroadcasts(result.result.broadcasts, LOAD_MORE_BROADCASTS_ID);
             } else {
@@ -365,9 +365,9 @@ public class ManagerBroadcastFragment extends ProgressFragment
             private void bindMedia(final DsApiBroadcastInfo broadcastInfo, final int mediaType) {
                 switch(mediaType) {
                     case MEDIA_TYPE_SNIPPET:
-                        binding.includedSnippet.postSnippetView.setVisibility(View.VISIBLE);
+                        binding.includedSnippet.snippetView.setVisibility(View.VISIBLE);
                         // Only the first post is shown.
-                        binding.includedSnippet.postSnippetView.bindPost(broadcastInfo.posts.get(0));
+                        binding.includedSnippet.snippetView.bindPost(broadcastInfo.posts.get(0));
                         break;
 
                     case MEDIA_TYPE_IMAGE:

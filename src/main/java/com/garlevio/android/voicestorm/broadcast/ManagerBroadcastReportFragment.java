@@ -112,7 +112,7 @@ public class ManagerBroadcastReportFragment extends HelperFragment
 
     @Keep
     private void onBroadcastDetails(final DsApiResponse<DsApiBroadcastDetails> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             Caches.putBroadcastDetails(response.result);
             bindDetails();
         } else {
@@ -144,7 +144,7 @@ public class ManagerBroadcastReportFragment extends HelperFragment
             }
 
             if(broadcastInfo.posts != null && !broadcastInfo.posts.isEmpty()) {
-                binding.postSnippetBinding.postSnippetView.bindPost(broadcastInfo.posts.get(0));
+                binding.postSnippetBinding.snippetView.bindPost(broadcastInfo.posts.get(0));
             }
 
             if(broadcastInfo.images != null && !broadcastInfo.images.isEmpty()) {

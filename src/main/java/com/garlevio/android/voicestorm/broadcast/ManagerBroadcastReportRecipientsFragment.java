@@ -273,7 +273,7 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
      */
     @Keep
     private void onBroadcastRecipients(int offset, DsApiResponse<DsApiBroadcastRecipientList> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             DsApiBroadcastRecipientList list = response.result;
             // fix missing .next result
             if (list.next == 0 && list.recipients.size() + offset == list.total) {

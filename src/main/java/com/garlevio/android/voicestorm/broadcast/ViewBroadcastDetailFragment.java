@@ -105,7 +105,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
         notification = atNotification;
         detailView.bindNotification(
                 notification,
-                DsApiUtilities.findBestImage(notification.broadcast.images,
+                DsApiUtilities.getImageForWidth(notification.broadcast.images,
                         getHelperActivity().getScreenWidth()),
                 false
         );

@@ -252,7 +252,7 @@ public class AddChannelActivity extends HelperActivity implements CustomTabHelpe
     private static String getApiBaseUrl() {
         // Only a "/v" plus digits at the very end is removed: ".../api/v2" becomes ".../api". A
         // trailing slash after the version stops the match.
-        return DsApiSettings.getInstance().getApiUrl().replaceFirst("/v\\d+$", "");
+        return DsApiSettings.getInstance().getBaseUrl().replaceFirst("/v\\d+$", "");
     }
 
     /**

@@ -87,7 +87,7 @@ public class ChannelTaskFragment extends TaskFragment {
                 DsApiResponse<DsApiSuccess> response = DsApiMethods.postUserRemoveChannel(userId, channelId, null);
                 DsApiUtilities.logResponse("ChannelTaskFragment", "postUserRemoveChannel", response);
                 // The user is refetched only after a successful removal.
-                DsApiResponse<DsApiUser> userResponse = DsApiUtilities.isSuccess(response)
+                DsApiResponse<DsApiUser> userResponse = DsApiUtilities.isSuccessful(response)
                         ? DsApiCurrentUser.getInstance().fetchUser() : null;
                 return new RemovalResult(response, userResponse);
             }

@@ -101,7 +101,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
 
             if (userChannels != null && userChannels.size() > 0) {
 
-                Map<String, DsApiProvider> providers            = DsApiSettings.getInstance().getSystemSettings().providers;
+                Map<String, DsApiProvider> providers            = DsApiSettings.getInstance().getCommunityInfo().providers;
 
                 for (DsApiUserChannel channel : userChannels) {
 
@@ -144,7 +144,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
                     }
                 }
 
-                Map<String, DsApiProvider> providers    = DsApiSettings.getInstance().getSystemSettings().providers;
+                Map<String, DsApiProvider> providers    = DsApiSettings.getInstance().getCommunityInfo().providers;
                 DsApiProvider              provider     = providers.get(userChannel.provider);
 
                 ItemChannelVerticalBinding itemChannelVerticalBinding =

@@ -58,7 +58,7 @@ public class PostSnippetView extends LinearLayout implements View.OnClickListene
         // The image size is chosen from the ImageView's current width, which is 0 before layout.
         PicassoHelper.getInstance(getContext()).loadImage(image,
                 null,
-                DsApiUtilities.getImageUrl(post.images, image.getWidth()));
+                DsApiUtilities.getImageForWidth(post.images, image.getWidth()));
 
     }
 

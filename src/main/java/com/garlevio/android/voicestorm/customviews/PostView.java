@@ -188,7 +188,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
     public DsApiImageInfo bind(DsApiPost post, int estimatedWidth) {
         DsApiImageInfo info = null;
         // Must run first: setupPostImage and adaptInnerLayout2 both read nativeVideo.
-        setNativeVideo(PostViewHelper.isNativeVideo(post));
+        setNativeVideo(PostViewHelper.isInAppPlayableVideo(post));
         setupPostImage(post);
         setTitle(post);
         setCreatorView(post);
@@ -213,7 +213,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         if (nativeVideo) {
             media = PostViewHelper.getVideoMedia(post, estimatedWidth);
             if (media != null) {
-                info = PostViewHelper.getImageInfo(post, media.width);
+                info = PostViewHelper.getOrCreateImageInfo(post, media.width);
                 if (info == null) {
                     // Shows a gray frame of the video's size while nothing else is available.
                     // Bitmap.createBitmap throws on a width or height of 0, so media dimensions
@@ -230,7 +230,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
                 info.height = media.height;
             }
         } else {
-            info = PostViewHelper.getImageInfo(post, estimatedWidth);
+            info = PostViewHelper.getOrCreateImageInfo(post, estimatedWidth);
         }
         // Layout adaptation failures are logged and swallowed so that bind still returns the image
         // info to the caller.
@@ -418,7 +418,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
             image.setImageBitmap(null);
             image.setForeground(null);
             image.setVisibility(View.GONE);
-            if (nativeVideo || PostViewHelper.isVideoPost(post) || PostViewHelper.isEmbeddedVideo(post) || PostViewHelper.isVideoLink(post) || PostViewHelper.isPlayableMedia(post)) {
+            if (nativeVideo || PostViewHelper.isYouTubeVideo(post) || PostViewHelper.isTwitterVideo(post) || PostViewHelper.isFacebookVideo(post) || PostViewHelper.isInstagramVideo(post)) {
                 image.setForegroundResource(R.drawable.video_play_overlay);
             }
         }
@@ -497,7 +497,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
     public static boolean setProviderIcon(Context context, DsApiPost post, ImageView providerIcon) {
         if (providerIcon != null) {
             int iconResId = ChannelTypeHelper.getChannelIconResId(context,
-                    PostViewHelper.getChannelType(post.provider), true);
+                    PostViewHelper.getMappedChannelType(post.provider), true);
             Drawable icon = iconResId == 0 ? null : Utilities.loadDrawable(context, iconResId);
             if (icon != null) {
                 int iconSize = context.getResources()
@@ -521,7 +521,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
     }
 
     private void setShareInfo(DsApiPost post) {
-        boolean shared = PostViewHelper.isShared(post);
+        boolean shared = PostViewHelper.hasBeenShared(post);
         setShareUserCount(post, shared);
         setTotalShareCount(post, shared);
         setSharePoints(post, shared);
@@ -559,9 +559,9 @@ public class PostView extends LinearLayout implements View.OnClickListener {
     private void setLockIcon(DsApiPost post) {
         if (shareLockButton != null) {
             shareLockButton.setEnabled(post.sharable);
-            // The lock is hidden only for a sharable post without share restrictions. The button
+            // The lock is hidden only for a fully shareable post. The button
             // is also disabled whenever the post is not sharable.
-            if (post.sharable && (!PostViewHelper.hasShareRestrictions(post))) {
+            if (post.sharable && (PostViewHelper.isFullyShareable(post))) {
                 shareLockButton.setVisibility(View.GONE);
             } else {
                 shareLockButton.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
 
     private void setShareUserCount(DsApiPost post, boolean shared) {
         if (shared) {
-            PostViewHelper.bindUserShareCount(getContext(), userShareCountText, post);
+            PostViewHelper.bindShareInfo(getContext(), userShareCountText, post);
         } else if (userShareCountText != null) {
             userShareCountText.setVisibility(View.GONE);
         }
@@ -641,7 +641,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
 
     public void setDiscussionHeaderView(@NonNull DsApiPost post) {
         if (discussionHeaderView != null) {
-            if (PostViewHelper.isDiscussion(post)) {
+            if (PostViewHelper.isInternalDiscussionsEnabled(post)) {
                 discussionHeaderView.setVisibility(View.VISIBLE);
                 discussionHeaderView.bindPost(post);
             } else {
@@ -736,7 +736,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
             }
             boolean visible = false;
 
-            if (PostViewHelper.hasReactions(post)) {
+            if (PostViewHelper.isShareLevelEnabledForPost(post)) {
                 DsApiProviderReaction[] reactions =
                         PostViewHelper.getShareableReactions(getContext(), post);
                 if ((reactions != null) && (reactions.length > 0)) {

@@ -166,7 +166,7 @@ public class FragmentLoginErrorBinding extends ViewDataBinding  {
                 // are both set to null.
                 if (settings != null) {
                     // read settings.community
-                    settingsCommunity = settings.getCommunity();
+                    settingsCommunity = settings.getCommunityInfo();
                 }
 
                 if (settingsCommunity != null) {

@@ -391,7 +391,7 @@ public class FragmentManagerBroadcastReportBinding extends ViewDataBinding imple
                         DsApiPostOverview broadcastDetailsPostsGetPosts = getFromList(broadcastDetailsPosts, 0);
                         // An empty posts list or a null first entry leaves the tap with no effect.
                         if (broadcastDetailsPostsGetPosts != null) {
-                            fragment.openExistingPost(broadcastDetailsPostsGetPosts.postId);
+                            fragment.openPostDetail(broadcastDetailsPostsGetPosts.postId);
                         }
                     }
                 }

@@ -301,7 +301,7 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
                 // branch bits 0x2000000 (true) and 0x1000000 (false).
                 if ((dirtyFlags & 0x809L) != 0) {
                         if(fragment != null) {
-                            fragmentProgressHelper = fragment.progressHelper;
+                            fragmentProgressHelper = fragment.inProgress;
                         }
                         updateRegistration(0, fragmentProgressHelper);
                         if(fragmentProgressHelper != null) {
@@ -343,7 +343,7 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
                         }
                         if((dirtyFlags & 0x84bL) != 0) {
                                 if(fragmentCategoriesHelper != null) {
-                                    fragmentCategoriesHelperAddHidden = fragmentCategoriesHelper.isAddHidden();
+                                    fragmentCategoriesHelperAddHidden = fragmentCategoriesHelper.isDisabled();
                                 }
                                 // 0x80000 records categories add-hidden, and 0x40000 records not
                                 // hidden. Progress only matters in the not-hidden branch.
@@ -370,7 +370,7 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
                                 if(fragmentTagsHelper != null) {
                                     fragmentTagsHelperRequired = fragmentTagsHelper.isRequired();
                                 }
-                                // 0x800000 marks tags required. Only then is hasRequiredTags
+                                // 0x800000 marks tags required. Only then is hasNoTags
                                 // queried below, which gives && short-circuit behaviour.
                                 if(fragmentTagsHelperRequired) {
                                         dirtyFlags |= 0x800000L;
@@ -381,7 +381,7 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
                         }
                         if((dirtyFlags & 0xc0dL) != 0) {
                                 if(fragmentTagsHelper != null) {
-                                    fragmentTagsHelperAddHidden = fragmentTagsHelper.isAddHidden();
+                                    fragmentTagsHelperAddHidden = fragmentTagsHelper.isDisabled();
                                 }
                                 if(fragmentTagsHelperAddHidden) {
                                         dirtyFlags |= 0x2000L;
@@ -413,10 +413,10 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
                 tagsLayoutVisible = false;
                 fragmentOnEditorAction = null;
         }
-        // Reached only when tags are required, so hasRequiredTags is never called on a helper that
+        // Reached only when tags are required, so hasNoTags is never called on a helper that
         // reports not required.
         if ((dirtyFlags & 0x800000L) != 0 && fragmentTagsHelper != null) {
-                fragmentTagsHelperHasRequiredTags = fragmentTagsHelper.hasRequiredTags();
+                fragmentTagsHelperHasRequiredTags = !fragmentTagsHelper.hasNoTags();
         }
         int addButtonVisibility;
         // 0x41000 is set when either add button is not hidden. Progress decides visibility only in
@@ -424,7 +424,7 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
         // VISIBLE.
         if ((dirtyFlags & 0x41000L) != 0) {
                 if(fragment != null) {
-                    fragmentProgressHelper = fragment.progressHelper;
+                    fragmentProgressHelper = fragment.inProgress;
                 }
                 updateRegistration(0, fragmentProgressHelper);
                 if(fragmentProgressHelper != null) {
@@ -480,14 +480,14 @@ public class FragmentSubmitPostBinding extends ViewDataBinding {
                 tagsCompleteAndDisabled = false;
         }
         boolean categoriesComplete;
-        // 0x200000 means tags complete and disabled. Only then is hasRequiredCategories queried.
+        // 0x200000 means tags complete and disabled. Only then is hasNoCategories queried.
         if ((dirtyFlags & 0x200000L) != 0) {
                 if(fragment != null) {
                     fragmentCategoriesHelper = fragment.getCategoriesHelper();
                 }
                 updateRegistration(1, fragmentCategoriesHelper);
                 if(fragmentCategoriesHelper != null) {
-                    categoriesComplete = fragmentCategoriesHelper.hasRequiredCategories();
+                    categoriesComplete = !fragmentCategoriesHelper.hasNoCategories();
                 } else {
                     categoriesComplete = false;
                 }

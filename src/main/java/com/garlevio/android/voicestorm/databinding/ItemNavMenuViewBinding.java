@@ -17,9 +17,9 @@ import com.garlevio.android.voicestorm.BindingAdapters;
 import com.garlevio.android.voicestorm.activity.NavigationActivity;
 
 /**
- * Navigation menu item. Dirty bits are 1 when the item's iconStyle field changed, 2 when its title
- * field changed, 4 when navigationItem is replaced and 8 for a full rebind. Mask 13 is for the
- * icon style, 12 for the item itself and 14 for the title.
+ * Navigation menu item. Dirty bits are 1 when the item's iconColor field changed, 2 when its
+ * badgeText field changed, 4 when navigationItem is replaced and 8 for a full rebind. Mask 13 is
+ * for the icon style, 12 for the item itself and 14 for the badge text.
  */
 public class ItemNavMenuViewBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -31,7 +31,7 @@ public class ItemNavMenuViewBinding extends ViewDataBinding {
     private long dirtyFlags;
 
     public ItemNavMenuViewBinding(DataBindingComponent bindingComponent, View root) {
-        // Two local-field ids are reserved: 0 watches iconStyle and 1 watches title, both
+        // Two local-field ids are reserved: 0 watches iconColor and 1 watches badgeText, both
         // ObservableFields on the item.
         super(bindingComponent, root, 2);
         this.dirtyFlags = -1;
@@ -131,7 +131,7 @@ public class ItemNavMenuViewBinding extends ViewDataBinding {
         if ((dirtyFlags & 15) != 0) {
             if ((dirtyFlags & 13) != 0) {
                 if (NavigationItem != null) {
-                    navigationItemIconStyle = NavigationItem.iconStyle;
+                    navigationItemIconStyle = NavigationItem.iconColor;
                 }
                 // Listener 0 is pointed at the current item's iconStyle, so replacing the item
                 // moves the subscription to the new field.
@@ -141,11 +141,11 @@ public class ItemNavMenuViewBinding extends ViewDataBinding {
                 androidDatabindingViewdatabindingSafeUnboxNavigationItemIconStyleGet0 = DynamicUtil.safeUnbox(navigationItemIconStyle != null ? (Integer) navigationItemIconStyle.get() : null);
             }
             if ((dirtyFlags & 12) != 0 && NavigationItem != null) {
-                navigationItemIconDrawable = NavigationItem.iconDrawable;
+                navigationItemIconDrawable = NavigationItem.icon;
             }
             if ((dirtyFlags & 14) != 0) {
                 if (NavigationItem != null) {
-                    navigationItemTitle = NavigationItem.title;
+                    navigationItemTitle = NavigationItem.badgeText;
                 }
                 // The same applies to the title under listener 1.
                 updateRegistration(1, navigationItemTitle);

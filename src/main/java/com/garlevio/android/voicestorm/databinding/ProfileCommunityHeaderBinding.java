@@ -124,9 +124,9 @@ public class ProfileCommunityHeaderBinding extends ViewDataBinding {
                 // With no user, or a user without a DsApiUser, the id and points stay 0 and the
                 // name and image stay null.
                 if (currentUser != null) {
-                    currentUserGetCurrentUserId = currentUser.getCurrentUserId();
-                    currentUserGetThumbProfileImage = currentUser.getThumbProfileImage();
-                    currentUserGetCurrentUser = currentUser.getCurrentUser();
+                    currentUserGetCurrentUserId = currentUser.getUserId();
+                    currentUserGetThumbProfileImage = currentUser.getImageUrl();
+                    currentUserGetCurrentUser = currentUser.getUser();
                 } else {
                     currentUserGetCurrentUser = null;
                 }

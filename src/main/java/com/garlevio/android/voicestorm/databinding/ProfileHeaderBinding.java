@@ -111,8 +111,8 @@ public class ProfileHeaderBinding extends ViewDataBinding {
         // the fragment.
         if ((dirtyFlags & 0x7L) != 0) {
                 if (currentUser != null) {
-                    currentUserGetCurrentUserId = currentUser.getCurrentUserId();
-                    currentUserGetThumbProfileImage = currentUser.getThumbProfileImage();
+                    currentUserGetCurrentUserId = currentUser.getUserId();
+                    currentUserGetThumbProfileImage = currentUser.getImageUrl();
                 }
             // With no fragment the listener stays null, so the image loads without a callback.
             if (fragment != null) {
@@ -131,7 +131,7 @@ public class ProfileHeaderBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x5L) != 0) {
                 DsApiUser currentUserGetCurrentUser = null;
                 if (currentUser != null) {
-                    currentUserGetCurrentUser = currentUser.getCurrentUser();
+                    currentUserGetCurrentUser = currentUser.getUser();
                 }
                 if(currentUserGetCurrentUser!=null) {
                     currentUserGetCurrentUserDisplayName = currentUserGetCurrentUser.displayName;

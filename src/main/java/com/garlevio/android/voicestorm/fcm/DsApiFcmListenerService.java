@@ -66,7 +66,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             // check never suppresses it.
             if (DsApiHelper.getInstance(this).isLoggedIn()) {
               final DsApiResponse response = DsApiUtilities.checkSession();
-              if (DsApiUtilities.isSuccess(response)) {
+              if (DsApiUtilities.isSuccessful(response)) {
                 InvalidateNotificationCache.getInstance().run();
               } else if (ErrorUtils.isMemberUsageComplianceError(response.error)) {
                 // NEW_TASK is required here because the activity is started from a service

@@ -57,7 +57,7 @@ public class PushNotificationHelper {
               super.fetchResponse();
               registrationInProgress = true;
               // The token is read again from storage, which now holds the value just saved.
-              return DsApiUtilities.checkResponse(TAG, "postPrivateMobileDevice", DsApiMethods.postPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, DsApiPersister.getFcmToken(context), context.getPackageName()));
+              return DsApiUtilities.logResponse(TAG, "postPrivateMobileDevice", DsApiMethods.postPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, DsApiPersister.getFcmToken(context), context.getPackageName()));
             }
 
             @Override

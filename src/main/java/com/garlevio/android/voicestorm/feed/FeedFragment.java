@@ -151,7 +151,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.menu_feed, menu);
 
-        boolean canPost = DsApiCurrentUser.getInstance().getPermissions().canSubmitPosts;
+        boolean canPost = DsApiCurrentUser.getInstance().getPrivileges().canSubmitPosts;
         menu.findItem(R.id.menu_feed_new_post).setVisible(canPost);
 
         if (getActivity() instanceof HomeActivity) {

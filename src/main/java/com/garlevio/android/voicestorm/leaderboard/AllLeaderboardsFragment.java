@@ -64,7 +64,7 @@ public class AllLeaderboardsFragment extends ProgressFragment {
 
     @Keep
     private void onLeaderboards(DsApiResponse<DsApiLeaderboardList> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             Caches.putLeaderboards(response.result.leaderboards);
             updateLeaderboards();
         } else {
@@ -77,7 +77,7 @@ public class AllLeaderboardsFragment extends ProgressFragment {
 
     @Keep
     private void onUserRankings(DsApiResponse<DsApiUserLeaderboards> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             Caches.putLeaderboardMembers(response.result.leaderboards);
             updateLeaderboards();
         } else {

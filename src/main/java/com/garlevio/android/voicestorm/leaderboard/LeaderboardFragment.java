@@ -183,7 +183,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 	@Keep
 	private void onLeaderboards(DsApiResponse<DsApiLeaderboardList> response) {
-		if (DsApiUtilities.isSuccess(response)) {
+		if (DsApiUtilities.isSuccessful(response)) {
 			Caches.putLeaderboards(response.result.leaderboards);
 			setupSpinner(Caches.getSelectedLeaderboardId());
 		} else {
@@ -197,7 +197,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 	@Keep
 	private void onUserRankings(DsApiResponse<DsApiUserLeaderboards> response) {
-		if (DsApiUtilities.isSuccess(response)) {
+		if (DsApiUtilities.isSuccessful(response)) {
 			Caches.putLeaderboardMembers(response.result.leaderboards);
 			bindCurrentUser();
 		} else {
@@ -209,7 +209,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 
 	@Keep
 	private void onLeaderboardRankings(DsApiResponse<DsApiLeaderboardRanking> response) {
-		if (DsApiUtilities.isSuccess(response)) {
+		if (DsApiUtilities.isSuccessful(response)) {
 			Caches.putLeaderboardUsers(response.result.rankings);
 			updateHeader();
 		} else {

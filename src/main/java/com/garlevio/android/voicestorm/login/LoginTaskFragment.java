@@ -75,7 +75,7 @@ public class LoginTaskFragment extends TaskFragment {
 		Caches.putSphere(sphere);
 		DsApiSettings dsApiSettings = DsApiSettings.getInstance();
 		dsApiSettings.setSphere(sphere);
-		dsApiSettings.setHostName(sphere.hostName);
+		dsApiSettings.setHostname(sphere.hostName);
 	}
 
 	public void fetchSphereById(final long sphereId, final Callback callback) {
@@ -293,7 +293,7 @@ public class LoginTaskFragment extends TaskFragment {
 	 */
 	@Keep
 	private void onRegisterMobileDevice(@Nullable DsApiResponse<DsApiSuccess> response) {
-		if (DsApiUtilities.isSuccess(response)) {
+		if (DsApiUtilities.isSuccessful(response)) {
 			HelperActivity helperActivity = getHelperActivity();
 			if (helperActivity instanceof LoginActivity) {
 				((LoginActivity) helperActivity).applyLocale();
@@ -317,10 +317,10 @@ public class LoginTaskFragment extends TaskFragment {
 	 * Returns false and stores nothing unless all four checked responses succeeded.
 	 */
 	public static boolean applyCommunityInfo(CommunityInfoResponses response) {
-		boolean success = DsApiUtilities.isSuccess(response.communityInfo)
-			&& DsApiUtilities.isSuccess(response.privateMobileInfo)
-			&& DsApiUtilities.isSuccess(response.providers)
-			&& DsApiUtilities.isSuccess(response.languages);
+		boolean success = DsApiUtilities.isSuccessful(response.communityInfo)
+			&& DsApiUtilities.isSuccessful(response.privateMobileInfo)
+			&& DsApiUtilities.isSuccessful(response.providers)
+			&& DsApiUtilities.isSuccessful(response.languages);
 		if (success) {
 			DsApiSettings dsApiSettings = DsApiSettings.getInstance();
 			dsApiSettings.setCommunityInfo(response.communityInfo.result);

@@ -169,9 +169,9 @@ public class LoginWebFragment extends HelperFragment {
 		if (communityInfo != null) {
 			// Without customization the community logo is shown, falling back to the app logo.
 			// With customization the logo is hidden and the community name is used as the title.
-			if (DsApiCustomization.getInstance() == null) {
+			if (DsApiCustomization.getApiConfig() == null) {
 				int min = Utilities.getShortestScreenSide(getContext());
-				DsApiImageInfo logoInfo = DsApiUtilities.findBestImage(communityInfo.mobileStyledLogoImage, min);
+				DsApiImageInfo logoInfo = DsApiUtilities.getImageForWidth(communityInfo.mobileStyledLogoImage, min);
 				if (logoInfo == null) {
 					getLayoutBinding().logo.setVisibility(View.VISIBLE);
 					getLayoutBinding().logo.setImageResource(R.drawable.app_logo);
@@ -515,7 +515,7 @@ public class LoginWebFragment extends HelperFragment {
 			}
 
 			protected void handleResponse(DsApiResponse<DsApiUser> response) {
-				if (DsApiUtilities.isSuccess(response)) {
+				if (DsApiUtilities.isSuccessful(response)) {
 					LoginTaskFragment loginFragment = LoginTaskFragment.findOrAddFragment(getFragmentManager());
 					loginFragment.onLoginFinished();
 					// Web storage is cleared only after a successful login.

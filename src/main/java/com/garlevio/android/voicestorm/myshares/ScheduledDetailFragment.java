@@ -190,7 +190,7 @@ public class ScheduledDetailFragment extends HelperFragment implements FragmentM
 
         // The back stack listener is registered only when the share button is shown, because it
         // exists to toggle that button.
-        if (PostViewHelper.isFullyShareable(post) && DsApiHelper.getInstance(getContext()).getCurrentUser().getPermissions().canSharePosts) {
+        if (PostViewHelper.isFullyShareable(post) && DsApiHelper.getInstance(getContext()).getCurrentUser().getPrivileges().canSharePosts) {
             getFragmentManager().addOnBackStackChangedListener(this);
             postView.animateShareButton(true);
         }
@@ -238,7 +238,7 @@ public class ScheduledDetailFragment extends HelperFragment implements FragmentM
                 .getBundle();
         switch (v.getId()) {
             case R.id.scheduled_detail_delete:
-                long currentUserId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getId();
+                long currentUserId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getUserId();
                 // The callback is looked up by method name, so the string must match
                 // onScheduledDelete exactly.
                 SharePostTaskFragment.obtain(getFragmentManager()).deleteShareAndNotify(shareId, currentUserId,
@@ -253,7 +253,7 @@ public class ScheduledDetailFragment extends HelperFragment implements FragmentM
 
     @Keep
     public void onScheduledDelete(Bundle args, DsApiResponse<DsApiSuccess> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             // Marking the list dirty makes ScheduledFragment refetch when it resumes.
             Caches.setScheduledSharesForceRefresh(true);
             getActivity().finish();

@@ -78,7 +78,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
             Caches.setScheduledSharesForceRefresh(false);
             showStatus(null, showSpinner);
 
-            long currentUserId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getId();
+            long currentUserId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getUserId();
             MySharesTaskFragment.obtain(getFragmentManager()).fetchScheduledShares(
                     currentUserId,
                     FragmentCallback.forMethod("onScheduledShares").withTarget(this));
@@ -96,7 +96,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
     @Keep
     private void onScheduledShares(DsApiResponse<DsApiScheduledShares> response) {
         showStatus(null, false);
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             Caches.putScheduledShares(response.result.shares);
             if (!loadMissingPosts(Caches.getScheduledShares())) {
                 showShares();
@@ -133,7 +133,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
 
     @Keep
     private void onLoadPosts(DsApiResponse<DsApiPosts> response, List<String> missingIds) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             Caches.putPosts(response.result.posts);
             // Check again after storing the posts. This repeats until every share's post is
             // cached.

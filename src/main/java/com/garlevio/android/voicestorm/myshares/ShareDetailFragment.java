@@ -127,8 +127,8 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
                         }
                     });
         }
-        if( PostViewHelper.canShare(post) &&
-            DsApiHelper.getInstance(getContext()).getCurrentUser().getSettings().canSharePosts ) {
+        if( PostViewHelper.isFullyShareable(post) &&
+            DsApiHelper.getInstance(getContext()).getCurrentUser().getUser().canSharePosts ) {
             getFragmentManager().addOnBackStackChangedListener(this);
             postView.animateShareButton(true);
         }

@@ -76,7 +76,7 @@ public class SharesFragment extends ProgressFragment {
     @Keep
     private void onUserShares(DsApiResponse<DsApiPostComments> response) {
         showStatus(null, false);
-        if( DsApiUtilities.a(response) ) {
+        if( DsApiUtilities.isSuccessful(response) ) {
             Caches.putPostCommentList(response.result.comments);
             Caches.setPostCommentsForceRefresh(false);
             if( !loadMissingPosts(Caches.getCachedPostComments()) ) {
@@ -107,7 +107,7 @@ public class SharesFragment extends ProgressFragment {
 
     @Keep
     private void onLoadPosts(DsApiResponse<DsApiPosts> response, List<String> missingPostIds) {
-        if( DsApiUtilities.a(response) ) {
+        if( DsApiUtilities.isSuccessful(response) ) {
             Caches.putPosts(response.result.posts);
             if( !loadMissingPosts(Caches.getCachedPostComments()) ) {
                 showShares();

@@ -798,7 +798,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                     if (senderInfo.userId == 0) {
                         binding.creatorImage.setVisibility(View.GONE);
                         binding.creatorName.setVisibility(View.VISIBLE);
-                        binding.creatorName.setText(DsApiSettings.getInstance().getCommunity().translatedCommunityName);
+                        binding.creatorName.setText(DsApiSettings.getInstance().getCommunityInfo().translatedCommunityName);
                     }
                     else {
                         binding.creatorImage.setVisibility(View.VISIBLE);

@@ -369,7 +369,7 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
     {
         pendingSaves--;
 
-        if (DsApiUtilities.isSuccess(response))
+        if (DsApiUtilities.isSuccessful(response))
         {
             if (!TextUtils.isEmpty(previousImageUrl))
             {
@@ -402,7 +402,7 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
     {
         pendingSaves--;
 
-        if (DsApiUtilities.isSuccess(response))
+        if (DsApiUtilities.isSuccessful(response))
         {
             DsApiCurrentUser currentUser = DsApiHelper.getInstance(getContext()).getCurrentUser();
             // Replaces the cached user with the copy the server returned.

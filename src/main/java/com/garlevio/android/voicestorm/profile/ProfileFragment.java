@@ -271,7 +271,7 @@ public class ProfileFragment extends HelperFragment implements SwipeRefreshLayou
     {
         // The spinner stops on success and on failure alike.
         binding.refreshLayout.setRefreshing(false);
-        if (DsApiUtilities.isSuccess(response))
+        if (DsApiUtilities.isSuccessful(response))
         {
             updateUser();
             binding.setUser(DsApiCurrentUser.getInstance().getUser());

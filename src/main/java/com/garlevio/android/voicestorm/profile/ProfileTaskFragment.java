@@ -245,10 +245,10 @@ public class ProfileTaskFragment extends TaskFragment {
             }
 
             // valid upload or no upload at all
-            if (uploadUserResponse == null || DsApiUtilities.isSuccess(uploadUserResponse)) {
+            if (uploadUserResponse == null || DsApiUtilities.isSuccessful(uploadUserResponse)) {
                 postUserResponse = DsApiMethods.getUser(3);
                 DsApiUtilities.logResponse("PostCurrentUserTask", "getUser", postUserResponse);
-                if (DsApiUtilities.isSuccess(postUserResponse)) {
+                if (DsApiUtilities.isSuccessful(postUserResponse)) {
                     // Providers are fetched only after the user fetch succeeds, and only when
                     // requested.
                     if (fetchProviders) {
@@ -265,7 +265,7 @@ public class ProfileTaskFragment extends TaskFragment {
             DsApiResponse<?> uploadResponse = responses[0];
 
             // if the upload details failed, just report the error and return
-            if (uploadResponse != null && !DsApiUtilities.isSuccess(uploadResponse)) {
+            if (uploadResponse != null && !DsApiUtilities.isSuccessful(uploadResponse)) {
                 if (callback != null) {
                     runWhenAttached(new Runnable() {
                         public void run() {
@@ -283,10 +283,10 @@ public class ProfileTaskFragment extends TaskFragment {
             DsApiSettings settings = DsApiSettings.getInstance();
             // A successful fetch always replaces the shared user. Otherwise the providers are
             // cleared.
-            if (DsApiUtilities.isSuccess(postUserResponse)) {
+            if (DsApiUtilities.isSuccessful(postUserResponse)) {
                 currentUser.setUser((DsApiUser) postUserResponse.result);
                 if (fetchProviders) {
-                    if (DsApiUtilities.isSuccess(postProvidersResponse)) {
+                    if (DsApiUtilities.isSuccessful(postProvidersResponse)) {
                         settings.setProviders((DsApiProviders) postProvidersResponse.result);
                     } else {
                         settings.setProviders((DsApiProviders) null);

@@ -113,7 +113,7 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
         importButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
 
-        if (DsApiUtilities.isSuccess(importResult)) {
+        if (DsApiUtilities.isSuccessful(importResult)) {
             Bundle submitPostArgs = BundleBuilder.fromPairs().putAll(activityArgs)
                     .putString("com.garlevio.android.voicestorm.PostUrl", postUrl)
                     .putParcelable("com.garlevio.android.voicestorm.Post", Parcels.wrap(importResult.result))

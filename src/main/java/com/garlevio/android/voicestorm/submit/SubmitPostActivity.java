@@ -185,7 +185,7 @@ public class SubmitPostActivity extends HelperActivity {
 
     private static long maxVideoFileSize() {
         DsApiSettings currentSettings = DsApiSettings.getInstance();
-        return currentSettings.getSettings().maximumVideoFileSize;
+        return currentSettings.getPrivateMobileCommunityInfo().maximumVideoFileSize;
     }
 
     @Keep

@@ -116,11 +116,11 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
 
         DsApiSettings settings = DsApiHelper.getInstance(getContext()).getSettings();
 
-        tagPolicy = settings.getPostSettings().getAllowUsersToTagPosts();
+        tagPolicy = settings.getCommunityInfo().getAllowUsersToTagPosts();
         // When categories are not in use for content, the category policy is forced to Disabled,
         // whatever the categorize setting says.
-        categoryPolicy = settings.getPostSettings().useCategoriesForContent == true
-                ? settings.getPostSettings().getAllowUsersToCategorizePosts()
+        categoryPolicy = settings.getCommunityInfo().useCategoriesForContent == true
+                ? settings.getCommunityInfo().getAllowUsersToCategorizePosts()
                 : DsApiEnums.AllowOrRequireEnum.Disabled;
 
         if (tagPolicy != DsApiEnums.AllowOrRequireEnum.Disabled) {
@@ -190,7 +190,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
 
     @Keep
     private void onPostTags(DsApiResponse<DsApiPostTags> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             if (null != response.result.tags && !response.result.tags.isEmpty()) {
                 // cache the tags
                 Caches.putPostTags(new ArrayList(response.result.tags.values()));
@@ -213,7 +213,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
 
     @Keep
     private void onAllCategories(DsApiResponse<DsApiCategories> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             if (null != response.result.categories && !response.result.categories.isEmpty()) {
                 // cache the categories
                 Caches.putCategoryList(response.result.categories);
@@ -331,9 +331,9 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         // the user is not an organization manager and lacks either community management or
         // broadcast edit permission. It shows only with no approval requirement and either an
         // organization manager, or a community manager who can edit broadcasts.
-        binding.broadcastSwitch.setVisibility(currentUser.getSettings().postsRequireApproval
-                || (!currentUser.getRoles().canManageCommunity || !currentUser.getPermissions().editBroadcast)
-                && !currentUser.getRoles().canManageOrganization ? View.GONE : View.VISIBLE);
+        binding.broadcastSwitch.setVisibility(currentUser.getUser().postsRequireApproval
+                || (!currentUser.getPrivileges().canManageCommunity || !currentUser.getPermissions().editBroadcast)
+                && !currentUser.getPrivileges().canManageOrganization ? View.GONE : View.VISIBLE);
         return binding.getRoot();
     }
 
@@ -767,9 +767,9 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
             String message = "";
 
             // A non-empty server-configured message takes priority over the built-in text.
-            if (DsApiSettings.getInstance().getPostSettings().postSubmissionConfirmation != null &&
-                    !DsApiSettings.getInstance().getPostSettings().postSubmissionConfirmation.isEmpty()) {
-                message = DsApiSettings.getInstance().getPostSettings().postSubmissionConfirmation;
+            if (DsApiSettings.getInstance().getCommunityInfo().postSubmissionConfirmation != null &&
+                    !DsApiSettings.getInstance().getCommunityInfo().postSubmissionConfirmation.isEmpty()) {
+                message = DsApiSettings.getInstance().getCommunityInfo().postSubmissionConfirmation;
             } else {
                 message = getResources().getString(R.string.submit_post_confirm_message);
             }
@@ -1092,7 +1092,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         // processing is complete on this view; get the values from it
         CharSequence titleViewText = toggleTitleEdit(false);
         CharSequence descriptionViewText = toggleDescriptionEdit(false);
-        CharSequence commentText = binding.commentEdit.getText();
+        CharSequence commentText = binding.bylineEdit.getText();
         // submit the post
         Long activityId = (Long) getArgs().get("com.garlevio.android.voicestorm.ActivityId");
 
@@ -1112,7 +1112,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
     private void onSubmitPost(DsApiResponse<DsApiPost> createResponse, DsApiResponse<DsApiSuccess> addResponse) {
         inProgress.set(false);
         // A null addResponse means no second request was made, which counts as success.
-        if (DsApiUtilities.isSuccess(createResponse) && (null == addResponse || DsApiUtilities.isSuccess(addResponse))) {
+        if (DsApiUtilities.isSuccessful(createResponse) && (null == addResponse || DsApiUtilities.isSuccessful(addResponse))) {
             ConfirmSuccessDialogFragment fragment = new ConfirmSuccessDialogFragment();
             // The created post rides along in the callback, so onConfirm can start the broadcast
             // for it once the dialog is dismissed.

@@ -56,7 +56,7 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
         BranchDialog.Builder builder = BranchDialog.builder();
         builder.setTitle(R.string.submit_post_dialog_title);
 
-        final String postGuidelineText = DsApiSettings.getInstance().getPostSettings().postGuidelineText;
+        final String postGuidelineText = DsApiSettings.getInstance().getCommunityInfo().postGuidelineText;
 
         // When the server sends non-empty guideline text, it replaces the default message.
         if (!TextUtils.isEmpty(postGuidelineText))
@@ -75,7 +75,7 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
 
         // Video is offered only on Lollipop or later, and only when the allowed video file size is
         // above zero.
-        boolean checkVideoAllowed = DsApiSettings.getInstance().getMediaSettings().maximumVideoFileSize > 0;
+        boolean checkVideoAllowed = DsApiSettings.getInstance().getPrivateMobileCommunityInfo().maximumVideoFileSize > 0;
         boolean checkAndroidVersion = Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT;
         if (checkAndroidVersion && checkVideoAllowed)
         {

@@ -241,7 +241,7 @@ public class SubmittedDetailFragment extends ProgressFragment implements
         picassoHelper.loadImage(postView.image, postView.webView, postView.video, imageInfo);
 
         //Check to see if the post can be shared and add listener only if it can.
-        if (PostViewHelper.isFullyShareable(post) && DsApiHelper.getInstance(getContext()).getCurrentUser().getPermissions().canSharePosts)
+        if (PostViewHelper.isFullyShareable(post) && DsApiHelper.getInstance(getContext()).getCurrentUser().getPrivileges().canSharePosts)
         {
             // The back-stack listener is added only for fully shareable posts when the user may
             // share. onDestroy removes it.

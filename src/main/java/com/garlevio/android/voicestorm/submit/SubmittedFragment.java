@@ -46,7 +46,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        setContentLayout(R.layout.fragment_submitted);
+        setMenuState(R.layout.fragment_submitted);
 
         recyclerView = (RecyclerView) findViewInRoot(R.id.submitted_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -83,7 +83,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
 
     @Keep
     private void onUserPosts(DsApiResponse<DsApiPostStream> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             showStatus(null, false);
             Caches.putPostIds(response.result.posts);
             showPosts();

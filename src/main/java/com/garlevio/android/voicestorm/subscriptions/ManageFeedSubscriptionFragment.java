@@ -76,7 +76,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
 
     @Keep
     private void onGetCategories(DsApiResponse<DsApiCategories> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             binding.subscriptionsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             // The categories must be cached before the adapter is created, because its constructor
             // reads them from Caches.
@@ -120,7 +120,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
 
     @Keep
     public void onPutCategories(DsApiResponse<DsApiCategories> response) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             Toast.makeText(getContext(), getString(R.string.success_subscription_updated), Toast.LENGTH_SHORT).show();
             // The changed flag is handed to Caches before it is reset, so the reset must stay
             // after this call.

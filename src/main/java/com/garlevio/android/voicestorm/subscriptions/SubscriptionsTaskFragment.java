@@ -108,7 +108,7 @@ public class SubscriptionsTaskFragment extends TaskFragment {
             @Override
             protected DsApiResponse<DsApiCategories> doInBackground(Void... args) {
                 DsApiResponse<DsApiCategories> response = DsApiMethods.getUserSubscriptions(userId);
-                if (DsApiUtilities.isSuccess(response)) {
+                if (DsApiUtilities.isSuccessful(response)) {
                     for (DsApiCategory category : response.result.categories) {
                         // Matched by id only. Any number of matches just sets the flag.
                         if (category.id == response.result.landingPageDefaultCategory) {

@@ -205,7 +205,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
 
   @Keep
   private void onSurvey(DsApiResponse<DsApiSurveyWithAnswers> response) {
-    if (DsApiUtilities.isSuccess(response)) {
+    if (DsApiUtilities.isSuccessful(response)) {
       Caches.putSurvey(response.result);
       populatePager();
     } else {
@@ -426,7 +426,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
 
   @Keep
   private void onSaveAnswers(int questionIndex, long surveyId, long questionId, DsApiResponse<DsApiAnswers> response) {
-    if (DsApiUtilities.isSuccess(response)) {
+    if (DsApiUtilities.isSuccessful(response)) {
       DsApiSurveyWithAnswers survey = Caches.getSurvey(surveyId);
       if (survey == null)
         return;
@@ -544,7 +544,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
   private void onCompleteSurvey(DsApiResponse<DsApiSuccess> response) {
     // Read before checking success. showCompletionDialog accepts null.
     DsApiSurveyWithAnswers survey = Caches.getSurvey(surveyId);
-    if (DsApiUtilities.isSuccess(response)) {
+    if (DsApiUtilities.isSuccessful(response)) {
       showCompletionDialog(survey);
     } else if (response != null) {
       String msg = getString(R.string.survey_submit_error_default);

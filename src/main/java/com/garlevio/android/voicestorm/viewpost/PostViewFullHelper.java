@@ -27,7 +27,7 @@ public class PostViewFullHelper extends PostViewHelper {
 
         // Both additions appear only for user levels allowed to share. Each is added only when it
         // is nonzero, and each is preceded by " · ".
-        if (isPostSharableByUserLevel(post)) {
+        if (isFullyShareableByCurrentUser(post)) {
             // byline · share points · share count
             if (post.sharePoints > 0) {
                 bylineText
@@ -37,7 +37,7 @@ public class PostViewFullHelper extends PostViewHelper {
                         .append(context.getResources().getString(R.string.view_post_full_point_share, post.sharePoints));
             }
 
-            if (hasShares(post)) {
+            if (hasShareCount(post)) {
                 bylineText
                         .append(" ")
                         .append(context.getResources().getString(R.string.dot_middle))
@@ -49,6 +49,10 @@ public class PostViewFullHelper extends PostViewHelper {
 
         // Applied after all appends so the minor color covers the whole byline.
         bylineText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.app_fg_minor)), 0, bylineText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    public String getTitle() {
+        return post.title;
     }
 
     protected String getAuthorLine() {

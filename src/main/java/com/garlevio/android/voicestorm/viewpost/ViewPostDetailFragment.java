@@ -82,7 +82,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
 
     public void setPendingShare(DsApiEnums.ProviderReactionTypeEnum reactionType) {
         // make sure user can share
-        if (DsApiHelper.getInstance(getContext()).getCurrentUser().getPermissions().canSharePosts) {
+        if (DsApiHelper.getInstance(getContext()).getCurrentUser().getPrivileges().canSharePosts) {
             this.sharePending = true;
             this.pendingReactionType = reactionType;
         }
@@ -175,7 +175,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
             setStatus(null, false);
             // The layout must be set before inflate(). Social posts use a different detail layout.
             placeholderStub.setLayoutResource(
-                    PostViewHelper.isSocial(post)
+                    PostViewHelper.isSocialPost(post)
                             ? R.layout.view_post_detail_social
                             : R.layout.view_post_detail);
             placeholderStub.inflate();
@@ -247,14 +247,14 @@ public class ViewPostDetailFragment extends HelperFragment implements
      */
     @Keep
     private void onLoadPost(DsApiResponse<DsApiPosts> response, List<String> errors) {
-        if (DsApiUtilities.isSuccess(response)) {
+        if (DsApiUtilities.isSuccessful(response)) {
             // The post is cached first and then read back by postId, so the binding uses the
             // cached instance.
             Caches.putPosts(response.result.posts);
             setStatus(null, false);
             DsApiPost post = Caches.getPost(postId);
             placeholderStub.setLayoutResource(
-                    PostViewHelper.isSocial(post)
+                    PostViewHelper.isSocialPost(post)
                             ? R.layout.view_post_detail_social
                             : R.layout.view_post_detail);
             placeholderStub.inflate();
@@ -380,7 +380,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         boolean showMediaBar = (!TextUtils.isEmpty(post.content) || !postView.isNativeVideo());
         postView.setViewNowState(post.isViewedByUser, showMediaBar);
 
-        if (PostViewHelper.isShareable(post)) {
+        if (PostViewHelper.isFullyShareableByCurrentUser(post)) {
             // Added only for shareable posts and removed in onDestroy. onBackStackChanged relies
             // on postView being bound by then.
             getFragmentManager().addOnBackStackChangedListener(this);
@@ -390,12 +390,12 @@ public class ViewPostDetailFragment extends HelperFragment implements
         }
 
         // open the pending share page
-        if (sharePending && (this.pendingReactionType != null || PostViewHelper.isShareable(post))) {
+        if (sharePending && (this.pendingReactionType != null || PostViewHelper.isFullyShareableByCurrentUser(post))) {
             sharePending = false;
             onShare(pendingReactionType);
         }
 
-        if (PostViewHelper.hasDiscussion(post)) {
+        if (PostViewHelper.isInternalDiscussionsEnabled(post)) {
             updateStatistics(post);
 
             DiscussionCommentsAdapter adapter = new DiscussionCommentsAdapter(getHelperActivity(), postId);
@@ -407,7 +407,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
             commentsList.setAdapter(adapter);
             commentsList.setItemAnimator(ViewUtils.createItemAnimator());
 
-            newCommentBar.setVisibility(PostViewHelper.canComment() ? View.VISIBLE : View.GONE);
+            newCommentBar.setVisibility(PostViewHelper.canCommentOnPostsCurrentUser() ? View.VISIBLE : View.GONE);
 
             // reset the cursor and fetch the latest comments
             Caches.setDiscussionCommentsCursor(postId, 0L);

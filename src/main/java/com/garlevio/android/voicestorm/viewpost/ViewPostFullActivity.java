@@ -132,7 +132,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
         // PostTaskFragment reports a busy task.
         MenuItem item = menu.findItem(R.id.menu_pos_share);
         DsApiPost post = Caches.getPost(postId);
-        item.setVisible(post != null && PostViewHelper.isShareable(post));
+        item.setVisible(post != null && PostViewHelper.isFullyShareableByCurrentUser(post));
 
         if (PostTaskFragment.isSharePostShowing(getSupportFragmentManager())) {
             menu.findItem(R.id.menu_post).setVisible(false);
@@ -230,7 +230,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
      */
     @Keep
     private void onLoadPost(DsApiResponse<DsApiPosts> response, List<String> postListToCheck) {
-        boolean success = DsApiUtilities.isSuccess(response);
+        boolean success = DsApiUtilities.isSuccessful(response);
         if (success) {
             Caches.putPosts(response.result.posts);
             showPost(Caches.getPost(postId));
@@ -295,17 +295,17 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
                     .commitAllowingStateLoss();
         } else {
             String viewPostHtmlFragmentContent = null;
-            // The first matching renderer wins, in the order embed, frame, player, markup, each
+            // The first matching renderer wins, in the order YouTube, Facebook, Instagram, Twitter, each
             // building HTML for the screen width. When none matches, the native fragment is used,
             // and only that branch tags its fragment with ViewPostFullFragment.FRAGMENT_TAG.
-            if (PostViewHelper.rendersAsEmbed(post)) {
-                viewPostHtmlFragmentContent = PostViewHelper.getEmbedHtml(post, getScreenWidth());
-            } else if (PostViewHelper.rendersAsFrame(post)) {
-                viewPostHtmlFragmentContent = PostViewHelper.getFrameHtml(post, getScreenWidth());
-            } else if (PostViewHelper.rendersAsPlayer(post)) {
-                viewPostHtmlFragmentContent = PostViewHelper.getPlayerHtml(post, getScreenWidth());
-            } else if (PostViewHelper.rendersAsMarkup(post)) {
-                viewPostHtmlFragmentContent = PostViewHelper.getMarkupHtml(post, getScreenWidth());
+            if (PostViewHelper.isYouTubeVideo(post)) {
+                viewPostHtmlFragmentContent = PostViewHelper.getYouTubeEmbedHtml(post, getScreenWidth());
+            } else if (PostViewHelper.isFacebookVideo(post)) {
+                viewPostHtmlFragmentContent = PostViewHelper.getFacebookEmbedHtml(post, getScreenWidth());
+            } else if (PostViewHelper.isInstagramVideo(post)) {
+                viewPostHtmlFragmentContent = PostViewHelper.getInstagramEmbedHtml(post, getScreenWidth());
+            } else if (PostViewHelper.isTwitterVideo(post)) {
+                viewPostHtmlFragmentContent = PostViewHelper.getTwitterEmbedHtml(post, getScreenWidth());
             }
 
             if (viewPostHtmlFragmentContent != null) {

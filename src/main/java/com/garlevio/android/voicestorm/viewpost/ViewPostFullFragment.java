@@ -133,7 +133,7 @@ public class ViewPostFullFragment extends HelperFragment implements DocumentsVie
                 // A video takes the media slot, and its size is copied into an image info so the
                 // container gets the video's aspect ratio. A separate image is picked only when
                 // the body has no inline <img>.
-                if (PostViewHelper.hasVideo(post)) {
+                if (PostViewHelper.isInAppPlayableVideo(post)) {
                     DsApiPostMedia media = PostViewHelper.getVideoMedia(post, getHelperActivity().getScreenWidth());
                     if (media != null) {
                         displayingImages = false;
@@ -146,7 +146,7 @@ public class ViewPostFullFragment extends HelperFragment implements DocumentsVie
                         imageInfo.url = media.url;
                     }
                 } else if (!displayingImages) {
-                    imageInfo = DsApiUtilities.getBestImage(post.images, getHelperActivity().getScreenWidth());
+                    imageInfo = DsApiUtilities.getImageForWidth(post.images, getHelperActivity().getScreenWidth());
                 }
 
                 if (imageInfo != null) {
@@ -171,7 +171,7 @@ public class ViewPostFullFragment extends HelperFragment implements DocumentsVie
                 documentsView.setEventListener(this);
 
                 DiscussionHeaderView discussionHeaderView = (DiscussionHeaderView) result.findViewById(R.id.post_discussion_header_view);
-                if (PostViewHelper.isDiscussionEnabled(post)) {
+                if (PostViewHelper.isInternalDiscussionsEnabled(post)) {
                     discussionHeaderView.setVisibility(View.VISIBLE);
                     // The hosting activity must implement DiscussionHeaderView.DiscussionEvents,
                     // or this cast throws ClassCastException.

@@ -47,7 +47,7 @@ public class ViewPostWebFragment extends Fragment {
                     getArguments().getString("com.garlevio.android.voicestorm.HtmlContent"))).commit();
 
         DiscussionHeaderView discussionHeaderView = (DiscussionHeaderView) result.findViewById(R.id.post_discussion_header_view);
-        if (PostViewHelper.isDiscussionEnabled(post)) {
+        if (PostViewHelper.isInternalDiscussionsEnabled(post)) {
             discussionHeaderView.setVisibility(View.VISIBLE);
             // The hosting activity must implement DiscussionHeaderView.DiscussionEvents, or this
             // cast throws ClassCastException.

@@ -185,14 +185,14 @@ public class DsApiHelper {
             DsApiUtilities.logResponse(TAG, "postLoginToken", loginResponse);
 
             // do postlogin actions so that other user profile data is fetched
-            if (DsApiUtilities.isSuccess(loginResponse))
+            if (DsApiUtilities.isSuccessful(loginResponse))
             {
                 DsApiLogin loginInfo = loginResponse.result;
 
                 // set token/user in memory
                 DsApiResponse<DsApiUser> userResponse = fetchUserAndPersist(context, loginInfo.token,
                         loginInfo.expiration, loginInfo.refreshToken, loginInfo.deviceId);
-                if (DsApiUtilities.isSuccess(userResponse))
+                if (DsApiUtilities.isSuccessful(userResponse))
                 {
                     loginResponse.result.user = userResponse.result;
                 }
@@ -237,7 +237,7 @@ public class DsApiHelper {
         DsApiUtilities.logResponse(TAG, "getUser", userResponse);
 
         // update settings, put back original values if failure
-        if (DsApiUtilities.isSuccess(userResponse))
+        if (DsApiUtilities.isSuccessful(userResponse))
         {
             currentUser.clear(); // clear previous values before the new ones are copied in
             // clear() also wipes the token set above, so the access token and expiration are set a
@@ -366,7 +366,7 @@ public class DsApiHelper {
             }
             DsApiResponse<DsApiUser> userResponse = DsApiMethods.getUser(3);
             DsApiUtilities.logResponse(TAG, "getUser", userResponse);
-            if (DsApiUtilities.isSuccess(userResponse))
+            if (DsApiUtilities.isSuccessful(userResponse))
             {
                 user.setUser(userResponse.result);
                 return LOGIN_SUCCESSFUL_ALREADY;
@@ -387,7 +387,7 @@ public class DsApiHelper {
         {
             DsApiResponse<DsApiUser> userResponse = DsApiMethods.getUser(3);
             DsApiUtilities.logResponse(TAG, "getUser", userResponse);
-            if (DsApiUtilities.isSuccess(userResponse))
+            if (DsApiUtilities.isSuccessful(userResponse))
             {
                 user.setUser(userResponse.result);
                 return LOGIN_SUCCESSFUL_ACCESS_TOKEN;
@@ -395,11 +395,11 @@ public class DsApiHelper {
             errorCode = getLoginErrorCode(context, userResponse);
         }
 
-        // 3- user name and password
-        if (!TextUtils.isEmpty(user.getUserName()) && !TextUtils.isEmpty(user.getPassword()))
+        // 3- refresh token and device id held in memory
+        if (!TextUtils.isEmpty(user.getRefreshToken()) && !TextUtils.isEmpty(user.getDeviceId()))
         {
-            DsApiResponse<DsApiLogin> loginResponse = login(context, user.getUserName(), user.getPassword());
-            if (DsApiUtilities.isSuccess(loginResponse))
+            DsApiResponse<DsApiLogin> loginResponse = login(context, user.getRefreshToken(), user.getDeviceId());
+            if (DsApiUtilities.isSuccessful(loginResponse))
             {
                 return LOGIN_SUCCESSFUL_REFRESH_TOKEN;
             }
@@ -411,7 +411,7 @@ public class DsApiHelper {
         if (refreshSettings != null && !refreshSettings.isIncomplete())
         {
             DsApiResponse<DsApiLogin> loginResponse = login(context, refreshSettings.refreshToken, refreshSettings.deviceId);
-            if (DsApiUtilities.isSuccess(loginResponse))
+            if (DsApiUtilities.isSuccessful(loginResponse))
             {
                 return LOGIN_SUCCESSFUL_REFRESH_TOKEN;
             }
@@ -443,7 +443,7 @@ public class DsApiHelper {
         {
             DsApiResponse<DsApiCommunityInfo> communityInfoResponse = DsApiMethods.getCommunityInfo();
             DsApiUtilities.logResponse(TAG, "getCommunityInfo", communityInfoResponse);
-            if (DsApiUtilities.isSuccess(communityInfoResponse))
+            if (DsApiUtilities.isSuccessful(communityInfoResponse))
             {
                 settings.setCommunityInfo(communityInfoResponse.result);
             }
@@ -456,7 +456,7 @@ public class DsApiHelper {
         {
             DsApiResponse<DsApiPrivateMobileCommunityInfo> pmsInfoResponse = DsApiMethods.getPrivateMobileCommunityInfo();
             DsApiUtilities.logResponse(TAG, "getPrivateMobileCommunityInfo", pmsInfoResponse);
-            if (DsApiUtilities.isSuccess(pmsInfoResponse))
+            if (DsApiUtilities.isSuccessful(pmsInfoResponse))
             {
                 settings.setPrivateMobileCommunityInfo(pmsInfoResponse.result);
             }
@@ -469,7 +469,7 @@ public class DsApiHelper {
         {
             DsApiResponse<DsApiProviders> providerResponse = DsApiMethods.getProviders(DsApiEnums.ProviderListTypeEnum.AddChannel);
             DsApiUtilities.logResponse(TAG, "getProviders", providerResponse);
-            if (DsApiUtilities.isSuccess(providerResponse))
+            if (DsApiUtilities.isSuccessful(providerResponse))
             {
                 settings.setProviders(providerResponse.result);
             }
@@ -482,7 +482,7 @@ public class DsApiHelper {
         {
             DsApiResponse<DsApiLanguages> languagesResponse = DsApiMethods.getUtilityLanguages();
             DsApiUtilities.logResponse(TAG, "getUtilityLanguages", languagesResponse);
-            if (DsApiUtilities.isSuccess(languagesResponse))
+            if (DsApiUtilities.isSuccessful(languagesResponse))
             {
                 // Only the languages list is stored, not the response wrapper.
                 settings.setLanguages(languagesResponse.result.languages);
@@ -496,7 +496,7 @@ public class DsApiHelper {
         {
             DsApiResponse<DsApiDivisions> divisionsResponse = DsApiMethods.getDivisions();
             DsApiUtilities.logResponse(TAG, "getDivisions", divisionsResponse);
-            if (DsApiUtilities.isSuccess(divisionsResponse))
+            if (DsApiUtilities.isSuccessful(divisionsResponse))
             {
                 settings.setDivisions(divisionsResponse.result);
             }
@@ -516,7 +516,7 @@ public class DsApiHelper {
         // than stale ones.
         DsApiResponse<DsApiLeaderboardList> leaderboardsResponse = DsApiMethods.getLeaderboards();
         DsApiUtilities.logResponse(TAG, "getLeaderboards", leaderboardsResponse);
-        if (DsApiUtilities.isSuccess(leaderboardsResponse))
+        if (DsApiUtilities.isSuccessful(leaderboardsResponse))
         {
             Caches.putLeaderboards(leaderboardsResponse.result.leaderboards);
         }

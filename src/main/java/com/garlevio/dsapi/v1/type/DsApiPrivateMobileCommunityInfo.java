@@ -34,6 +34,8 @@ public class DsApiPrivateMobileCommunityInfo {
     public boolean enableSsoMixedMode;
     public boolean isBiometricAuthenticationEnabled;
     public boolean showShareButtonOnSocialPosts;
+    public boolean enableSuggestedShareText;
+    public boolean enableSuggestedShareTextForFacebook;
     /**
      * Stays null until assigned, so callers cannot assume an empty list.
      */

@@ -1,0 +1,8 @@
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiBroadcastRecipient {
+    public boolean hasViewed;
+    public boolean hasReadConfirmed;
+    public boolean hasViewedPost;
+    public boolean hasSharedPost;
+}

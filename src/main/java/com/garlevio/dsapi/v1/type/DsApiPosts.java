@@ -1,0 +1,7 @@
+package com.garlevio.dsapi.v1.type;
+
+import java.util.ArrayList;
+
+public class DsApiPosts {
+    public ArrayList<DsApiPost> posts;
+}

@@ -1,0 +1,5 @@
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiShortenUrl {
+    public String shortUrl;
+}
