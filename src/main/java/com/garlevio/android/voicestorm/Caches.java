@@ -321,7 +321,7 @@ public class Caches {
 						// itself inside its callback, on this same thread and lock, then only
 						// shifts entries already visited.
 						for (int i = mObservers.size() - 1; i >= 0; i--) {
-							mObservers.get(i).onRefreshed();
+							mObservers.get(i).onCommentsRefreshed();
 						}
 					}
 				}
@@ -360,7 +360,7 @@ public class Caches {
 				public void run() {
 					synchronized (mObservers) {
 						for (int i = mObservers.size() - 1; i >= 0; i--) {
-							mObservers.get(i).onError(response, offlineId);
+							mObservers.get(i).onRequestError(response, offlineId);
 						}
 					}
 				}
@@ -370,11 +370,11 @@ public class Caches {
 	}
 
 	public interface DiscussionCommentsObserver {
-		void onRefreshed();
+		void onCommentsRefreshed();
 
 		void onCommentAdded(int offlineId, DsApiDiscussionComment comment);
 
-		void onError(DsApiResponse response, int offlineId);
+		void onRequestError(DsApiResponse response, int offlineId);
 
 		void onCommentUpdated(int offlineId, DsApiDiscussionComment comment);
 	}
@@ -479,7 +479,7 @@ public class Caches {
 				public void run() {
 					synchronized (mObservers) {
 						for (int i = mObservers.size() - 1; i >= 0; i--) {
-							mObservers.get(i).onError(response, offlineId);
+							mObservers.get(i).onRequestError(response, offlineId);
 						}
 					}
 				}
@@ -489,7 +489,7 @@ public class Caches {
 	}
 
 	public interface PostObserver {
-		void onError(DsApiResponse response, int offlineId);
+		void onRequestError(DsApiResponse response, int offlineId);
 
 		void onRefreshed();
 

@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Base adapter of the paged lists. Binding a row near the end (the last one, or within the
  * load-more threshold of the voicestorm LinearLayoutManager) tells the listener to load the next
- * page, once per list length (a full refresh starts over); new rows arriving tell it that loading finished.
+ * page, once per list length (a full refresh starts over); new rows arriving tell it that loading
+ * finished.
  */
 public abstract class DsApiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -19,21 +20,23 @@ public abstract class DsApiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private RecyclerView recyclerView;
     private int lastReachedCount = -1;
 
-    protected DsApiAdapter() {
-        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                // A new list may have as many rows as the old one, so its end is reported again.
-                lastReachedCount = -1;
-                onDataLoaded();
-            }
+    /**
+     * Registered only while shown: an adapter with observers can't change setHasStableIds, which
+     * subclasses call in their constructors.
+     */
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            // A new list may have as many rows as the old one, so its end is reported again.
+            lastReachedCount = -1;
+            onDataLoaded();
+        }
 
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                onDataLoaded();
-            }
-        });
-    }
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onDataLoaded();
+        }
+    };
 
     public void setEventListener(EventListener eventListener) {
         this.eventListener = eventListener;
@@ -43,12 +46,14 @@ public abstract class DsApiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        registerAdapterDataObserver(dataObserver);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
+        unregisterAdapterDataObserver(dataObserver);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.util.Log;
 import org.parceler.ParcelWrapper;
 import org.parceler.Parcels;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -172,8 +173,8 @@ public abstract class Callback implements Parcelable
     }
 
     /**
-     * Arguments that a Parcel cannot hold as they are, such as the API model classes, are wrapped
-     * with Parceler and unwrapped again when read.
+     * API model objects, which a Parcel cannot hold as they are, are wrapped with Parceler and
+     * unwrapped again when read.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
@@ -184,7 +185,8 @@ public abstract class Callback implements Parcelable
         {
             for (int i = 0; i < out.length; i++)
             {
-                if (out[i] != null && out[i].getClass().getName().startsWith("com.garlevio.dsapi."))
+                if (out[i] != null && !(out[i] instanceof Parcelable) && !(out[i] instanceof Serializable)
+                        && out[i].getClass().getName().startsWith("com.garlevio.dsapi."))
                 {
                     out[i] = Parcels.wrap(out[i]);
                 }

@@ -331,7 +331,7 @@ public class MainActivity extends HelperActivity {
 	    DsApiPersister.clearAccountSession(this, currentUser.getUserId(), settings.getCommunityId());
 	    currentUser.clear();
 	    
-	    getFingerprintHelper().reset();
+	    getFingerprintHelper().deleteFingerprintKey();
 	}
 	
     @RequiresApi(Build.VERSION_CODES.M)
@@ -347,7 +347,7 @@ public class MainActivity extends HelperActivity {
         // version check passes.
         return DsApiSettings.getInstance().getPrivateMobileCommunityInfo().isBiometricAuthenticationEnabled // server-side feature flag
                 && isMarshmallowOrLater()
-                && getFingerprintHelper().isSupported();
+                && getFingerprintHelper().isFingerprintAvailable();
     }
     
     private static boolean isMarshmallowOrLater() {
@@ -358,7 +358,7 @@ public class MainActivity extends HelperActivity {
         
         return DsApiCurrentUser.getInstance().isPersistentAuthEnabled()
                 && isMarshmallowOrLater()
-                && getFingerprintHelper().isReady();
+                && getFingerprintHelper().hasFingerprintKey();
     }
     
     private void enableFingerprint() {
@@ -367,7 +367,7 @@ public class MainActivity extends HelperActivity {
             currentUser.setPersistentAuthEnabled(true);
             DsApiPersister.setPersistentAuthEnabled(this, true);
             
-            fingerprintHelper.enable();
+            fingerprintHelper.createKey();
         }
     }
 	

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.ListPopupWindow;
 
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.Caches;
@@ -677,7 +678,7 @@ public class PostTaskFragment extends TaskFragment {
 
         // With no anchor view given, the menu anchors to the host toolbar's action menu.
         if (view == null) {
-            view = PopupMenu.findActionMenuView(this.hostActivity.getToolbar());
+            view = PopupMenu.findActionMenuView(this.getHelperActivity().getToolbar());
         }
         builder.setAnchorView(view);
 
@@ -737,7 +738,7 @@ public class PostTaskFragment extends TaskFragment {
             }
         });
 
-        PopupMenu popupMenu = builder.build();
+        ListPopupWindow popupMenu = builder.build();
         popupMenu.show();
     }
 

@@ -106,4 +106,53 @@ public abstract class ProgressFragment extends HelperFragment implements SwipeRe
     @Override
     public void onRefresh() {
     }
+
+    /**
+     * Set when the fragment was made visible (as a ViewPager page is) before its view existed;
+     * onFragmentReady then follows the first onResume.
+     */
+    private boolean readyPending;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (rootView == null) {
+            readyPending = isVisibleToUser;
+        } else if (isVisibleToUser) {
+            onFragmentReady();
+        } else {
+            onProgressHidden();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (readyPending) {
+            readyPending = false;
+            // Posted, so a subclass's onResume has finished before the first load starts.
+            rootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isResumed()) {
+                        onFragmentReady();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Called each time the fragment becomes the visible one, its view created. Does nothing by
+     * default.
+     */
+    protected void onFragmentReady() {
+    }
+
+    /**
+     * Called when the fragment stops being the visible one while its view exists. Does nothing by
+     * default.
+     */
+    protected void onProgressHidden() {
+    }
 }

@@ -700,7 +700,7 @@ public class SharePostFragment extends HelperFragment implements
   private void replaceChannel(long newChannelId) {
     String requiredChannel = PostViewHelper.getMappedChannelType(post.provider);
     List<DsApiUserChannel> channels = ChannelTaskFragment.getChannelsForPost(post);
-    int index = ChannelTaskFragment.indexOfChannel(channels, newChannelId);
+    int index = ChannelTaskFragment.indexOfUserChannel(channels, newChannelId);
     if (index >= 0) {
       DsApiUserChannel channel = channels.get(index);
 
@@ -996,7 +996,7 @@ public class SharePostFragment extends HelperFragment implements
           if (shareResults.responses[rci] != null && shareResults.responses[rci].result != null) {
             result[i++] = shareResults.getResult(rci).scheduledShareId;
             // The date shown is the last scheduled share's date, or now if none parsed.
-            date = Utilities.parseDate(shareResults.getResult(rci).shareDate);
+            date = DsApiUtilities.parseDate(shareResults.getResult(rci).shareDate);
           }
         }
         SharePostTaskFragment.obtain(getFragmentManager()).showScheduledConfirmation(new BundleBuilder()

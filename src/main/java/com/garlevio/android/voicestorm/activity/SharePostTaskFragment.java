@@ -168,7 +168,7 @@ public class SharePostTaskFragment
         {
             this.channels = channels;
             this.message = message;
-            this.userIds = new ArrayList<>(ChannelTaskFragment.getIds(channels));
+            this.userIds = new ArrayList<>(ChannelTaskFragment.collectChannelIds(channels));
         }
     }
 

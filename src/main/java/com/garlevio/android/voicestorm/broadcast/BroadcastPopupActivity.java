@@ -109,7 +109,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	{
 		setLoading(true);
 		// This callback code must match the 2343454 case in onRequestError.
-		NotificationTaskFragment.fetchNotification(this, notificationId, 2343454);
+		NotificationTaskFragment.fetchUserNotification(this, notificationId, 2343454);
 	}
 
 	private void setLoading(boolean loading)
@@ -209,7 +209,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 		if (notification.groupedReadDate == null)
 		{
 			// Code 21535 lets onRequestError offer a retry that calls this method again by name.
-			NotificationTaskFragment.markAsRead(getActivityContext(), notification, DsApiEnums.NotificationActionSource.Default, 21535);
+			NotificationTaskFragment.markNotificationAsRead(getActivityContext(), notification, DsApiEnums.NotificationActionSource.Default, 21535);
 		}
 
 	}
@@ -247,7 +247,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 			case DialogInterface.BUTTON_POSITIVE:
 				// The notification is re-read from the cache by id. Code 212688 re-enables the ack
 				// button when the result arrives.
-				NotificationTaskFragment.acknowledge(BroadcastPopupActivity.this, Caches.getNotification(notificationId), 212688);
+				NotificationTaskFragment.acknowledgeBroadcast(BroadcastPopupActivity.this, Caches.getNotification(notificationId), 212688);
 				setLoading(true);
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:

@@ -367,7 +367,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
                     case MEDIA_TYPE_SNIPPET:
                         binding.includedSnippet.snippetView.setVisibility(View.VISIBLE);
                         // Only the first post is shown.
-                        binding.includedSnippet.snippetView.bindPost(broadcastInfo.posts.get(0));
+                        binding.includedSnippet.snippetView.bindOverview(broadcastInfo.posts.get(0));
                         break;
 
                     case MEDIA_TYPE_IMAGE:
@@ -375,7 +375,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
                         final PicassoHelper picassoHelper = PicassoHelper.getInstance(getContext());
                         // Only the "Square80" rendition is used. A missing key passes a null URL
                         // to loadImage.
-                        final String thumbUrl = broadcastInfo.images != null ?
+                        final com.garlevio.dsapi.v1.type.DsApiImageInfo thumbUrl = broadcastInfo.images != null ?
                             broadcastInfo.images.get("Square80") : null;
                         picassoHelper.loadImage(binding.snippetImage, null, thumbUrl);
                         break;

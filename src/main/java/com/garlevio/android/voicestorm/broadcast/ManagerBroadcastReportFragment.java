@@ -144,12 +144,12 @@ public class ManagerBroadcastReportFragment extends HelperFragment
             }
 
             if(broadcastInfo.posts != null && !broadcastInfo.posts.isEmpty()) {
-                binding.postSnippetBinding.snippetView.bindPost(broadcastInfo.posts.get(0));
+                binding.postSnippetBinding.snippetView.bindOverview(broadcastInfo.posts.get(0));
             }
 
             if(broadcastInfo.images != null && !broadcastInfo.images.isEmpty()) {
                 final PicassoHelper picassoHelper = PicassoHelper.getInstance(getContext());
-                final String thumbUrl = broadcastInfo.images != null ? broadcastInfo.images.get("Square80") : null;
+                final com.garlevio.dsapi.v1.type.DsApiImageInfo thumbUrl = broadcastInfo.images != null ? broadcastInfo.images.get("Square80") : null;
                 picassoHelper.loadImage(binding.statusIcon, null, thumbUrl);
             }
 

@@ -147,7 +147,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
     }
 
     @Override
-    public void onEmptyStateShown() {
+    public void onMoreClicked() {
         // nothing should be needed here
     }
 
@@ -228,7 +228,7 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
             switch (taskCode) {
                 case 0: {
                     // acknowledged: show dialog and refresh the view
-                    NotificationTaskFragment.onBroadcastAcknowledged(getContext(), userNotification.broadcast.broadcastId);
+                    NotificationTaskFragment.dismissBroadcastNotification(getContext(), userNotification.broadcast.broadcastId);
                     GenericDialogFragment.showSuccessMessage(
                             getHelperActivity(),
                             getString(R.string.broadcast_dialog_title_ack_sent),

@@ -66,7 +66,7 @@ public class ChannelTaskFragment extends TaskFragment {
             List<String> channelTypes = new ArrayList<>();
             channelTypes.add(restrictingChannelType);
             intent.putExtras(BundleBuilder.fromPairs()
-                    .putParcelableList("BUNDLE_CHANNEL_TYPES", channelTypes)
+                    .putStringList("BUNDLE_CHANNEL_TYPES", channelTypes)
                     .getBundle());
         }
         context.startActivity(intent);

@@ -205,7 +205,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
         if (DsApiUtilities.isSuccessful(response)) {
             populateChannels();
         } else {
-            showError(true, getString(R.string.channels_load_error_default), createCallbackFor("onRefresh"), response.error);
+            sendRequest(true, getString(R.string.channels_load_error_default), createCallbackFor("onRefresh"), response.error);
         }
     }
 
@@ -266,7 +266,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
         if (tag instanceof DsApiUserChannel) {
             DsApiUserChannel    userChannel         = (DsApiUserChannel)tag;
             Bundle              dialogActionBundle  = BundleBuilder.fromPairs(new String[0])
-                    .put(BUNDLE_CHANNEL_ID, userChannel.userChannelId)
+                    .putLong(BUNDLE_CHANNEL_ID, userChannel.userChannelId)
                     .getBundle();
             GenericDialogFragment
                     .showConfirmDialog(this,
@@ -304,7 +304,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
     @Keep
     private void onRemoveChannel(long userChannelId, DsApiResponse<DsApiSuccess> channelRemoveResponse, DsApiResponse<DsApiUser> userResponse) {
         if (!DsApiUtilities.isSuccessful(channelRemoveResponse) || !DsApiUtilities.isSuccessful(userResponse)) {
-            showError(true, getString(R.string.profile_channel_removed_error_default), null, channelRemoveResponse.error);
+            sendRequest(true, getString(R.string.profile_channel_removed_error_default), null, channelRemoveResponse.error);
             return;
         }
 
@@ -369,7 +369,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
             Snackbar.make(binding.getRoot(), R.string.profile_channel_added, Snackbar.LENGTH_LONG).show();
         } else {
             Log.d("ProfileFragment", "onRefreshChannel: error");
-            showError(true, getString(R.string.add_channel_new_channel_add_error_default), createCallbackFor("onAddChannel").withArgs(true, null, userChannelId), response.error);
+            sendRequest(true, getString(R.string.add_channel_new_channel_add_error_default), createCallbackFor("onAddChannel").withArgs(true, null, userChannelId), response.error);
         }
     }
 

@@ -34,7 +34,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // Start with drawing off so draw() is skipped until insets arrive; the insets listener
         // switches it back on.
         setWillNotDraw(true);
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // The Rect is created on the first inset dispatch and reused afterwards. Until

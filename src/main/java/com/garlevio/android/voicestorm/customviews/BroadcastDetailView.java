@@ -98,7 +98,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
             viewStub = (ViewStub) findViewById(R.id.post_snippet_view_holder);
             viewStub.setLayoutResource(R.layout.include_post_snippet_view);
             postSnippetView = (PostSnippetView) viewStub.inflate();
-            postSnippetView.bindPost(notification.broadcast.post);
+            postSnippetView.bindNotificationPost(notification.broadcast.post);
             // The post id travels in the tag for the click listener.
             postSnippetView.setTag(notification.broadcast.post.postId);
             // The inflated snippet's id is post_snippet_view, which is the id onClick matches.

@@ -128,7 +128,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
             mediaContainer.setOnClickListener(this);
         }
         image = findViewById(R.id.post_image);
-        webView = WebViewUtils.getWebView(mediaContainer);
+        webView = WebViewUtils.createWebView(mediaContainer);
         video = findViewById(R.id.post_video);
         notesContainer = findViewById(R.id.post_notes_container);
         authorView = findViewById(R.id.post_author_view);

@@ -280,7 +280,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             // onRefresh.
             Caches.clearStreams();
             Caches.clearPosts();
-            showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
+            sendRequest(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
         }
     }
 
@@ -309,7 +309,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             }
         } else {
             // The retry action repeats the whole category or stream fetch.
-            showError(false, null, createCallbackFor("fetchStreamOrCategories"), response.error);
+            sendRequest(false, null, createCallbackFor("fetchStreamOrCategories"), response.error);
         }
     }
 
@@ -460,7 +460,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 Caches.putStreamPosts(response.result.posts);
                 refreshPosts(true, true);
             } else {
-                showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
+                sendRequest(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
             }
         }
     }
@@ -513,7 +513,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 Caches.putStreamPosts(response.result.posts);
                 refreshPosts(true, false);
             } else {
-                showError(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
+                sendRequest(true, getString(R.string.feed_stream_load_error_default), createCallbackFor("onRefresh"), response.error);
             }
         }
     }
@@ -626,7 +626,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 showStatus(status, false);
             } else {
                 // The retry action repeats the search with the same query.
-                showError(true, getString(R.string.feed_search_error_default),
+                sendRequest(true, getString(R.string.feed_search_error_default),
                         createCallbackFor("onSearchStart").withArgs(queryText), response.error);
             }
         }
@@ -768,7 +768,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 ((PostHolder) holder).recycle();
 
                 Caches.PostObservable observable = Caches.getPostObservable(((PostHolder) holder).postId);
-                if (observable.isRegistered((PostHolder) holder)) {
+                if (observable.hasObserver((PostHolder) holder)) {
                     observable.unregisterObserver(((PostHolder) holder));
                 }
                 holders.remove(holder);
@@ -777,7 +777,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
 
         public void releaseHolders() {
             for (PostHolder postHolder : holders) {
-                if (Caches.getPostObservable(postHolder.postId).isRegistered(postHolder)) {
+                if (Caches.getPostObservable(postHolder.postId).hasObserver(postHolder)) {
                     Caches.getPostObservable(postHolder.postId).unregisterObserver(postHolder);
                 }
             }
@@ -964,9 +964,9 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onPostDetailClick() {
+            public void onMoreClicked() {
                 // show comments
-                onCommentsClick();
+                onCommentClicked();
             }
 
             abstract View getActionView();
@@ -1004,45 +1004,45 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             public void recycle() {
                 Log.d("PostViewHolder", "onRecycled: " + postView.video);
                 if (postView != null && postView.video != null) {
-                    postView.video.release();
+                    postView.video.hideControls();
                 }
             }
 
             @Override
-            public void onLikeError(DsApiResponse response, int functionId) {
+            public void onRequestError(DsApiResponse response, int functionId) {
                 // 6463 is the function id given to LikePostJob in onLikeClick, so only errors from
                 // that job are shown here.
                 if (functionId == 6463) {
                     String error = getString(R.string.like_post_error);
-                    FeedFragment.this.showError(true, error, null, response.error);
+                    FeedFragment.this.sendRequest(true, error, null, response.error);
                 }
             }
 
             // CALLBACK DRIVEN CODE
             @Override
-            public void onLikeClick() {
+            public void onLikeClicked() {
                 VoiceStormApp app = VoiceStormApp.from(getActivity());
                 // The like state sent is the opposite of the post's current one.
                 app.getJobManager().addJobInBackground(new LikePostJob(FeedFragment.this.getContext(), 6463, currentPost().postId, !currentPost().isLikedByUser));
             }
 
             @Override
-            public void onDiscussionClick() {
+            public void onLikeCountClicked() {
                 // do nothing
             }
 
             @Override
-            public void onDiscussionHeaderRequested() {
+            public void onRefreshed() {
                 postView.setDiscussionHeaderView(currentPost());
             }
 
             @Override
-            public void onDocumentsChanged() {
+            public void onCleared() {
                 postView.setViewNowState(true, true);
             }
 
             @Override
-            public void onCommentsClick() {
+            public void onCommentClicked() {
                 ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail,
                         BundleBuilder.fromPairs()
                                 .putString("com.garlevio.android.voicestorm.PostId", postId)
@@ -1052,7 +1052,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onDocumentClick(DsApiDocumentInfo documentInfo) {
+            public void onDocumentClicked(DsApiDocumentInfo documentInfo) {
                 PostTaskFragment taskFragment = PostTaskFragment.obtain(getFragmentManager());
                 taskFragment.downloadDocument(documentInfo);
             }

@@ -9,7 +9,9 @@ import com.garlevio.dsapi.v1.DsApiMethods;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
+import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,8 +37,20 @@ public class ManageTypeAheadJob extends DsApiNetworkJob<DsApiTypeAhead> {
     @Override
     public DsApiResponse<DsApiTypeAhead> fetchResponse() {
         super.fetchResponse();
-        // The same user search as BroadcastComposeTaskFragment.searchUsers, without the picked ids.
-        return DsApiMethods.getTypeAhead(dynamicIds, name, DsApiEnums.SearchRequestType.User, 10, true, true, true, true, true, 33);
+        // The same user search as BroadcastComposeTaskFragment.searchUsers.
+        DsApiResponse<DsApiTypeAhead> response = DsApiMethods.getTypeAhead(null, name, DsApiEnums.SearchRequestType.User, 10, true, true, true, true, true, 33);
+        if (dynamicIds != null && response != null && response.result != null && response.result.results != null) {
+            for (Iterator<DsApiTypeAheadResult> it = response.result.results.iterator(); it.hasNext(); ) {
+                String id = it.next().id;
+                for (Long pickedId : dynamicIds) {
+                    if (pickedId != null && pickedId.toString().equals(id)) {
+                        it.remove();
+                        break;
+                    }
+                }
+            }
+        }
+        return response;
     }
 
     @Override

@@ -246,12 +246,12 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
     }
 
     @Override
-    public void onPostCleared() {
+    public void onRefreshed() {
         // noop
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onCleared() {
         postView.setViewNowState(true, true);
     }
 

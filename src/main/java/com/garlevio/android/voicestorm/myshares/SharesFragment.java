@@ -64,7 +64,7 @@ public class SharesFragment extends ProgressFragment {
         if( Caches.isPostCommentsStale() ) {
             showStatus(null, firstFetch);
             long userId = DsApiHelper.getInstance(getActivity()).getCurrentUser().getUserId();
-            MySharesTaskFragment.getInstance(getFragmentManager()).loadUserShares(
+            MySharesTaskFragment.obtain(getFragmentManager()).loadUserShares(
                     userId,
                     FragmentCallback.forMethod("onUserShares").withTarget(this));
         } else if( !loadMissingPosts(Caches.getCachedPostComments()) ) {

@@ -314,7 +314,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
         // From any source other than NotificationBar, the request is sent only while the item is
         // unread (groupedReadDate == null).
         if (notification.groupedReadDate == null || source == DsApiEnums.NotificationActionSource.NotificationBar){
-            NotificationTaskFragment.markRead(getContext(), notification, source, 580452);
+            NotificationTaskFragment.markNotificationAsRead(getContext(), notification, source, 580452);
         }
     }
 
@@ -375,7 +375,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                     showStatus(null, false);
                     handleIntentNavigation();
                     notifyDataSetChanged();
-                    NotificationTaskFragment.fetchSummary(context, 5252714);
+                    NotificationTaskFragment.fetchNotificationSummary(context, 5252714);
                 }
                 success = true;
             }
@@ -408,7 +408,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                     // id list, and -1 (missing) skips the insert.
                     int pos = data.getInt("com.garlevio.android.voicestorm.Position", -1);
                     if (pos > -1) {
-                        Caches.getNotificationIds().add(pos, Caches.putNotification(notification));
+                        Caches.getNotificationIds().add(pos, Caches.getNotificationId(notification));
                         notifyItemInserted(pos);
                     }
                     break;
@@ -556,7 +556,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 notification = Caches.getNotification(id);
 
                 if (notification == null){
-                    NotificationTaskFragment.fetchNotification(getContext2(), id, 0);
+                    NotificationTaskFragment.fetchUserNotification(getContext2(), id, 0);
                     binding.getRoot().setVisibility(View.INVISIBLE);
                     return;
                 }

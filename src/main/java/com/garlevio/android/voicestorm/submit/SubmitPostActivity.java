@@ -199,7 +199,7 @@ public class SubmitPostActivity extends HelperActivity {
         }
 
         if (!TextUtils.isEmpty(errorMessage)) {
-            GenericDialogFragment.showCallbackDialog(this, getString(R.string.submit_post_error_video_compression), errorMessage,
+            GenericDialogFragment.showErrorDialogWithCallback(this, getString(R.string.submit_post_error_video_compression), errorMessage,
                     true, createCallback("onErrorDismissed"));
         } else {
             if (null != outputVideo) {
@@ -209,7 +209,7 @@ public class SubmitPostActivity extends HelperActivity {
                 // With a 10 MB limit (10485760 bytes) the message shows 10. Limits that are not
                 // whole megabytes are rounded down.
                 if (maxFileSize < videoFileSize) {
-                    GenericDialogFragment.showCallbackDialog(this, getString(R.string.submit_post_error_video_size_exceeded, (int)(maxFileSize / 1024L / 1024L)), null, true,
+                    GenericDialogFragment.showErrorDialogWithCallback(this, getString(R.string.submit_post_error_video_size_exceeded, (int)(maxFileSize / 1024L / 1024L)), null, true,
                             createCallback("onErrorDismissed"));
                 } else {
                     showSubmitFragment((Uri)null, outputVideo);

@@ -416,7 +416,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         super.onDestroy();
         // kill video if not already dead
         if (binding.video != null) {
-            binding.video.release();
+            binding.video.hideControls();
         }
     }
 

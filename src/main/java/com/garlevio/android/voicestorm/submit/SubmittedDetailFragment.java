@@ -302,7 +302,7 @@ public class SubmittedDetailFragment extends ProgressFragment implements
             TextView byLine = (TextView) itemView.findViewById(R.id.submitted_share_byline);
 
             channelIcons.removeAllViews();
-            final List<DsApiEnums.ChannelProviderEnum> postCommentChannelProviders = ChannelTypeHelper.getPostCommentChannelProviders(comment.channels);
+            final List<String> postCommentChannelProviders = ChannelTypeHelper.getPostCommentChannelProviders(comment.channels);
             ChannelTypeHelper.addChannelIcons(inflater.getContext(), channelIcons, postCommentChannelProviders, true);
 
             message.setText(comment.comment);
@@ -356,19 +356,19 @@ public class SubmittedDetailFragment extends ProgressFragment implements
     }
 
     @Override
-    public void onNoOp()
+    public void onRefreshed()
     {
 
     }
 
     @Override
-    public void refreshPostView()
+    public void onCleared()
     {
-        postView.setShareLockVisible(true, true);
+        postView.setViewNowState(true, true);
     }
 
     @Override
-    public void onReactionResult(DsApiResponse response, int type)
+    public void onRequestError(DsApiResponse response, int type)
     {
         // Only reactions of type 3945 report an error; all others are ignored.
         if (3945 == type)

@@ -72,7 +72,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
     public void fetchUserPosts() {
         // The result is delivered by looking up the method named "onUserPosts" on this fragment,
         // so renaming that method breaks delivery.
-        MySharesTaskFragment.getOrCreate(getFragmentManager()).fetchUserPosts(FragmentCallback.forMethod("onUserPosts").withTarget(this));
+        MySharesTaskFragment.obtain(getFragmentManager()).fetchUserPosts(FragmentCallback.forMethod("onUserPosts").withTarget(this));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
             if (holder instanceof PostViewHolder) {
                 PostViewHolder pholder = (PostViewHolder) holder;
                 Caches.PostObservable observable = Caches.getPostObservable(pholder.postId);
-                if (observable.isRegistered(pholder)) {
+                if (observable.hasObserver(pholder)) {
                     observable.unregisterObserver(pholder);
                 }
                 boundHolders.remove(holder);
@@ -172,7 +172,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
 
         public void unregisterObservers() {
             for (PostViewHolder holder : boundHolders) {
-                if (Caches.getPostObservable(holder.postId).isRegistered(holder)) {
+                if (Caches.getPostObservable(holder.postId).hasObserver(holder)) {
                     Caches.getPostObservable(holder.postId).unregisterObserver(holder);
                 }
             }
@@ -249,12 +249,12 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
             }
 
             @Override
-            public void onPostChanged() {
+            public void onRefreshed() {
                 // Do nothing.
             }
 
             @Override
-            public void onPostStatusChanged() {
+            public void onCleared() {
                 // Any status change to the bound post updates the view-now state, while content
                 // changes are ignored.
                 postView.setViewNowState(true, true);
@@ -278,7 +278,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
             }
 
             @Override
-            public void onResponse(DsApiResponse response, int requestCode) {
+            public void onRequestError(DsApiResponse response, int requestCode) {
                 switch (requestCode) {
                     // like request failed
                     case 9083:

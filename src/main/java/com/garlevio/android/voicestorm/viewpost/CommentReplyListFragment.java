@@ -118,7 +118,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
         layoutManager.setReverseLayout(true);
         commentsAdapter = new DiscussionCommentsAdapter(getHelperActivity(), postId, parentCommentId);
         commentsAdapter.setEmptyTextRes(R.string.comment_reply_empty_list);
-        commentsAdapter.setListener(this);
+        commentsAdapter.setEventListener(this);
         binding.commentReplyList.setNestedScrollingEnabled(false);
         binding.commentReplyList.setHasFixedSize(false);
         binding.commentReplyList.setAdapter(commentsAdapter);
@@ -275,29 +275,29 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
 
     @Override
-    public void hideProgress() {
+    public void onAfterReset() {
         binding.commentReplyLoading.setVisibility(View.GONE);
     }
 
     @Override
-    public void showParentReplies() {
+    public void onBeforeReset() {
         binding.internalComment.shareLayout.setVisibility(View.VISIBLE);
         binding.showEarlierCommentViewContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEarlierCommentsButton() {
+    public void onBeforeLoaded() {
         binding.showEarlierCommentViewContainer.setVisibility(View.VISIBLE);
         binding.internalComment.shareLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onAfterLoaded() {
         binding.commentReplyLoading.setVisibility(View.GONE);
     }
 
     @Override
-    public void refreshParentComment() {
+    public void onCommentsRefreshed() {
         commentBinder.bind(Caches.findRootComment(postId, parentCommentId), true);
     }
 
@@ -312,7 +312,7 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     }
 
     @Override
-    public void onCommentChanged(int commentOrder, DsApiDiscussionComment comment) {
+    public void onCommentAdded(int commentOrder, DsApiDiscussionComment comment) {
         commentBinder.bind(comment, true);
     }
 

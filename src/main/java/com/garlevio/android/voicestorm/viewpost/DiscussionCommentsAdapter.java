@@ -72,7 +72,7 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 	// ------------------------------------------------------------------------
 
 	@Override
-	public void onCommentsReloaded()
+	public void onCommentsRefreshed()
 	{
 		// Resetting to -1 makes getItemCount re-read the cache size instead of using the stale
 		// count.
@@ -81,12 +81,12 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 	}
 
 	@Override
-	public void onCommentInserted(int position, DsApiDiscussionComment comment)
+	public void onCommentAdded(int position, DsApiDiscussionComment comment)
 	{
 		// While the empty row sits at position 0, an item insert would leave it in place, so a
 		// full reload replaces it instead.
 		if(empty)
-			onCommentsReloaded();
+			onCommentsRefreshed();
 		else
 		{
 			// The cached count is bumped by hand so it stays in step with the cache without a
@@ -97,13 +97,13 @@ public class DiscussionCommentsAdapter extends DsApiAdapter implements Caches.Di
 	}
 
 	@Override
-	public void onCommentChanged(int position, DsApiDiscussionComment comment)
+	public void onCommentUpdated(int position, DsApiDiscussionComment comment)
 	{
 		notifyItemChanged(position);
 	}
 
 	@Override
-	public void onApiError(DsApiResponse response, int taskId)
+	public void onRequestError(DsApiResponse response, int taskId)
 	{
 		switch(taskId)
 		{

@@ -223,7 +223,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     public void onDestroyView() {
         Log.d("ViewPostDetailFragment", "onDestroyView: ");
 
-        if (Caches.getPostObservable(postId).isRegistered(this)) {
+        if (Caches.getPostObservable(postId).hasObserver(this)) {
             Caches.getPostObservable(postId).unregisterObserver(this);
         }
         // Comment observers are registered only in updatePostView for posts with a discussion. The
@@ -236,7 +236,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         }
         // Frees the player before the view goes, as the view may be recreated with a new player.
         if (postView != null && postView.video != null) {
-            postView.video.release();
+            postView.video.hideControls();
         }
 
         super.onDestroyView();
@@ -528,7 +528,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         if (postView != null && postView.media != null
                 && !TextUtils.isEmpty(postView.media.url)) {
             postView.video.setDataSource(VsMediaSource.fromUrl(postView.media.url));
-            postView.video.start();
+            postView.video.showControls();
         }
     }
 
@@ -628,27 +628,27 @@ public class ViewPostDetailFragment extends HelperFragment implements
     }
 
     @Override
-    public void onViewReady() {
+    public void onAfterReset() {
         // do nothing
     }
 
     @Override
-    public void onDiscussionHeaderReady() {
+    public void onBeforeReset() {
         showMoreCommentContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void showDocuments() {
+    public void onBeforeLoaded() {
         showMoreCommentContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideDocuments() {
+    public void onAfterLoaded() {
         // do nothing
     }
 
     @Override
-    public void onDiscussionUpdated() {
+    public void onRefreshed() {
         // update post discussion headers
         DsApiPost post = Caches.getPost(postId);
         if (post != null) {
@@ -657,7 +657,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     }
 
     @Override
-    public void onPostContentChanged() {
+    public void onCleared() {
         // update view now state of post
         DsApiPost post = Caches.getPost(postId);
         // Called when content changes, so the post is marked as viewed. The media bar depends only
@@ -666,12 +666,12 @@ public class ViewPostDetailFragment extends HelperFragment implements
     }
 
     @Override
-    public void openDocument(DsApiDocumentInfo document) {
+    public void onDocumentClicked(DsApiDocumentInfo document) {
         PostTaskFragment.obtain(getFragmentManager()).downloadDocument(document);
     }
 
     @Override
-    public void onDocumentsEmpty() {
+    public void onMoreClicked() {
         // do nothing
     }
 
@@ -720,7 +720,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     }
 
     @Override
-    public void onCommentsEmpty() {
+    public void onCommentsRefreshed() {
         // do nothing
     }
 
@@ -730,7 +730,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     }
 
     @Override
-    public void onCommentRemoved(int position, DsApiDiscussionComment comment) {
+    public void onCommentUpdated(int position, DsApiDiscussionComment comment) {
         // do nothing
     }
 

@@ -114,7 +114,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
         // callbacks.
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
 
-        if (Caches.getPostObservable(postId).isRegistered(this)) {
+        if (Caches.getPostObservable(postId).hasObserver(this)) {
             Caches.getPostObservable(postId).unregisterObserver(this);
         }
     }
@@ -218,7 +218,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
     }
 
     @Override
-    public void onPostRemoved() {
+    public void onCleared() {
 
     }
 
@@ -237,7 +237,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
             invalidateOptionsMenu();
         } else if (!handleApiErrors(false, null, createCallback("fetchPost"), response.error)) {
             int resID = R.string.post_load_error_default;
-            Fragment fragment = TextViewFragment.setMenuState(resID);
+            Fragment fragment = TextViewFragment.newInstanceWithResId(resID);
             // The response can arrive after onSaveInstanceState, when a plain commit() would throw
             // IllegalStateException.
             getSupportFragmentManager().beginTransaction()
@@ -247,7 +247,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
     }
 
 	@Override
-	public void onLikeError(DsApiResponse response, int requestCode) {
+	public void onRequestError(DsApiResponse response, int requestCode) {
 		// Only failures of the like job started in onLikeClicked, request code 4905, are reported
 		// here.
 		if (4905 == requestCode) {
@@ -325,7 +325,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
     }
 
 	@Override
-	public void applyLocale() {
+	public void onRefreshed() {
 		// Reapplies localized text to the header only when a post fragment has inflated it; it is
 		// absent while loading or after an error.
 		DiscussionHeaderView discussionHeaderView = (DiscussionHeaderView) findViewById(R.id.post_discussion_header_view);

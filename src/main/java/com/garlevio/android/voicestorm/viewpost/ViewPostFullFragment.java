@@ -190,7 +190,7 @@ public class ViewPostFullFragment extends HelperFragment implements DocumentsVie
     }
 
     @Override
-    public void onDocumentsChanged() {
+    public void onMoreClicked() {
     }
 
     @Override
