@@ -89,6 +89,29 @@ public class DsApiCurrentUser {
     }
 
     /**
+     * Fetches the signed-in user with the fields the app shows, and keeps it on success.
+     */
+    public DsApiResponse<DsApiUser> fetchUser() {
+        DsApiResponse<DsApiUser> response = DsApiMethods.getUser(3);
+        if (DsApiUtilities.isSuccessful(response)) {
+            setUser(response.result);
+        }
+        return response;
+    }
+
+    /**
+     * fetchUser off the calling thread, for callers on the main thread.
+     */
+    public void refresh() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetchUser();
+            }
+        }).start();
+    }
+
+    /**
      * 0 while no user is loaded.
      */
     public long getUserId() {

@@ -18,6 +18,7 @@ import com.garlevio.android.voicestorm.activity.ActivityHelper;
 import com.garlevio.android.voicestorm.activity.MainActivity;
 import com.garlevio.android.voicestorm.utils.ErrorUtils;
 import com.garlevio.dsapi.v1.DsApiMethods;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiUtilities;
 import com.garlevio.dsapi.v1.android.DsApiHelper;
@@ -65,7 +66,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             // The session is checked only after the notification has been posted, so a failed
             // check never suppresses it.
             if (DsApiHelper.getInstance(this).isLoggedIn()) {
-              final DsApiResponse response = DsApiUtilities.checkSession();
+              final DsApiResponse response = DsApiCurrentUser.getInstance().fetchUser();
               if (DsApiUtilities.isSuccessful(response)) {
                 InvalidateNotificationCache.getInstance().run();
               } else if (ErrorUtils.isMemberUsageComplianceError(response.error)) {

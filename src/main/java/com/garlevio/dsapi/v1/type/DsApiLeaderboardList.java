@@ -1,7 +1,7 @@
 package com.garlevio.dsapi.v1.type;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
 public class DsApiLeaderboardList {
-    public ArrayList<DsApiLeaderboard> leaderboards;
+    public HashMap<Long, DsApiLeaderboard> leaderboards;
 }

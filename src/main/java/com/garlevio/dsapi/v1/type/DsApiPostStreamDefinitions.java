@@ -1,7 +1,7 @@
 package com.garlevio.dsapi.v1.type;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
 public class DsApiPostStreamDefinitions {
-    public ArrayList<DsApiPostStreamDefinition> streams;
+    public HashMap<String, DsApiPostStreamDefinition> streams;
 }
