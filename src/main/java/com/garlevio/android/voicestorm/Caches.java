@@ -938,7 +938,7 @@ public class Caches {
 		if (commentWithIndex.second.isLikedByUser && !isLiked) {
 			commentWithIndex.second.numberOfLikes--;
 		}
-		else {
+		else if (!commentWithIndex.second.isLikedByUser && isLiked) {
 			commentWithIndex.second.numberOfLikes++;
 		}
 		commentWithIndex.second.isLikedByUser = isLiked;

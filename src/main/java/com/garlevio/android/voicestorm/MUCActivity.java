@@ -109,7 +109,7 @@ public class MUCActivity extends HelperActivity {
          * post-agree action and finishes with RESULT_OK.
          **/
         public void onAgreeClick(View view) {
-            VoiceStormApp.from(getActivity()).getJobManager().addJob(new DsApiNetworkJob<DsApiSuccess>(getContext()) {
+            VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiSuccess>(getContext()) {
                 @Override
                 public DsApiResponse<DsApiSuccess> fetchResponse() {
                     super.fetchResponse();
@@ -135,7 +135,7 @@ public class MUCActivity extends HelperActivity {
          * the decline page is shown.
          **/
         public void onDeclineClick(View view) {
-            VoiceStormApp.from(getActivity()).getJobManager().addJob(new DsApiNetworkJob<DsApiSuccess>(getContext()) {
+            VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiSuccess>(getContext()) {
                 @Override
                 public DsApiResponse<DsApiSuccess> fetchResponse() {
                     super.fetchResponse();

@@ -262,22 +262,23 @@ public class DsApiMethods {
         return post("posts/" + encode(postId) + "/hide", body(), DsApiSuccess.class);
     }
 
-    public static DsApiResponse<DsApiPost> postPost(String channelId, String threadId, String tagLine, String content, String title, String location, String permaLink,
+    /** PostTaskFragment.createPost hands on the submit screen's title, description and comment first, and its chosen categories second-last. */
+    public static DsApiResponse<DsApiPost> postPost(String title, String description, String tagLine, String content, String creatorComments, String location, String permaLink,
                                                     String linkVideo, DsApiEnums.ArticleTypeEnum postType, DsApiEnums.ArticleBylineTypeEnum postBylineType, String provider,
                                                     DsApiEnums.ApprovalStateEnum approvalState, DsApiEnums.DisplayModeEnum displayMode, Boolean sharable, Date modifiedDate,
                                                     Date startDate, Date endDate, Date eventStartDate, Date eventEndDate, Date providerTimeStamp, Boolean receivedPublishPoints,
                                                     String suggestedShareText, String shortSuggestedShareText, Integer sharePoints, Integer clickPoints, String providerPostId,
-                                                    String pageTemplateId, String classification, Long publishingPointsCategoryId, Boolean shareWithImages,
+                                                    String pageTemplateId, String classification, Long activityId, Boolean shareWithImages,
                                                     Boolean shareImagesOnly, List<DsApiDocumentInfo> documents, List<DsApiPostLinkInfo> links, List<DsApiPostTag> tags,
-                                                    List<DsApiPostMedia> media, String largeImageAssetId, String language, String creatorComments, DsApiPostAuthor author,
-                                                    String mentions, String description, List<Long> groupIds, List<Long> categoryIds) {
+                                                    List<DsApiPostMedia> media, String largeImageAssetId, String language, String channelId, DsApiPostAuthor author,
+                                                    String mentions, String threadId, List<Long> categoryIds, List<Long> groupIds) {
         return post("posts", body("channelId", channelId, "threadId", threadId, "tagLine", tagLine, "content", content, "title", title, "location", location,
                 "permaLink", permaLink, "linkVideo", linkVideo, "postType", postType, "postBylineType", postBylineType, "provider", provider,
                 "approvalState", approvalState, "displayMode", displayMode, "sharable", sharable, "modifiedDate", modifiedDate, "startDate", startDate,
                 "endDate", endDate, "eventStartDate", eventStartDate, "eventEndDate", eventEndDate, "providerTimeStamp", providerTimeStamp,
                 "receivedPublishPoints", receivedPublishPoints, "suggestedShareText", suggestedShareText, "shortSuggestedShareText", shortSuggestedShareText,
                 "sharePoints", sharePoints, "clickPoints", clickPoints, "providerPostId", providerPostId, "pageTemplateId", pageTemplateId,
-                "classification", classification, "publishingPointsCategoryId", publishingPointsCategoryId, "shareWithImages", shareWithImages,
+                "classification", classification, "activityId", activityId, "shareWithImages", shareWithImages,
                 "shareImagesOnly", shareImagesOnly, "documents", documents, "links", links, "tags", tags, "media", media, "largeImageAssetId", largeImageAssetId,
                 "language", language, "creatorComments", creatorComments, "author", author, "mentions", mentions, "description", description,
                 "groupIds", groupIds, "categoryIds", categoryIds), DsApiPost.class);

@@ -114,8 +114,12 @@ public class DsApiSettings {
         return sphere;
     }
 
+    /** The sphere is the community: its id is the community id. */
     public void setSphere(DsApiAuthGetSphere sphere) {
         this.sphere = sphere;
+        if (sphere != null) {
+            communityId = sphere.id;
+        }
     }
 
     public DsApiCommunityInfo getCommunityInfo() {

@@ -81,7 +81,7 @@ public class DsApiMethodsTest {
     @Test
     public void refusedCallsComeBackAsErrors() {
         assertEquals("not_found", DsApiAuthMethods.getDirectorMatch("no such community").error.code);
-        DsApiSettings.getInstance().setHostname(DsApiAuthMethods.getDirectorMatch("SEASONS").result.hostName);
+        DsApiSettings.getInstance().setHostname(DsApiAuthMethods.getDirectorMatch("!HDAF").result.hostName);
 
         DsApiResponse<DsApiLogin> login = signIn("alice", "wrong password");
         assertFalse(login.success);

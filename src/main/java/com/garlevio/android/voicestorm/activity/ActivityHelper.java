@@ -17,6 +17,7 @@ import com.garlevio.android.voicestorm.DivisionsActivity;
 import com.garlevio.android.voicestorm.FlurryEventEnum;
 import com.garlevio.android.voicestorm.MUCActivity;
 import com.garlevio.android.voicestorm.accounts.AccountsActivity;
+import com.garlevio.android.voicestorm.accounts.LogoutActivity;
 import com.garlevio.android.voicestorm.broadcast.BroadcastComposeActivity;
 import com.garlevio.android.voicestorm.broadcast.BroadcastPopupActivity;
 import com.garlevio.android.voicestorm.broadcast.ManagerBroadcastReportActivity;
@@ -87,6 +88,7 @@ public class ActivityHelper
         Language(LanguageActivity.class, FlurryEventEnum.ViewedLanguages, true),
         Leaderboard(LeaderboardActivity.class, FlurryEventEnum.ViewedLeaderboard, true),
         Login(LoginActivity.class, FlurryEventEnum.ViewedLogin, false),
+        Logout(LogoutActivity.class, FlurryEventEnum.DidLogout, false),
         Main(MainActivity.class, null, false),
         ManageFeedActivity(ManageFeedActivity.class, null, true),
         ManagerBroadcastReport(ManagerBroadcastReportActivity.class, FlurryEventEnum.ViewedManagerBroadcastReport, true),

@@ -105,6 +105,11 @@ public abstract class Callback implements Parcelable
             Log.w(TAG, "invoke: " + target.getClass().getName() + " has no method " + methodName);
             return false;
         }
+        if (method.getParameterTypes().length < allArgs.length)
+        {
+            // a result the method doesn't take (e.g. a share's refreshed user) is left out
+            allArgs = Arrays.copyOf(allArgs, method.getParameterTypes().length);
+        }
         try
         {
             method.setAccessible(true);

@@ -80,11 +80,13 @@ public class PostTaskFragment extends TaskFragment {
     public static PostTaskFragment obtain(FragmentManager fm) {
         // This is a retained, viewless fragment shared by tag. Callers reuse the existing instance
         // and create and add one only when none is registered.
+        // A post's detail obtains it while it closes (onMenuHidden at detach), after the state is
+        // saved, which a headless fragment allows.
         PostTaskFragment fragment = (PostTaskFragment)fm.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new PostTaskFragment();
             fragment.setRetainInstance(true);
-            fm.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
+            fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
         }
         return fragment;
     }

@@ -338,6 +338,9 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 				case R.string.profile_community_drawer_item_terms_and_conditions:
 					openActivity(ActivityHelper.ActivityType.Terms);
 					break;
+				case R.string.profile_community_drawer_item_sign_out:
+					openActivity(ActivityHelper.ActivityType.Logout);
+					break;
 			}
 		}
 	}

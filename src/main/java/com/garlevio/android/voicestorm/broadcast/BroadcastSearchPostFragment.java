@@ -274,7 +274,7 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 				params.footer = getResult(getAdapterPosition()).id;
 
 
-				VoiceStormApp.from(getActivity()).getJobManager().addJob(new DsApiNetworkJob<DsApiPost>(getContext())
+				VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiPost>(getContext())
 				{
 					@Override
 					public DsApiResponse<DsApiPost> fetchResponse()

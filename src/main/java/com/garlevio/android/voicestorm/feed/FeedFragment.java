@@ -664,6 +664,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         // The post leaves the cache before the removal notice, so the adapter's list already
         // excludes it.
         Caches.removeStreamPost(post);
+        binding.getAdapter().resetItemCount();
         binding.getAdapter().notifyItemRemoved(position);
     }
 

@@ -109,7 +109,7 @@ public class PostDiscussionLikesFragment extends ProgressFragment implements DsA
     // request fetch users from web service
     @Keep
     private void fetchUsers(final Long beforeCursor, final Long afterCursor, final int requestCode) {
-        VoiceStormApp.from(getContext()).getJobManager().addJob(new DsApiNetworkJob<DsApiContinuableUserOverview>(getContext()) {
+        VoiceStormApp.from(getContext()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiContinuableUserOverview>(getContext()) {
 
             @Nullable
             @Override

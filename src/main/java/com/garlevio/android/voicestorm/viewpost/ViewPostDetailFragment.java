@@ -601,7 +601,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
             // Sends the opposite of the cached liked state, so repeated taps toggle it. Failures
             // come back as job 4854.
             VoiceStormApp.from(getActivity()).getJobManager()
-                    .addJob(new LikePostJob(getContext(), 4854, postId, !post.isLikedByUser));
+                    .addJobInBackground(new LikePostJob(getContext(), 4854, postId, !post.isLikedByUser));
         }
     }
 
@@ -703,7 +703,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
     @Keep
     private void fetchDiscussionComments() {
         VoiceStormApp.from(getContext()).getJobManager()
-                .addJob(new GetDiscussionCommentsJob(getContext(), 8001, postId, null, null, null));
+                .addJobInBackground(new GetDiscussionCommentsJob(getContext(), 8001, postId, null, null, null));
     }
 
     /**
@@ -715,7 +715,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         DsApiCursors cursors = Caches.getRootCursors(postId);
         // Pages backwards from the earliest loaded comment using the cached beforeId.
         VoiceStormApp.from(getActivity()).getJobManager()
-                .addJob(new GetDiscussionCommentsJob(getContext(), 8953, postId,
+                .addJobInBackground(new GetDiscussionCommentsJob(getContext(), 8953, postId,
                         cursors.beforeId, null, null));
     }
 

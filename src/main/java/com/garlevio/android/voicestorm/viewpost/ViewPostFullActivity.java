@@ -193,7 +193,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
         if (post != null) {
             // 4905 is the request code that onLikeError matches, so both must stay in step. The
             // job asks for the opposite of the current like state.
-            VoiceStormApp.from(this).getJobManager().addJob(new LikePostJob(this, 4905, post.postId, !post.isLikedByUser));
+            VoiceStormApp.from(this).getJobManager().addJobInBackground(new LikePostJob(this, 4905, post.postId, !post.isLikedByUser));
         }
     }
 

@@ -1,0 +1,140 @@
+package com.garlevio.android.voicestorm.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garlevio.android.voicestorm.AppTest;
+import com.garlevio.android.voicestorm.Caches;
+import com.garlevio.android.voicestorm.activity.MainActivity;
+import com.garlevio.android.voicestorm.feed.HomeActivity;
+import com.seasons52.team.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Broadcasts: a manager composes and sends one, sees its report; a member reads it. */
+public class BroadcastTest extends AppTest {
+
+    @Test
+    public void aManagerSendsAPostToADivisionAndAMemberReadsIt() throws Exception {
+        final HomeActivity home = homeAs("alice", "spring-2024");
+        ((View) home.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
+        waitFor(() -> fragment(home, ManagerBroadcastFragment.class) != null);
+        waitFor(() -> true);
+        shadowOf(home).clickMenuItem(R.id.menu_manager_broadcast_compose);
+        final BroadcastComposeActivity compose = next(home, BroadcastComposeActivity.class);
+        waitFor(() -> texts(compose.getWindow().getDecorView()).contains("Engineering"));
+        View screen = compose.getWindow().getDecorView();
+        tap(screen, "Engineering");
+        tap(screen, "Done");
+        waitFor(() -> compose.findViewById(R.id.headline) != null);
+        ((EditText) compose.findViewById(R.id.headline)).setText("Quarter results");
+        ((EditText) compose.findViewById(R.id.message)).setText("Read how the sales team did.");
+        compose.findViewById(R.id.attach_post).performClick();
+        waitFor(() -> compose.findViewById(R.id.search_posts) != null);
+        ((EditText) compose.findViewById(R.id.search_posts)).setText("Record");
+        waitFor(() -> texts(compose.getWindow().getDecorView()).contains("Record quarter for the sales team"));
+        tap(compose.findViewById(R.id.select_searched_posts), "Record quarter for the sales team");
+        waitFor(() -> compose.findViewById(R.id.search_posts) == null);
+        shadowOf(compose).clickMenuItem(R.string.broadcast_compose_next);
+        waitFor(() -> true);
+        shadowOf(compose).clickMenuItem(R.string.done);
+        waitFor(() -> compose.isFinishing());
+        final ManagerBroadcastFragment list = fragment(home, ManagerBroadcastFragment.class);
+        list.onRefresh();
+        waitFor(() -> texts(list.getView()).contains("Read how the sales team did."));
+        tap(list.getView(), "Read how the sales team did.");
+        final ManagerBroadcastReportActivity report = next(home, ManagerBroadcastReportActivity.class);
+        waitFor(() -> texts(report.getWindow().getDecorView()).contains("1 recipient"));
+        assertTrue(viewers(report).contains("0 viewed"));
+
+        // bruno, in Engineering, reads it from his notifications
+        final HomeActivity member = homeAs("bruno", "autumn-2024");
+        ((View) member.getTabs().getTabAt(1).getCustomView().getParent()).performClick();
+        waitFor(() -> fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class) != null
+                && viewWithText(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Read how the sales team did.") != null);
+        tap(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Read how the sales team did.");
+        final ViewBroadcastDetailActivity detail = next(member, ViewBroadcastDetailActivity.class);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Record quarter for the sales team"));
+
+        // the report now counts his read
+        final HomeActivity manager = homeAs("alice", "spring-2024");
+        // the view event goes out in the background: the report is read once the server has it
+        final long id = com.garlevio.dsapi.v1.DsApiMethods.getManagerBroadcasts(0, 1).result.broadcasts.get(0).id;
+        waitFor(() -> com.garlevio.dsapi.v1.DsApiMethods.getManagerBroadcast(id).result.stats.views == 1);
+        ((View) manager.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
+        waitFor(() -> fragment(manager, ManagerBroadcastFragment.class) != null && viewWithText(fragment(manager, ManagerBroadcastFragment.class).getView(), "Read how the sales team did.") != null);
+        tap(fragment(manager, ManagerBroadcastFragment.class).getView(), "Read how the sales team did.");
+        List<String> viewers = viewers(next(manager, ManagerBroadcastReportActivity.class));
+        assertTrue(viewers.contains("1 viewed"));
+    }
+
+    @Test
+    public void withNoDivisionPickedTheComposeScreenDoesNotOpen() throws Exception {
+        HomeActivity home = homeAs("alice", "spring-2024");
+        ((View) home.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
+        waitFor(() -> fragment(home, ManagerBroadcastFragment.class) != null);
+        shadowOf(home).clickMenuItem(R.id.menu_manager_broadcast_compose);
+        final BroadcastComposeActivity compose = next(home, BroadcastComposeActivity.class);
+        waitFor(() -> texts(compose.getWindow().getDecorView()).contains("Engineering"));
+        tap(compose.getWindow().getDecorView(), "Done");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(compose.getString(R.string.broadcast_compose_no_recipients_error)));
+        assertEquals(null, compose.findViewById(R.id.headline));
+    }
+
+    @Test
+    public void aUserNotAllowedToViewBroadcastsHasNoBroadcastTab() throws Exception {
+        // alice, who may, has it third: the other tests use it
+        assertEquals(2, homeAs("carla", "winter-2024").getTabs().getTabCount());
+    }
+
+    /** The recipients the report's "Viewed" chart lists. */
+    private static List<String> viewers(final ManagerBroadcastReportActivity report) throws Exception {
+        waitFor(() -> viewWithText(report.getWindow().getDecorView(), "Viewed") != null);
+        tap(report.getWindow().getDecorView(), "Viewed");
+        final ManagerBroadcastReportRecipientsActivity recipients = next(report, ManagerBroadcastReportRecipientsActivity.class);
+        waitFor(() -> texts(recipients.getWindow().getDecorView()).toString().contains(" viewed"));
+        return texts(recipients.getWindow().getDecorView());
+    }
+
+    /** Taps the view showing the text, or the nearest clickable view around it. */
+    private static void tap(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in and starts the app from its launcher, which goes home. */
+    private HomeActivity homeAs(String user, String password) throws Exception {
+        // the lists of a user signed in before are loaded again for this one (the earlier
+        // screens stay up, so the caches they show are not dropped; both users have the same tabs)
+        Caches.setNotificationIdsForceRefresh(true);
+        Caches.clearBroadcasts();
+        assertTrue(signIn(user, password).success);
+        final MainActivity main = open(MainActivity.class, null);
+        return nextWhenStarted(main, HomeActivity.class);
+    }
+
+    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
