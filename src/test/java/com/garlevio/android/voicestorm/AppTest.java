@@ -58,18 +58,34 @@ public abstract class AppTest {
     }
 
     /** The setting that points the app at a server (the start command does the same). */
-    public static void pointAppAt(final DsApiServer server) {
-        DsApiCustomization.setApiConfig(new DsApiCustomizationImpl() {
-            @Override
-            public String getUrlFormat() {
-                return server.getUrlFormat();
-            }
+    public static void pointAppAt(DsApiServer server) {
+        DsApiCustomization.setApiConfig(new ServerBuild(server, new DsApiCustomizationImpl().getAppTag()));
+    }
 
-            @Override
-            public String getLoginUrl() {
-                return server.getLoginUrl();
-            }
-        });
+    /** This build's customization with the API and login URLs of the given server. */
+    private static class ServerBuild extends DsApiCustomizationImpl {
+        private final DsApiServer server;
+        private final String communityCode;
+
+        ServerBuild(DsApiServer server, String communityCode) {
+            this.server = server;
+            this.communityCode = communityCode;
+        }
+
+        @Override
+        public String getUrlFormat() {
+            return server.getUrlFormat();
+        }
+
+        @Override
+        public String getLoginUrl() {
+            return server.getLoginUrl();
+        }
+
+        @Override
+        public String getAppTag() {
+            return communityCode;
+        }
     }
 
     /** The app's singletons outlive a test in this JVM: each test starts from a new app. */
@@ -245,24 +261,8 @@ public abstract class AppTest {
     }
 
     /** Installs the customization of a build for the given community code (null: a build for any community). */
-    protected void useBuild(final String communityCode) {
-        final DsApiServer server = this.server;
-        DsApiCustomization.setApiConfig(new DsApiCustomizationImpl() {
-            @Override
-            public String getUrlFormat() {
-                return server.getUrlFormat();
-            }
-
-            @Override
-            public String getLoginUrl() {
-                return server.getLoginUrl();
-            }
-
-            @Override
-            public String getAppTag() {
-                return communityCode;
-            }
-        });
+    protected void useBuild(String communityCode) {
+        DsApiCustomization.setApiConfig(new ServerBuild(server, communityCode));
         DsApiHelper.reset(context);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevio.android.voicestorm.AppTest;
 import com.garlevio.dsapi.server.DsApiServer;
 import com.garlevio.dsapi.v1.android.LoginTokenCodec;
 import com.garlevio.dsapi.v1.android.customization.DsApiCustomization;
@@ -38,17 +39,7 @@ public class DsApiMethodsTest {
     public void startServer() throws Exception {
         server = new DsApiServer();
         server.start();
-        DsApiCustomization.setApiConfig(new DsApiCustomizationImpl() {
-            @Override
-            public String getUrlFormat() {
-                return server.getUrlFormat();
-            }
-
-            @Override
-            public String getLoginUrl() {
-                return server.getLoginUrl();
-            }
-        });
+        AppTest.pointAppAt(server);
     }
 
     @After
