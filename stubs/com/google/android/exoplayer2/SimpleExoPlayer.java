@@ -46,6 +46,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.remove(listener);
     }
 
+    public MediaSource getMediaSource() { return mediaSource; }
+
     @Override
     public int getPlaybackState() {
         return playbackState;

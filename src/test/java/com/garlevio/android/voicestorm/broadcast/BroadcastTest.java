@@ -96,6 +96,35 @@ public class BroadcastTest extends AppTest {
         assertEquals(2, homeAs("carla", "winter-2024").getTabs().getTabCount());
     }
 
+    @Test
+    public void theRecipientsListLoadsTheNextPageAtItsEnd() throws Exception {
+        // 60 more members in Engineering: more recipients than the 50 of a page
+        restartServer(community -> {
+            com.google.gson.JsonArray members = community.getAsJsonArray("members");
+            for (int i = 0; i < 60; i++) {
+                com.google.gson.JsonObject member = members.get(1).getAsJsonObject().deepCopy();
+                member.getAsJsonObject("user").addProperty("id", 9000 + i);
+                member.getAsJsonObject("user").addProperty("userName", "member" + i);
+                members.add(member);
+            }
+        });
+        assertTrue(signIn("alice", "spring-2024").success);
+        assertTrue(com.garlevio.dsapi.v1.DsApiMethods.postBroadcast("Team day", "See you on Friday.", null, null, null, null, null, null,
+                java.util.Collections.singletonList(12L), null, null, true, null, null, false, null, false, null, null, null, false, null, null, null).result != null);
+        final HomeActivity home = homeAs("alice", "spring-2024");
+        ((View) home.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
+        waitFor(() -> fragment(home, ManagerBroadcastFragment.class) != null && viewWithText(fragment(home, ManagerBroadcastFragment.class).getView(), "See you on Friday.") != null);
+        tap(fragment(home, ManagerBroadcastFragment.class).getView(), "See you on Friday.");
+        final ManagerBroadcastReportActivity report = next(home, ManagerBroadcastReportActivity.class);
+        waitFor(() -> viewWithText(report.getWindow().getDecorView(), "Viewed") != null);
+        tap(report.getWindow().getDecorView(), "Viewed");
+        ManagerBroadcastReportRecipientsActivity recipients = next(report, ManagerBroadcastReportRecipientsActivity.class);
+        final android.support.v7.widget.RecyclerView list = viewOfType(recipients.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        waitFor(() -> list.getAdapter().getItemCount() == 50);
+        list.scrollToPosition(49);
+        waitFor(() -> list.getAdapter().getItemCount() == 61);
+    }
+
     /** The recipients the report's "Viewed" chart lists. */
     private static List<String> viewers(final ManagerBroadcastReportActivity report) throws Exception {
         waitFor(() -> viewWithText(report.getWindow().getDecorView(), "Viewed") != null);

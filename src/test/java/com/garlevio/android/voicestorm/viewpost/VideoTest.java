@@ -15,6 +15,7 @@ import com.garlevio.android.voicestorm.Caches;
 import com.garlevio.android.voicestorm.customviews.ExoPlayerView;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.seasons52.team.R;
 
@@ -103,11 +104,17 @@ public class VideoTest extends AppTest {
         stream.findViewById(R.id.post_media_container).performClick();
         final ExoPlayerView streamed = stream.findViewById(R.id.post_video);
         waitFor(streamed::isPlaying);
+        assertTrue(((SimpleExoPlayerView) streamed.findViewById(R.id.exo_player_view)).getPlayer().getMediaSource() instanceof HlsMediaSource);
 
         // an embedded video opens the full post, where the provider's player is embedded
         ViewPostDetailActivity embed = openPost("3006").get();
         embed.findViewById(R.id.post_media_container).performClick();
         assertEquals(ViewPostFullActivity.class.getName(), shadowOf(embed).getNextStartedActivity().getComponent().getClassName());
+
+        // a video at a link, even to a video file, is not played in the app: it opens the full post
+        ViewPostDetailActivity linked = openPost("3008").get();
+        linked.findViewById(R.id.post_media_container).performClick();
+        assertEquals(ViewPostFullActivity.class.getName(), shadowOf(linked).getNextStartedActivity().getComponent().getClassName());
 
         // a wide video on a wide screen: full screen
         RuntimeEnvironment.setQualifiers("+land");
