@@ -53,6 +53,7 @@ public class BroadcastTest extends AppTest {
         final ManagerBroadcastReportActivity report = next(home, ManagerBroadcastReportActivity.class);
         waitFor(() -> texts(report.getWindow().getDecorView()).contains("1 recipient"));
         assertTrue(viewers(report).contains("0 viewed"));
+        final long id = com.garlevio.dsapi.v1.DsApiMethods.getManagerBroadcasts(0, 1).result.broadcasts.get(0).id;
 
         // bruno, in Engineering, reads it from his notifications
         final HomeActivity member = homeAs("bruno", "autumn-2024");
@@ -62,12 +63,11 @@ public class BroadcastTest extends AppTest {
         tap(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Read how the sales team did.");
         final ViewBroadcastDetailActivity detail = next(member, ViewBroadcastDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Record quarter for the sales team"));
+        // the view event goes out in the background, with his session: alice signs in once the server has it
+        waitFor(() -> server.getBroadcastViews(id) == 1);
 
         // the report now counts his read
         final HomeActivity manager = homeAs("alice", "spring-2024");
-        // the view event goes out in the background: the report is read once the server has it
-        final long id = com.garlevio.dsapi.v1.DsApiMethods.getManagerBroadcasts(0, 1).result.broadcasts.get(0).id;
-        waitFor(() -> com.garlevio.dsapi.v1.DsApiMethods.getManagerBroadcast(id).result.stats.views == 1);
         ((View) manager.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
         waitFor(() -> fragment(manager, ManagerBroadcastFragment.class) != null && viewWithText(fragment(manager, ManagerBroadcastFragment.class).getView(), "Read how the sales team did.") != null);
         tap(fragment(manager, ManagerBroadcastFragment.class).getView(), "Read how the sales team did.");
