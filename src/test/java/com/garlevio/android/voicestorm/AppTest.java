@@ -253,6 +253,16 @@ public abstract class AppTest {
         return open(type, intent);
     }
 
+    /** The controller of a screen that the test opened, to move it through its lifecycle. */
+    protected ActivityController<?> screenOf(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                return screen;
+            }
+        }
+        throw new AssertionError("not open: " + activity);
+    }
+
     /** Runs first after each test, while the app's state that the screens let go of is still there. */
     private void closeScreens() {
         for (ActivityController<?> screen : screens) {

@@ -110,6 +110,8 @@ public class FeedTest extends AppTest {
         View row = row("Record quarter for the sales team");
         clickMenuItem(row, "Hide post");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the hide goes to the server in the background: the refresh comes once it has it
+        waitFor(() -> DsApiMethods.getPost("3001", 209, null).result.userHidden);
 
         refresh();
         waitFor(() -> row("The new benefits guide") != null);

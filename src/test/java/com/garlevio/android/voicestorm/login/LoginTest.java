@@ -126,8 +126,10 @@ public class LoginTest extends AppTest {
         final MainActivity main = open(MainActivity.class, null);
         final HomeActivity home = nextWhenStarted(main, HomeActivity.class);
         final java.util.List<ShadowActivity.IntentForResult> gateRequests = new java.util.ArrayList<>();
-        waitFor(() -> !gateRequests(home, gateRequests).isEmpty());
-        ShadowActivity.IntentForResult gateStart = gateRequests.get(0);
+        // each tab meets the gate; the gate covers home, and Android keeps only the last one started
+        waitFor(() -> gateRequests(home, gateRequests).size() == 2);
+        screenOf(home).pause().stop();
+        ShadowActivity.IntentForResult gateStart = gateRequests.get(1);
         final MUCActivity gate = open(MUCActivity.class, gateStart.intent);
         assertTrue(texts(gate.getWindow().getDecorView()).contains("Please read and accept the member usage terms to go on."));
 
@@ -138,11 +140,9 @@ public class LoginTest extends AppTest {
 
         viewWithText(gate.getWindow().getDecorView(), "I agree").performClick();
         waitFor(gate::isFinishing);
-        // each screen that met the gate gets the answer, and the feed loads
-        gateRequests(home, gateRequests);
-        for (ShadowActivity.IntentForResult request : gateRequests) {
-            shadowOf(home).receiveResult(request.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
-        }
+        // home gets the answer and comes back, and the feed loads
+        shadowOf(home).receiveResult(gateStart.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+        screenOf(home).restart().resume();
         waitFor(() -> texts(home.getWindow().getDecorView()).contains("New cranes at the north dock"));
     }
 
