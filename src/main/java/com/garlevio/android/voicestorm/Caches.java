@@ -1273,6 +1273,17 @@ public class Caches {
 		Caches.categoryForceRefresh = forceRefresh;
 	}
 
+	/**
+	 * After the user's category subscriptions changed, the categories are fetched again and the
+	 * posts picked by the old subscriptions are dropped, so the feed reloads them.
+	 */
+	public static void setSubscriptionsChanged(boolean changed) {
+		setCategoryForceRefresh(changed);
+		if (changed) {
+			streamPostIdsCache = null;
+		}
+	}
+
 	public static boolean isCategoryRefreshNeeded() {
 		// The force flag stays set until cleared through setCategoryForceRefresh.
 		return categoryForceRefresh || (categoriesCache == null) || (categoryIds == null);

@@ -112,7 +112,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
         } else if (subscriptionChanged) {
             SubscriptionsTaskFragment.getOrCreate(getFragmentManager()).putCategories(createCallbackFor("onPutCategories"), DsApiCurrentUser.getInstance().getUserId(), subscribedIds);
         } else {
-            Caches.setCategoryForceRefresh(subscriptionChanged);
+            Caches.setSubscriptionsChanged(subscriptionChanged);
             getActivity().finish();
         }
         return super.onOptionsItemSelected(item);
@@ -124,7 +124,7 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
             Toast.makeText(getContext(), getString(R.string.success_subscription_updated), Toast.LENGTH_SHORT).show();
             // The changed flag is handed to Caches before it is reset, so the reset must stay
             // after this call.
-            Caches.setCategoryForceRefresh(subscriptionChanged);
+            Caches.setSubscriptionsChanged(subscriptionChanged);
             fetchCategories();
             subscriptionChanged = false;
             getActivity().finish();

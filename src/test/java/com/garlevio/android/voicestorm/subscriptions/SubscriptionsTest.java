@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -15,7 +14,6 @@ import android.widget.Spinner;
 import com.garlevio.android.voicestorm.AppTest;
 import com.garlevio.android.voicestorm.ToolbarSpinnerAdapter;
 import com.garlevio.android.voicestorm.activity.MainActivity;
-import com.garlevio.android.voicestorm.feed.FeedFragment;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
 import com.garlevio.dsapi.server.DsApiServer;
 import com.garlevio.dsapi.v1.DsApiMethods;
@@ -57,9 +55,6 @@ public class SubscriptionsTest extends AppTest {
         assertEquals(Collections.singletonList(22L), subscribedIds());
 
         homeScreen.resume();
-        // what the pull-to-refresh gesture calls
-        ((SwipeRefreshLayout.OnRefreshListener) homeScreen.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FeedFragment).findFirst().get()).onRefresh();
         waitFor(() -> feed.getAdapter().getItemCount() == 0
                 && texts(homeScreen.get().getWindow().getDecorView()).contains("No posts here yet. Try another feed."));
     }
