@@ -124,7 +124,8 @@ public class SurveyTest extends AppTest {
         assertEquals(0, viewOfType(questions.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
         assertTrue(viewOfType(row(page(711), "Other"), CompoundButton.class).isChecked());
         assertEquals("A quiet room", viewOfType(row(page(711), "Other"), EditText.class).getText().toString());
-        assertEquals("{711=[A quiet room], 712=[More plants]}", heldAnswers().toString());
+        // the answers go to the server in the background
+        waitFor(() -> "{711=[A quiet room], 712=[More plants]}".equals(heldAnswers().toString()));
 
         // and the survey opened again shows them
         questions.finish();
