@@ -254,10 +254,11 @@ public abstract class AppTest {
     }
 
     /** The controller of a screen that the test opened, to move it through its lifecycle. */
-    protected ActivityController<?> screenOf(Activity activity) {
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> screenOf(T activity) {
         for (ActivityController<?> screen : screens) {
             if (screen.get() == activity) {
-                return screen;
+                return (ActivityController<T>) screen;
             }
         }
         throw new AssertionError("not open: " + activity);

@@ -50,8 +50,7 @@ public class SharePostTest extends AppTest {
         final RecyclerView feed = home.findViewById(R.id.feed_list);
         assertEquals("", shareCount(feedRow(feed, "Record quarter for the sales team")));
         feedRow(feed, "Record quarter for the sales team").findViewById(R.id.post_share_lock_container).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        final ViewPostDetailActivity detail = next(home, ViewPostDetailActivity.class);
+        final ViewPostDetailActivity detail = nextWhenStarted(home, ViewPostDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.share_button) != null);
         View panel = detail.findViewById(R.id.share_button).getRootView();
         // Twitter is the default sharing channel; the user adds LinkedIn

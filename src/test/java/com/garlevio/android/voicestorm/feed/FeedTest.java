@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.seasons52.team.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -142,12 +141,8 @@ public class FeedTest extends AppTest {
     private void openHome() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
         DsApiHelper.reset(context);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        home = controller.get();
+        home = nextWhenStarted(open(MainActivity.class, null), HomeActivity.class);
+        controller = screenOf(home);
         list = home.findViewById(R.id.feed_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -24,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.seasons52.team.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,10 +115,7 @@ public class SubscriptionsTest extends AppTest {
     private void openHome() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
         DsApiHelper.reset(context);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        homeScreen = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        homeScreen = screenOf(nextWhenStarted(open(MainActivity.class, null), HomeActivity.class));
         feed = homeScreen.get().findViewById(R.id.feed_list);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
     }

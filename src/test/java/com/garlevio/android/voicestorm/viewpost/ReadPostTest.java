@@ -79,9 +79,7 @@ public class ReadPostTest extends AppTest {
     public void aUserReadsAPostAndSeesWhoLikedIt() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
         DsApiHelper.reset(context);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        HomeActivity home = next(main, HomeActivity.class);
+        HomeActivity home = nextWhenStarted(open(MainActivity.class, null), HomeActivity.class);
         final RecyclerView feed = home.findViewById(R.id.feed_list);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
         feed.scrollToPosition(1);
