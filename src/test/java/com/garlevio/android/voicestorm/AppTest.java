@@ -165,6 +165,16 @@ public abstract class AppTest {
         return texts;
     }
 
+    /** Fails unless the screen's toolbar shows the text, laid out with room to be read. */
+    public static void assertToolbarShows(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View toolbar = activity.findViewById(R.id.activity_toolbar);
+        View shown = viewWithText(toolbar, text);
+        if (shown == null || shown.getWidth() == 0) {
+            throw new AssertionError("the toolbar doesn't show " + text + ": " + texts(toolbar) + (shown == null ? "" : ", 0 px wide"));
+        }
+    }
+
     /** The shown view whose text is the given one. */
     public static View viewWithText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -47,6 +47,17 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout {
     }
 
     /**
+     * The layout draws a title, collapsing with the bar, only once one is set (the profile's
+     * name); until then the toolbar inside shows its own title and views, which the layout's
+     * title would cover.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        setTitleEnabled(title != null);
+        super.setTitle(title);
+    }
+
+    /**
      * The title color of the toolbar inside.
      */
     public void setTitleColor(int color) {

@@ -1,6 +1,10 @@
 package com.garlevio.android.voicestorm.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.garlevio.android.voicestorm.AppTest;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
@@ -10,6 +14,7 @@ import com.seasons52.team.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The drawer's About: the app's version and build, and the community's details. */
@@ -26,5 +31,11 @@ public class AboutTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("Staff Hub 6.15  (2017-9-26-2)"));
         assertTrue(shown.toString(), shown.contains("Seasons Team"));
         assertTrue(shown.toString(), shown.contains("Seasons Team keeps everyone up to date."));
+        // the community's logo, which Picasso hands over after a delay on the looper clock
+        final ImageView logo = ShadowDialog.getLatestDialog().findViewById(R.id.about_community_logo);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return logo.getDrawable() != null;
+        });
     }
 }

@@ -48,6 +48,7 @@ public class FeedTest extends AppTest {
     public void aSignedInUserSeesTheFeedLikesAPostAndFindsOneBySearching() throws Exception {
         openHome();
         assertEquals("Company News", selectedFeed());
+        assertToolbarShows(home, "Company News");
         assertEquals(2, list.getAdapter().getItemCount());
         View row = row("Record quarter for the sales team");
         assertEquals("1", likeCount(row));

@@ -38,6 +38,7 @@ public class MySharesTest extends AppTest {
         clickDrawerItem(home, R.string.profile_community_drawer_item_my_shares);
         final MySharesActivity shares = next(home, MySharesActivity.class);
         waitFor(() -> texts(shares.getWindow().getDecorView()).contains("Record quarter for the sales team"));
+        assertToolbarShows(shares, "My shares");
         rowOf(shares.getWindow().getDecorView(), "Record quarter for the sales team").performClick();
         final ShareDetailActivity share = next(shares, ShareDetailActivity.class);
         waitFor(() -> texts(share.getWindow().getDecorView()).containsAll(Arrays.asList("Have a look", "@alice")));

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import com.garlevio.android.voicestorm.AppTest;
 import com.garlevio.android.voicestorm.DivisionsActivity;
 import com.garlevio.android.voicestorm.activity.LanguageActivity;
+import com.garlevio.android.voicestorm.customlayouts.MyCollapsingToolbarLayout;
 import com.garlevio.android.voicestorm.databinding.FragmentProfileEditBinding;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
 import com.garlevio.android.voicestorm.utils.LanguageUtils;
@@ -58,6 +59,8 @@ public class ProfileTest extends AppTest {
 
         final ProfileActivity reopened = openProfile(home);
         waitFor(() -> texts(reopened.getWindow().getDecorView()).contains("Alicia Moreau-Blanc"));
+        MyCollapsingToolbarLayout bar = viewOfType(reopened.getWindow().getDecorView(), MyCollapsingToolbarLayout.class);
+        assertTrue(bar.isTitleEnabled() && "Alicia Moreau-Blanc".equals(String.valueOf(bar.getTitle())));
         DsApiUser stored = DsApiMethods.getUser(3).result;
         assertEquals("Alicia", stored.firstName);
         assertEquals("Moreau-Blanc", stored.lastName);

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.Spinner;
@@ -46,8 +51,10 @@ public class SubscriptionsTest extends AppTest {
 
         ManageFeedActivity manage = openManageFeed();
         assertEquals("Subscribed", state(manage, "Company News").getText().toString());
+        assertReadable(state(manage, "Company News"));
         state(manage, "Company News").performClick();
         assertEquals("Subscribe", state(manage, "Company News").getText().toString());
+        assertReadable(state(manage, "Company News"));
         shadowOf(manage).clickMenuItem(R.id.menu_done);
         waitFor(manage::isFinishing);
         assertEquals(Collections.singletonList(22L), subscribedIds());
@@ -141,6 +148,16 @@ public class SubscriptionsTest extends AppTest {
         View row = (View) name.getParent();
         return row.findViewById(row.findViewById(R.id.subscription_state_sub) != null
                 ? R.id.subscription_state_sub : R.id.subscription_state_parent);
+    }
+
+    /** The label's text stands out from the background it shows on (the white row where it has no fill). */
+    private static void assertReadable(CheckedTextView label) throws Exception {
+        waitFor(() -> true);
+        Drawable background = label.getBackground().getCurrent();
+        ColorStateList fill = background instanceof GradientDrawable ? ((GradientDrawable) background).getColor() : null;
+        int behind = fill == null ? Color.WHITE : fill.getColorForState(label.getDrawableState(), fill.getDefaultColor());
+        double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), ColorUtils.compositeColors(behind, Color.WHITE));
+        assertTrue(label.getText() + ": contrast " + contrast, contrast >= 4.5);
     }
 
     /** The categories the server feeds the signed-in user from. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,6 +83,8 @@ public class ReadPostTest extends AppTest {
         HomeActivity home = nextWhenStarted(open(MainActivity.class, null), HomeActivity.class);
         final RecyclerView feed = home.findViewById(R.id.feed_list);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_image).performClick();
+        assertPostsUncovered(open(shadowOf(home).getNextStartedActivity(), ViewPostDetailActivity.class, "3004"));
         feed.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         withText(feed, "Record quarter for the sales team").performClick();
@@ -105,6 +108,29 @@ public class ReadPostTest extends AppTest {
         detail.findViewById(R.id.item_comment_like_count_text).performClick();
         waitFor(() -> shown(detail).contains("Bruno Keller"));
         assertTrue(shown(detail).contains("Likes"));
+    }
+
+    /**
+     * On each page, neither the status card nor the share button covers the post's author or text.
+     */
+    private static void assertPostsUncovered(ViewPostDetailActivity detail) {
+        int pages = 0;
+        for (android.support.v4.app.Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ViewPostDetailFragment && page.getView() != null) {
+                View post = page.getView();
+                Rect author = onScreen(viewWithText(post, "Alice Moreau"));
+                assertTrue(author.height() > 0 && !Rect.intersects(author, onScreen(post.findViewById(R.id.post_card))));
+                assertFalse(Rect.intersects(onScreen(post.findViewById(R.id.post_share_fab)), onScreen(post.findViewById(R.id.post_body))));
+                pages++;
+            }
+        }
+        assertTrue(pages > 0);
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
