@@ -497,13 +497,13 @@ public class DsApiMethods {
     // ------------------------------------------------------------------------------------------
     // broadcasts
 
-    public static DsApiResponse<DsApiBroadcastInfo> postBroadcast(String headline, String customMessage, String subject, String pushText, String emailText, String smsText,
+    public static DsApiResponse<DsApiBroadcastInfo> postBroadcast(String subject, String customMessage, String headline, String pushText, String emailText, String smsText,
                                                                   List<Long> userIds, List<Long> groupIds, List<Long> divisionIds, Boolean sendEmail, Boolean sendPush,
                                                                   Boolean sendInApp, Boolean sendSms, Date scheduledDate, boolean scheduled,
                                                                   DsApiEnums.UserNotificationPriorityEnum priority, boolean allowReplies, List<Long> tagIds, Long senderId,
                                                                   DsApiOrganizationalHierarchy orgHierarchy, boolean readConfirmationRequested, String imageIdentifier,
                                                                   String postId, List<Long> surveyIds) {
-        return post("broadcasts", body("headline", headline, "customMessage", customMessage, "subject", subject, "pushText", pushText, "emailText", emailText,
+        return post("broadcasts", body("subject", subject, "customMessage", customMessage, "headline", headline, "pushText", pushText, "emailText", emailText,
                 "smsText", smsText, "userIds", userIds, "groupIds", groupIds, "divisionIds", divisionIds, "sendEmail", sendEmail, "sendPush", sendPush,
                 "sendInApp", sendInApp, "sendSms", sendSms, "scheduledDate", scheduledDate, "scheduled", scheduled, "priority", priority, "allowReplies", allowReplies,
                 "tagIds", tagIds, "senderId", senderId, "orgHierarchy", orgHierarchy, "readConfirmationRequested", readConfirmationRequested,

@@ -1015,7 +1015,8 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 // The position is captured before hiding so Undo can reinsert the item where it
                 // was.
                 final int adapterPosition = getAdapterPosition();
-                switch (which) {
+                // an urgent notification's list has no "hide" entry at 0
+                switch (notification.getPriority() == DsApiEnums.UserNotificationPriorityEnum.Urgent ? which + 1 : which) {
                     case 0:
                         NotificationTaskFragment.hideNotification(getContext2(), notification, 893565);
                         Snackbar.make(binding.getRoot(), R.string.notification_hidden, Snackbar.LENGTH_LONG)

@@ -156,10 +156,13 @@ public class ItemCommentViewBinder implements DialogInterface.OnClickListener, V
 					}
 					break;
 
-				// Any status other than Visible or BlockedByManager is shown as deleted, but its
-				// replies link is kept.
+				// Any status other than Visible or BlockedByManager is shown as deleted, under its
+				// author and without its text, but its replies link is kept.
 				default: // any other status
 					binding.rootLayout.setOnLongClickListener(null);
+					PicassoHelper.loadUserAvatar(comment.creatorInfo, binding.commenterImage);
+					binding.commenterNameText.setText(comment.creatorInfo.displayName);
+					binding.commentText.setText(null);
 					binding.alternativeText.setVisibility(View.VISIBLE);
 					binding.alternativeText.setText(context.getString(R.string.comment_deleted));
 					binding.dateActions.setVisibility(View.GONE);

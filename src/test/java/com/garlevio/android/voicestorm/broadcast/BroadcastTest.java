@@ -24,32 +24,19 @@ public class BroadcastTest extends AppTest {
     @Test
     public void aManagerSendsAPostToADivisionAndAMemberReadsIt() throws Exception {
         final HomeActivity home = homeAs("alice", "spring-2024");
-        ((View) home.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
-        waitFor(() -> fragment(home, ManagerBroadcastFragment.class) != null);
-        waitFor(() -> true);
-        shadowOf(home).clickMenuItem(R.id.menu_manager_broadcast_compose);
-        final BroadcastComposeActivity compose = next(home, BroadcastComposeActivity.class);
-        waitFor(() -> texts(compose.getWindow().getDecorView()).contains("Engineering"));
-        View screen = compose.getWindow().getDecorView();
-        tap(screen, "Engineering");
-        tap(screen, "Done");
-        waitFor(() -> compose.findViewById(R.id.headline) != null);
-        ((EditText) compose.findViewById(R.id.headline)).setText("Quarter results");
-        ((EditText) compose.findViewById(R.id.message)).setText("Read how the sales team did.");
+        final BroadcastComposeActivity compose = compose(home, "Quarter results", "Read how the sales team did.");
         compose.findViewById(R.id.attach_post).performClick();
         waitFor(() -> compose.findViewById(R.id.search_posts) != null);
         ((EditText) compose.findViewById(R.id.search_posts)).setText("Record");
         waitFor(() -> texts(compose.getWindow().getDecorView()).contains("Record quarter for the sales team"));
         tap(compose.findViewById(R.id.select_searched_posts), "Record quarter for the sales team");
         waitFor(() -> compose.findViewById(R.id.search_posts) == null);
-        shadowOf(compose).clickMenuItem(R.string.broadcast_compose_next);
-        waitFor(() -> true);
-        shadowOf(compose).clickMenuItem(R.string.done);
-        waitFor(() -> compose.isFinishing());
+        send(compose);
         final ManagerBroadcastFragment list = fragment(home, ManagerBroadcastFragment.class);
         list.onRefresh();
-        waitFor(() -> texts(list.getView()).contains("Read how the sales team did."));
-        tap(list.getView(), "Read how the sales team did.");
+        // the headline typed is the broadcast's headline on every screen
+        waitFor(() -> texts(list.getView()).contains("Quarter results"));
+        tap(list.getView(), "Quarter results");
         final ManagerBroadcastReportActivity report = next(home, ManagerBroadcastReportActivity.class);
         waitFor(() -> texts(report.getWindow().getDecorView()).contains("1 recipient"));
         assertTrue(viewers(report).contains("0 viewed"));
@@ -59,20 +46,36 @@ public class BroadcastTest extends AppTest {
         final HomeActivity member = homeAs("bruno", "autumn-2024");
         ((View) member.getTabs().getTabAt(1).getCustomView().getParent()).performClick();
         waitFor(() -> fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class) != null
-                && viewWithText(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Read how the sales team did.") != null);
-        tap(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Read how the sales team did.");
+                && viewWithText(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Quarter results") != null);
+        tap(fragment(member, com.garlevio.android.voicestorm.notification.NotificationFragment.class).getView(), "Quarter results");
         final ViewBroadcastDetailActivity detail = next(member, ViewBroadcastDetailActivity.class);
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Record quarter for the sales team"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Quarter results", "Record quarter for the sales team")));
         // the view event goes out in the background, with his session: alice signs in once the server has it
         waitFor(() -> server.getBroadcastViews(id) == 1);
 
         // the report now counts his read
         final HomeActivity manager = homeAs("alice", "spring-2024");
         ((View) manager.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
-        waitFor(() -> fragment(manager, ManagerBroadcastFragment.class) != null && viewWithText(fragment(manager, ManagerBroadcastFragment.class).getView(), "Read how the sales team did.") != null);
-        tap(fragment(manager, ManagerBroadcastFragment.class).getView(), "Read how the sales team did.");
+        waitFor(() -> fragment(manager, ManagerBroadcastFragment.class) != null && viewWithText(fragment(manager, ManagerBroadcastFragment.class).getView(), "Quarter results") != null);
+        tap(fragment(manager, ManagerBroadcastFragment.class).getView(), "Quarter results");
         List<String> viewers = viewers(next(manager, ManagerBroadcastReportActivity.class));
         assertTrue(viewers.contains("1 viewed"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the image view decodes the file
+    public void aManagerAttachesAnImageAndItIsSent() throws Exception {
+        java.io.File picture = new java.io.File(context.getCacheDir(), "notice.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        installPicker("image/*");
+        final BroadcastComposeActivity compose = compose(homeAs("alice", "spring-2024"), "New canteen", "Open from Monday.");
+        compose.findViewById(R.id.attach_image).performClick();
+        answerPicker(compose, "image/*", android.net.Uri.fromFile(picture));
+        send(compose);
+        java.util.Map<String, ?> images = com.garlevio.dsapi.v1.DsApiMethods.getManagerBroadcasts(0, 1).result.broadcasts.get(0).images;
+        assertTrue(images != null && !images.isEmpty());
     }
 
     @Test
@@ -123,6 +126,31 @@ public class BroadcastTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 50);
         list.scrollToPosition(49);
         waitFor(() -> list.getAdapter().getItemCount() == 61);
+    }
+
+    /** Opens the compose screen from the broadcasts tab, picks Engineering and types the headline and message. */
+    private static BroadcastComposeActivity compose(final HomeActivity home, String headline, String message) throws Exception {
+        ((View) home.getTabs().getTabAt(2).getCustomView().getParent()).performClick();
+        waitFor(() -> fragment(home, ManagerBroadcastFragment.class) != null);
+        waitFor(() -> true);
+        shadowOf(home).clickMenuItem(R.id.menu_manager_broadcast_compose);
+        final BroadcastComposeActivity compose = next(home, BroadcastComposeActivity.class);
+        waitFor(() -> texts(compose.getWindow().getDecorView()).contains("Engineering"));
+        View screen = compose.getWindow().getDecorView();
+        tap(screen, "Engineering");
+        tap(screen, "Done");
+        waitFor(() -> compose.findViewById(R.id.headline) != null);
+        ((EditText) compose.findViewById(R.id.headline)).setText(headline);
+        ((EditText) compose.findViewById(R.id.message)).setText(message);
+        return compose;
+    }
+
+    /** Goes on to the summary and sends. */
+    private static void send(final BroadcastComposeActivity compose) throws Exception {
+        shadowOf(compose).clickMenuItem(R.string.broadcast_compose_next);
+        waitFor(() -> true);
+        shadowOf(compose).clickMenuItem(R.string.done);
+        waitFor(() -> compose.isFinishing());
     }
 
     /** The recipients the report's "Viewed" chart lists. */

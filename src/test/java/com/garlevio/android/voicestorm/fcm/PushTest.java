@@ -75,7 +75,7 @@ public class PushTest extends AppTest {
     @Test
     public void anUrgentBroadcastPopsUpOverTheApp() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
-        assertTrue(DsApiMethods.postBroadcast("Fire drill at noon", "Leave by the stairs.", "Fire drill", null, null, null, Collections.singletonList(502L),
+        assertTrue(DsApiMethods.postBroadcast("Fire drill", "Leave by the stairs.", "Fire drill at noon", null, null, null, Collections.singletonList(502L),
                 null, null, false, true, true, false, null, false, DsApiEnums.UserNotificationPriorityEnum.Urgent, false, null, null, null,
                 false, null, null, null).success);
         launchAs("bruno", "autumn-2024");

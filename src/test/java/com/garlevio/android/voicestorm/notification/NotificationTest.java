@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +22,11 @@ import com.garlevio.android.voicestorm.viewpost.CommentReplyActivity;
 import com.garlevio.android.voicestorm.viewpost.ViewPostDetailActivity;
 import com.garlevio.dsapi.v1.DsApiMethods;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.seasons52.team.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -50,7 +53,7 @@ public class NotificationTest extends AppTest {
     public void eachKindOpensItsTarget() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
         // a broadcast of a message alone, which alice sends herself
-        assertTrue(DsApiMethods.postBroadcast("Office closed on Friday", null, "Closure", null, null, null, Collections.singletonList(501L),
+        assertTrue(DsApiMethods.postBroadcast("Closure", null, "Office closed on Friday", null, null, null, Collections.singletonList(501L),
                 null, null, false, true, true, false, null, false, DsApiEnums.UserNotificationPriorityEnum.Normal, false, null, null, null,
                 false, null, null, null).success);
         HomeActivity home = homeAs("alice", "spring-2024");
@@ -66,6 +69,36 @@ public class NotificationTest extends AppTest {
                 .getLongExtra("com.garlevio.android.voicestorm.SurveyId", 0));
         assertTrue(opened(home, list, "Office closed on Friday", "Broadcast", ViewBroadcastDetailActivity.class)
                 .getLongExtra("com.garlevio.android.voicestorm.ActivityId", 0) > 0);
+    }
+
+    @Test
+    public void anUrgentNotificationsMenuMarksItReadAndKeepsIt() throws Exception {
+        assertTrue(signIn("alice", "spring-2024").success);
+        assertTrue(DsApiMethods.postBroadcast(null, null, "Fire drill at noon", null, null, null, Collections.singletonList(501L),
+                null, null, false, true, true, false, null, false, DsApiEnums.UserNotificationPriorityEnum.Urgent, false, null, null, null,
+                false, null, null, null).success);
+        HomeActivity home = homeAs("alice", "spring-2024");
+        NotificationFragment list = openNotifications(home);
+        assertTrue(row(list, "Fire drill at noon", "Broadcast").findViewById(R.id.item_notification).performLongClick());
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Collections.singletonList(home.getString(R.string.notification_item_context_menu_mark_read)), menuItems(menu));
+        menu.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> {
+            for (DsApiUserNotification shown : DsApiMethods.getUserNotifications(null, null).result.notifications) {
+                if (shown.broadcast != null && "Fire drill at noon".equals(shown.broadcast.headline)) {
+                    return shown.groupedReadDate != null;
+                }
+            }
+            throw new AssertionError("the urgent notification is hidden");
+        });
+    }
+
+    private static List<Object> menuItems(AlertDialog menu) {
+        List<Object> items = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            items.add(menu.getListView().getAdapter().getItem(i));
+        }
+        return items;
     }
 
     @Test

@@ -67,6 +67,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aMemberWhoseProfileHasNoLanguageSavesAnEdit() throws Exception {
+        assertTrue(signIn("david", "summer-2024").success);
+        ProfileActivity profile = openProfile(open(HomeActivity.class, null));
+        FragmentProfileEditBinding form = openEditor(profile);
+        form.firstNameEdit.setText("Dave");
+        form.saveButton.performClick();
+        waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG) == null);
+        assertEquals("Dave", DsApiMethods.getUser(504).result.firstName);
+    }
+
+    @Test
     public void anEmptyNameIsRefusedAndNothingIsSent() throws Exception {
         ProfileActivity profile = openProfile(home());
         FragmentProfileEditBinding form = openEditor(profile);

@@ -91,6 +91,25 @@ public class DiscussionTest extends AppTest {
     }
 
     @Test
+    public void aDeletedCommentsRowShowsItsOwnAuthorAndNoText() throws Exception {
+        assertTrue(signIn("alice", "spring-2024").success);
+        ViewPostDetailActivity detail = openPost("3004");
+        final RecyclerView comments = comments(detail, "3004");
+        postScreen(detail, "3004").findViewById(R.id.new_comment_bar).performClick();
+        write(next(detail, CommentActivity.class), "First thoughts");
+        waitFor(() -> texts(row(comments, 0)).contains("First thoughts"));
+        postScreen(detail, "3004").findViewById(R.id.new_comment_bar).performClick();
+        write(next(detail, CommentActivity.class), "Second thoughts");
+        waitFor(() -> texts(row(comments, 0)).contains("Second thoughts"));
+
+        chooseFromMenu(row(comments, 0), R.string.context_menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(row(comments, 0)).contains("This comment was deleted."));
+        assertEquals(Arrays.asList("Alice Moreau", "This comment was deleted."), texts(row(comments, 0)));
+        assertTrue(texts(row(comments, 1)).contains("First thoughts"));
+    }
+
+    @Test
     public void olderCommentsAndOlderRepliesComeAPageAtATime() throws Exception {
         // bruno writes eleven comments on another post, and eleven replies to his last one
         assertTrue(signIn("bruno", "autumn-2024").success);
