@@ -327,6 +327,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A 48 px PNG picture in the app's cache, as a user would pick one. */
+    protected java.io.File picture(String name) throws Exception {
+        java.io.File picture = new java.io.File(context.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     /** Installs the device's picker of files of the type. */
     protected void installPicker(String type) {
         android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();

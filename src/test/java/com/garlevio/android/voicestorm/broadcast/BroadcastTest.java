@@ -65,10 +65,7 @@ public class BroadcastTest extends AppTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the image view decodes the file
     public void aManagerAttachesAnImageAndItIsSent() throws Exception {
-        java.io.File picture = new java.io.File(context.getCacheDir(), "notice.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File picture = picture("notice.png");
         installPicker("image/*");
         final BroadcastComposeActivity compose = compose(homeAs("alice", "spring-2024"), "New canteen", "Open from Monday.");
         compose.findViewById(R.id.attach_image).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,10 +91,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aNewPictureIsUploadedAndShown() throws Exception {
-        File picture = new File(context.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("me.png");
         ProfileActivity profile = openProfile(home());
         String before = DsApiMethods.getUser(3).result.profilePictureImages.values().iterator().next().url;
         FragmentProfileEditBinding form = openEditor(profile);

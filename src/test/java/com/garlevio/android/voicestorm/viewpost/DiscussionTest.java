@@ -48,9 +48,7 @@ public class DiscussionTest extends AppTest {
         final RecyclerView comments = comments(detail, POST);
         waitFor(() -> texts(comments).contains("Congratulations to the whole team!"));
 
-        postScreen(detail, POST).findViewById(R.id.new_comment_bar).performClick();
-        write(next(detail, CommentActivity.class), "Our best quarter yet");
-        waitFor(() -> texts(row(comments, 0)).contains("Our best quarter yet"));
+        writeComment(detail, POST, comments, "Our best quarter yet");
         assertTrue(texts(row(comments, 1)).contains("Congratulations to the whole team!"));
 
         click(row(comments, 0), "Reply");
@@ -74,9 +72,7 @@ public class DiscussionTest extends AppTest {
         write(edit, "Our best quarter so far");
         waitFor(() -> texts(row(comments, 0)).contains("Our best quarter so far"));
 
-        chooseFromMenu(row(comments, 0), R.string.context_menu_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> texts(row(comments, 0)).contains("This comment was deleted."));
+        deleteFirst(comments);
         assertEquals("MemberDeleted", DsApiMethods.getDiscussionComments(POST, null, null, null, 10).result.comments.get(0).visibilityStatus);
 
         // the replies stay under the deleted comment
@@ -95,16 +91,10 @@ public class DiscussionTest extends AppTest {
         assertTrue(signIn("alice", "spring-2024").success);
         ViewPostDetailActivity detail = openPost("3004");
         final RecyclerView comments = comments(detail, "3004");
-        postScreen(detail, "3004").findViewById(R.id.new_comment_bar).performClick();
-        write(next(detail, CommentActivity.class), "First thoughts");
-        waitFor(() -> texts(row(comments, 0)).contains("First thoughts"));
-        postScreen(detail, "3004").findViewById(R.id.new_comment_bar).performClick();
-        write(next(detail, CommentActivity.class), "Second thoughts");
-        waitFor(() -> texts(row(comments, 0)).contains("Second thoughts"));
+        writeComment(detail, "3004", comments, "First thoughts");
+        writeComment(detail, "3004", comments, "Second thoughts");
 
-        chooseFromMenu(row(comments, 0), R.string.context_menu_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> texts(row(comments, 0)).contains("This comment was deleted."));
+        deleteFirst(comments);
         assertEquals(Arrays.asList("Alice Moreau", "This comment was deleted."), texts(row(comments, 0)));
         assertTrue(texts(row(comments, 1)).contains("First thoughts"));
     }
@@ -262,6 +252,20 @@ public class DiscussionTest extends AppTest {
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? new View(list.getContext()) : holder.itemView;
+    }
+
+    /** Writes a comment from the post's comment bar and waits for it at the top of the list. */
+    private static void writeComment(ViewPostDetailActivity detail, String postId, RecyclerView comments, String text) throws Exception {
+        postScreen(detail, postId).findViewById(R.id.new_comment_bar).performClick();
+        write(next(detail, CommentActivity.class), text);
+        waitFor(() -> texts(row(comments, 0)).contains(text));
+    }
+
+    /** Deletes the comment at the top of the list from its menu and waits for its row to say so. */
+    private static void deleteFirst(RecyclerView comments) throws Exception {
+        chooseFromMenu(row(comments, 0), R.string.context_menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(row(comments, 0)).contains("This comment was deleted."));
     }
 
     /** Types the text into the comment screen and sends it with Done. */

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,19 +62,6 @@ public class ReadPostTest extends AppTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aUserReadsAPostAndSeesWhoLikedIt() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
@@ -87,7 +73,7 @@ public class ReadPostTest extends AppTest {
         assertPostsUncovered(open(shadowOf(home).getNextStartedActivity(), ViewPostDetailActivity.class, "3004"));
         feed.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        withText(feed, "Record quarter for the sales team").performClick();
+        viewWithText(feed, "Record quarter for the sales team").performClick();
         ViewPostFullActivity full = open(shadowOf(home).getNextStartedActivity(), ViewPostFullActivity.class, "3001");
 
         assertTrue(shown(full).contains("Record quarter for the sales team"));
@@ -140,7 +126,7 @@ public class ReadPostTest extends AppTest {
         ViewPostFullActivity full = open(fromFeed(ViewPostFullActivity.class, "3004"), ViewPostFullActivity.class, "3004");
 
         final ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-        withText(full.getWindow().getDecorView(), "benefits-guide.txt").performClick();
+        viewWithText(full.getWindow().getDecorView(), "benefits-guide.txt").performClick();
         waitFor(() -> downloads.getRequestCount() == 1);
         assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().endsWith("/documents/doc-benefits/content"));
         assertEquals("benefits-guide.txt", shadowOf(downloads.getRequest(0)).getTitle().toString());
