@@ -114,9 +114,9 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
      */
     public void loadUri(Uri uri) {
         PlayerRegistry.PlayerEntry playerEntry;
-        if (PlayerRegistry.contains(uri)) {
+        boolean reused = PlayerRegistry.contains(uri);
+        if (reused) {
             playerEntry = PlayerRegistry.lookup(uri);
-            playerEntry.player.setPlayWhenReady(true);
         } else {
             playerEntry = PlayerRegistry.register(uri, createPlayer(getContext(), uri));
         }
@@ -125,6 +125,9 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
         }
         playerEntry.player.addListener(playerEntry.listener = this);
         playerView.setPlayer(playerEntry.player);
+        if (reused) {
+            playerEntry.player.setPlayWhenReady(true);
+        }
         playerView.showController();
     }
 

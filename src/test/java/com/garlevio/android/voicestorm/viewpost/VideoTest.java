@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Job 7: a video post plays inline and full screen, through the player stand-in. */
@@ -87,6 +88,26 @@ public class VideoTest extends AppTest {
         play(60000);
         waitFor(() -> server.getMediaEvents("3003").contains("501:PlaybackEnded"));
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void aVideoPlayedAfterItsArticleWasOpenedReportsItsStartAndQuarter() throws Exception {
+        assertTrue(signIn("alice", "spring-2024").success);
+        // the article shows the video without playing it; going back lets its player go
+        Intent toArticle = new Intent(context, ViewPostFullActivity.class).putExtra("com.garlevio.android.voicestorm.PostId", "3003");
+        ActivityController<ViewPostFullActivity> article = Robolectric.buildActivity(ViewPostFullActivity.class, toArticle).setup();
+        waitFor(() -> Caches.getPost("3003") != null);
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, article.get().findViewById(R.id.post_video).getVisibility());
+        article.pause().stop().destroy();
+
+        // the post's detail plays the article's player inline, and reports it
+        ViewPostDetailActivity detail = openPost("3003").get();
+        detail.findViewById(R.id.post_media_container).performClick();
+        final ExoPlayerView inline = detail.findViewById(R.id.post_video);
+        waitFor(inline::isPlaying);
+        play(20000);
+        waitFor(() -> server.getMediaEvents("3003").equals(Arrays.asList("501:PlaybackStarted", "501:PlaybackTwentyFivePercent")));
     }
 
     @Test
