@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,8 +34,12 @@ import java.util.Collections;
 public class VideoTest extends AppTest {
 
     private ActivityController<ViewPostDetailActivity> openPost(String postId) throws Exception {
-        Intent intent = new Intent(context, ViewPostDetailActivity.class).putExtra("com.garlevio.android.voicestorm.PostId", postId);
-        ActivityController<ViewPostDetailActivity> controller = Robolectric.buildActivity(ViewPostDetailActivity.class, intent).setup();
+        return openPost(ViewPostDetailActivity.class, postId);
+    }
+
+    private <T extends Activity> ActivityController<T> openPost(Class<T> type, String postId) throws Exception {
+        Intent intent = new Intent(context, type).putExtra("com.garlevio.android.voicestorm.PostId", postId);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         waitFor(() -> Caches.getPost(postId) != null);
         waitFor(() -> true);
         return controller;
@@ -94,10 +99,7 @@ public class VideoTest extends AppTest {
     public void aVideoPlayedAfterItsArticleWasOpenedReportsItsStartAndQuarter() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
         // the article shows the video without playing it; going back lets its player go
-        Intent toArticle = new Intent(context, ViewPostFullActivity.class).putExtra("com.garlevio.android.voicestorm.PostId", "3003");
-        ActivityController<ViewPostFullActivity> article = Robolectric.buildActivity(ViewPostFullActivity.class, toArticle).setup();
-        waitFor(() -> Caches.getPost("3003") != null);
-        waitFor(() -> true);
+        ActivityController<ViewPostFullActivity> article = openPost(ViewPostFullActivity.class, "3003");
         assertEquals(View.VISIBLE, article.get().findViewById(R.id.post_video).getVisibility());
         article.pause().stop().destroy();
 
