@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.support.v4.app.FragmentManager;
@@ -83,9 +84,10 @@ public class BranchDialog extends AppCompatDialogFragment {
         final Callback callback = args.getParcelable(callbackKey);
 
         // Extract branches
-        Bundle[] branches = (Bundle[]) args.getParcelableArray(branchesKey);
+        Parcelable[] branches = args.getParcelableArray(branchesKey);
         if (branches != null)
-            for (Bundle branch : branches) {
+            for (Parcelable branchItem : branches) {
+                Bundle branch = (Bundle) branchItem;
 
                 int iconRes = branch.getInt(iconKey);
                 int textRes = branch.getInt(textKey);
