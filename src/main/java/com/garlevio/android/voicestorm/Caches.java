@@ -1090,7 +1090,7 @@ public class Caches {
 					categoryIds.add(childCategory.id);
 				}
 			}
-			if (selectedCategoryId == 0 && !categoryIds.contains(selectedCategoryId)) {
+			if (selectedCategoryId != 0 && !categoryIds.contains(selectedCategoryId)) {
 				selectedCategoryId = 0;
 			}
 			// A landing-page default present in the new list overrides any earlier selection.
