@@ -183,10 +183,11 @@ public class MUCActivity extends HelperActivity {
         }
 
         /**
-         * A fresh gate replaces this page. It is not added to the back stack, so a later back
+         * The decline entry is popped and a fresh gate replaces the page. It is not added to the back stack, so a later back
          * press cannot return to this decline page through this transaction.
          */
         public void onTryAgainClick(View view) {
+            getFragmentManager().popBackStack();
             getFragmentManager().beginTransaction()
                     .replace(R.id.container, new MUCGateFragment())
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
