@@ -413,7 +413,8 @@ public class PostViewHelper {
    }
 
    public static String getProviderType(DsApiPost post) {
-      return getMappedChannelType(post.provider);
+      String type = getMappedChannelType(post.provider);
+      return type != null ? type.toLowerCase(Locale.US) : null;
    }
 
    public int getProviderIconResId() {
