@@ -203,8 +203,7 @@ public class TargetCallback implements Parcelable
     private TargetCallback( Parcel parcel )
     {
         methodName = parcel.readString();
-        // Elements are read back with the system class loader, so only types that loader can
-        // resolve are restored.
-        args = parcel.readArray( ClassLoader.getSystemClassLoader() );
+        // Elements are read back with the app's class loader, so app-defined types are restored.
+        args = parcel.readArray( TargetCallback.class.getClassLoader() );
     }
 }
