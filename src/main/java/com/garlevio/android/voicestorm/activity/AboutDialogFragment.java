@@ -82,7 +82,7 @@ public class AboutDialogFragment extends DialogFragment implements ViewTreeObser
             Spanned linkedAboutText = Html.fromHtml(privateMobileCommunityInfo.aboutPageText);
             if (!TextUtils.isEmpty(linkedAboutText)) {
                 // Removes any excess trailing EOF or newline characters in the about text
-                String aboutText = TextUtils.substring(linkedAboutText, 0, TextUtils.getTrimmedLength(linkedAboutText));
+                CharSequence aboutText = linkedAboutText.subSequence(0, TextUtils.getTrimmedLength(linkedAboutText));
                 aboutPageView.setText(aboutText);
                 // The layout listener is registered only when text was set, so the line-count
                 // check runs only for non-empty about text.
