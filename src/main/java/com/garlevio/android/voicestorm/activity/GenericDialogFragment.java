@@ -256,8 +256,8 @@ public class GenericDialogFragment extends DialogFragment
         return this;
     }
     /**
-     * Separate from DialogFragment.setCancelable. This value is only passed to
-     * AlertDialog.Builder.setCancelable in onCreateDialog.
+     * Separate from DialogFragment.setCancelable. This value is passed to
+     * AlertDialog.Builder.setCancelable and DialogFragment.setCancelable in onCreateDialog.
      */
     public GenericDialogFragment setCancelable2(boolean cancelable)
     {
@@ -367,6 +367,7 @@ public class GenericDialogFragment extends DialogFragment
             builder.setPositiveButton(positiveText, this);
         }
         builder.setCancelable(cancelable);
+        setCancelable(cancelable);
         // return dialog object
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(cancelableOnTouch);
