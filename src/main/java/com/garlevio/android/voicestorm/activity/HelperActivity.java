@@ -210,22 +210,22 @@ public abstract class HelperActivity extends AppCompatActivity
     {
         if (dsApiErrors != null && 0 < dsApiErrors.length)
         {
-            boolean fixableError = false;
+            DsApiError fixableError = null;
             for (DsApiError error : dsApiErrors)
             {
                 if (ErrorUtils.isMemberUsageComplianceError(error))
                 {
-                    fixableError = true;
+                    fixableError = error;
                     break;
                 }
             }
-            if (fixableError)
+            if (fixableError != null)
             {
                 // 4735: request code handled in onActivityResult
                 startActivityForResult(ActivityHelper.createIntent(
                         this
                         , ActivityHelper.ActivityType.MemberUsageCompliance
-                        , BundleBuilder.fromPairs(new String[]{"com.garlevio.android.voicestorm.Data", dsApiErrors[0].data.toString()})
+                        , BundleBuilder.fromPairs(new String[]{"com.garlevio.android.voicestorm.Data", fixableError.data.toString()})
                                 .putParcelable("com.garlevio.android.voicestorm.Callback", callbackAfterFixedError)
                                 .getBundle()
                                 , Intent.FLAG_ACTIVITY_CLEAR_TOP)
