@@ -176,6 +176,7 @@ public class ImageTaskFragment extends TaskFragment {
                                 .getBundle();
 
                     }
+                    args.putInt(KEY_TARGET_IMAGE_SIZE, targetSizeInMB);
 
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_RESIZE_IMAGE);
                 }
