@@ -83,9 +83,9 @@ public class LanguageFragment extends HelperFragment implements View.OnClickList
 
 		if (languages != null) {
 			for (index = 0; index < languages.size(); index++) {
-				// Only the list's isoCode is lowercased, so the user's primaryLanguage matches
-				// only if it is already lowercase. Null on either side is handled by objectsEqual.
-				if (Utilities.objectsEqual(languages.get(index).isoCode.toLowerCase(), languageCode))
+				// Both the list's isoCode and the user's primaryLanguage are lowercased before
+				// comparing. Null on either side is handled by objectsEqual.
+				if (Utilities.objectsEqual(languages.get(index).isoCode.toLowerCase(), languageCode != null ? languageCode.toLowerCase() : null))
 					return index;
 			}
 			// not found
