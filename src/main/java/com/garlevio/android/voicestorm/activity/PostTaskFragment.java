@@ -192,12 +192,13 @@ public class PostTaskFragment extends TaskFragment {
                         // The toast is shown before the document URL is fetched, so it also
                         // appears when the fetch then fails.
                         ViewUtils.showToast(getContext(), getString(R.string.document_downloaded));
+                        final Context appContext = getContext().getApplicationContext();
                         new AsyncTask<Void,Void,Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
                                 DsApiResponse<DsApiDocument> documentResponse = DsApiMethods.getDocument(documentInfo.id);
                                 if (DsApiUtilities.isSuccessful(documentResponse)) {
-                                    DownloadManager dm = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
+                                    DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(documentResponse.result.url));
                                     request.allowScanningByMediaScanner();
                                     request.setMimeType(documentInfo.mimeType);
@@ -672,7 +673,7 @@ public class PostTaskFragment extends TaskFragment {
             }
         }
 
-        if (activity instanceof HomeActivity) {
+        if (activity instanceof HomeActivity && callbacks.length > 1) {
             builder.addTextResItem(8, R.string.post_menu_hide_post);
         }
 
@@ -691,7 +692,7 @@ public class PostTaskFragment extends TaskFragment {
                     case 1:
                         // callbacks[0] is the share handler and is also used by the reaction items
                         // with a non-null reaction type. callbacks[1] is used only by the hide
-                        // item, which is added only in HomeActivity.
+                        // item, which is added only in HomeActivity when a hide callback is given.
                         callbacks[0].invoke(getActivity(), post.postId, null);
                         break;
                     case 2:
