@@ -93,7 +93,7 @@ public class SharePostFragment extends HelperFragment implements
   private Long activityId;
   private Animator panelAnimator;
 
-  private List<SharePostChannelHolder> channelHolders;
+  private List<SharePostChannelHolder> channelHolders = new ArrayList<>();
   private LayoutInflater inflater;
 
   private FragmentSharePostBinding binding;
