@@ -133,7 +133,7 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 			}
 
 		}
-		else
+		else if (Utilities.objectsEqual((Object)query, (Object)binding.searchInput.getText().toString()))
 		{
 			adapter.setResults(results);
 		}
@@ -271,7 +271,12 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 			public void onClick(View v)
 			{
 				// The chosen id is stored in the params, and the fetch below reads it from there.
-				params.footer = getResult(getAdapterPosition()).id;
+				int position = getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION)
+				{
+					return;
+				}
+				params.footer = getResult(position).id;
 
 
 				VoiceStormApp.from(getActivity()).getJobManager().addJobInBackground(new DsApiNetworkJob<DsApiPost>(getContext())
@@ -297,6 +302,10 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 							@Override
 							public void run()
 							{
+								if (!BroadcastSearchPostFragment.this.isAdded())
+								{
+									return;
+								}
 								((BroadcastComposeFragment)BroadcastSearchPostFragment.this.getFragmentManager().findFragmentByTag(BroadcastComposeFragment.TAG))
 									.onChoosePost(-1, getResponse().result);
 								// A flag of 0 pops the entries above the compose fragment and
