@@ -220,7 +220,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
                 showStatus(null, false);
                 // Example: a first page of 50 items sets nextOffset to 51, where the next
                 // load-more request starts.
-                nextOffset = broadcasts.size() + 1;
+                nextOffset = (broadcasts != null ? broadcasts.size() : 0) + 1;
 
                 if(broadcasts != null && !broadcasts.isEmpty()) {
                     final ManagerBroadcastFragment.BroadcastListAdapter adapter = new ManagerBroadcastFragment.BroadcastListAdapter(getActivity());
@@ -232,7 +232,10 @@ public class ManagerBroadcastFragment extends ProgressFragment
                 Caches.appendBroadcasts(broadcasts);
                 final View lowerLoadingLayout = findViewInRoot(R.id.lower_broadcast_loading);
                 lowerLoadingLayout.setVisibility(View.GONE);
-                final BroadcastListAdapter broadcastListAdapter = new BroadcastListAdapter(nextOffset, broadcasts.size());
+                final RecyclerView.Adapter broadcastListAdapter = listView.getAdapter();
+                if(broadcastListAdapter != null) {
+                    broadcastListAdapter.notifyItemRangeInserted(nextOffset - 1, broadcasts.size());
+                }
                 // Example: with nextOffset 51 and a second page of 50 items, the following request
                 // starts at 101.
                 nextOffset += broadcasts.size();
@@ -337,7 +340,7 @@ public class ManagerBroadcastFragment extends ProgressFragment
                 broadcastId = broadcastInfo.id;
                 binding.setBroadcastInfo(broadcastInfo);
                 bindPriority(broadcastInfo);
-                if(broadcastInfo.posts != null) {
+                if(broadcastInfo.posts != null && !broadcastInfo.posts.isEmpty()) {
                     binding.contentLayout.setVisibility(View.VISIBLE);
                     bindMedia(broadcastInfo, MEDIA_TYPE_SNIPPET);
 
