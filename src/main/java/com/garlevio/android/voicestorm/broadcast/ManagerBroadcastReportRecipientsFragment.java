@@ -53,6 +53,8 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
      * must be 0 to 4. Null means no filter, true the "yes" item, and false the "no" item.
      */
     private Boolean[] filterValues;
+    /** Flags of the request whose response is being handled, set by onBroadcastRecipientsFor. */
+    private Boolean[] responseFlags;
 
 
     @Override
@@ -256,6 +258,7 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
         Boolean replied = f[1];
         Boolean clicked = f[2];
         Boolean verified = f[3];
+        int filter = filterValues[metric] == null ? 0 : filterValues[metric] ? 1 : 2;
         BroadcastComposeTaskFragment.obtainInstance(getFragmentManager()).loadManagerBroadcastRecipients(
                 broadcastId,
                 offset,
@@ -263,13 +266,23 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
                 replied,
                 clicked,
                 verified,
-                createCallbackFor("onBroadcastRecipients").withArgs(offset)
+                createCallbackFor("onBroadcastRecipientsFor").withArgs(offset, metric, filter)
         );
     }
 
     /**
      * Kept because it is invoked by name as the callback of refreshBroadcastRecipients, with the
-     * request offset passed first.
+     * request offset, metric and filter (0 none, 1 yes, 2 no) passed first.
+     */
+    @Keep
+    private void onBroadcastRecipientsFor(int offset, int requestMetric, int requestFilter,
+            DsApiResponse<DsApiBroadcastRecipientList> response) {
+        responseFlags = BroadcastMetrics.mapMetricFlags(requestMetric, requestFilter == 0 ? null : requestFilter == 1);
+        onBroadcastRecipients(offset, response);
+    }
+
+    /**
+     * Kept; called by onBroadcastRecipientsFor with the request offset passed first.
      */
     @Keep
     private void onBroadcastRecipients(int offset, DsApiResponse<DsApiBroadcastRecipientList> response) {
@@ -279,13 +292,14 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
             if (list.next == 0 && list.recipients.size() + offset == list.total) {
                 list.next = list.total;
             }
-            Boolean[] f = BroadcastMetrics.mapMetricFlags(metric, filterValues[metric]);
+            Boolean[] f = responseFlags;
             Boolean read = f[0];
             Boolean replied = f[1];
             Boolean clicked = f[2];
             Boolean verified = f[3];
             Caches.putBroadcastRecipients(broadcastId, read, replied, clicked, verified, list);
-            setMenuState(offset);
+            if (Arrays.equals(f, BroadcastMetrics.mapMetricFlags(metric, filterValues[metric])))
+                setMenuState(offset);
         } else {
             // On failure, sendRequest offers a retry of the same offset.
             sendRequest(
