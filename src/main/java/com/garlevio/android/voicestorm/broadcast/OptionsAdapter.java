@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import com.seasons52.team.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -37,6 +38,10 @@ public class OptionsAdapter extends ArrayAdapter {
     }
 
     public void addItem(String value) {
+        if (itemIds.size() == getCount()) {
+            // plain string item: use its position as the id, like ArrayAdapter does
+            itemIds.add(getCount());
+        }
         super.add(value);
     }
 
@@ -58,6 +63,8 @@ public class OptionsAdapter extends ArrayAdapter {
         if (getItemId(position) == -1) {
             // separator
             view.setBackgroundResource(R.drawable.bg_line);
+        } else {
+            view.setBackgroundResource(0);
         }
         return view;
     }
@@ -75,6 +82,6 @@ public class OptionsAdapter extends ArrayAdapter {
     // disable
     @Override
     public void addAll(Object[] items) {
-        addStrings((String[]) items);
+        addStrings(Arrays.copyOf(items, items.length, String[].class));
     }
 }
