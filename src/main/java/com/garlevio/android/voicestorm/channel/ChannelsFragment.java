@@ -55,7 +55,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
 
     private FragmentChannelBinding binding;
 
-    private List<ChannelHolder> channelHolders;
+    private List<ChannelHolder> channelHolders = new ArrayList<>();
     private MenuItem editMenuItem;
     private MenuItem saveMenuItem;
     private boolean editing;
