@@ -60,8 +60,8 @@ public class AccentColorButton extends AppCompatButton {
 
         // Disabled state
         states[0] = new int[]{-android.R.attr.state_enabled};
-        // Before Lollipop the disabled state keeps the accent color unchanged.
-        colors[0] = preLollipop ? accentColor : getDisabledColor(getContext(), accentColor);
+        // The disabled state uses the accent color scaled by the theme's disabledAlpha.
+        colors[0] = getDisabledColor(getContext(), accentColor);
         int i = 1;
         // Pressed and focused states are only added before Lollipop
         if (preLollipop) {
