@@ -118,7 +118,6 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_comment_like_image:
-                likeCheckBox.setChecked(!likeCheckBox.isChecked());
                 if (events != null) {
                     events.onLikeClicked();
                 }
