@@ -132,7 +132,7 @@ public class DivisionsView extends RecyclerView {
         // the map passed to the adapter.
         setSelectedDivisionIds(selectedDivisionIds.keySet());
         Map<Long, DsApiDivision> initialSelection;
-        if (pendingState != null) {
+        if (pendingState != null && pendingState.selectionState != null) {
             initialSelection = Parcels.unwrap(pendingState.selectionState);
             pendingState = null;
         } else {
@@ -152,7 +152,7 @@ public class DivisionsView extends RecyclerView {
         Map<Long, DsApiDivision> emptySelection = new HashMap<>();
         setSelectedDivisionIds(emptySelection.keySet());
         Map<Long, DsApiDivision> initialSelection;
-        if (pendingState != null) {
+        if (pendingState != null && pendingState.selectionState != null) {
             initialSelection = Parcels.unwrap(pendingState.selectionState);
             pendingState = null;
         } else {
@@ -313,6 +313,7 @@ public class DivisionsView extends RecyclerView {
 
         public SavedState(Parcel source) {
             super(source);
+            selectionState = source.readParcelable(DivisionsView.class.getClassLoader());
         }
 
         public SavedState(Parcelable superState) {
