@@ -216,10 +216,11 @@ public class DocumentsView extends LinearLayout implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 //get the position in the adapter
-                if (listener != null) {
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     // The position is read at tap time, so a reused row reports the document it
                     // currently shows.
-                    listener.onDocumentClicked(getDocument(getAdapterPosition()));
+                    listener.onDocumentClicked(getDocument(position));
                 }
             }
         }
