@@ -47,4 +47,6 @@ public interface ExoPlayer {
     long getDuration();
 
     long getCurrentPosition();
+
+    void release();
 }

@@ -111,6 +111,14 @@ public class SimpleExoPlayer implements ExoPlayer {
         return Math.min(MEDIA_DURATION_MS, positionMs + SystemClock.elapsedRealtime() - resumedAtMs);
     }
 
+    @Override
+    public void release() {
+        // A released player reports nothing more.
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+        mediaSource = null;
+    }
+
     private boolean isRunning() {
         return playWhenReady && playbackState == STATE_READY;
     }

@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.customviews;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -222,10 +223,14 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
     }
 
     /**
-     * Requires the view to have an id. getResourceEntryName throws when it can't resolve the id.
+     * Uses the id's resource entry name, or the raw id when it can't be resolved.
      */
     private String getViewName() {
-        return "id/" + getContext().getResources().getResourceEntryName(getId());
+        try {
+            return "id/" + getContext().getResources().getResourceEntryName(getId());
+        } catch (Resources.NotFoundException e) {
+            return "id/" + getId();
+        }
     }
 
     @Override
@@ -252,6 +257,7 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
             endPlayback();
             started = false;
             PlayerRegistry.unregister(player);
+            player.release();
         } else if(playbackState == 3) {
             // The started flag keeps startPlayback() to once per run; ready states that repeat
             // after buffering don't re-fire it. A pause is reported only after a start.
@@ -273,7 +279,10 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Log.e("ExoPlayerView", "EventListener.onPlayerError: error: " + error, error);
+        SimpleExoPlayer player = playerView.getPlayer();
         hideControls();
+        PlayerRegistry.unregister(player);
+        player.release();
     }
 
     @Override
