@@ -177,14 +177,14 @@ public class LinkText {
             int x = (int)event.getX();
             int y = (int)event.getY();
             // Once a link takes ACTION_DOWN, events whose first pointer id matches go only to that
-            // link until ACTION_UP, even if they land outside it.
+            // link until ACTION_UP or ACTION_CANCEL, even if they land outside it.
             if(activeSpan != null && event.getPointerId(0) == pointerId) {
-                if(activeSpan.touchRect.contains(x, y)) {
+                if(action != MotionEvent.ACTION_CANCEL && activeSpan.touchRect.contains(x, y)) {
                     activeSpan.onTouch(widget, event);
                 } else {
                     activeSpan.onTouch(widget, null);
                 }
-                if(action == MotionEvent.ACTION_UP) {
+                if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     activeSpan = null;
                 }
                 result = true;
@@ -229,7 +229,7 @@ public class LinkText {
 
         /**
          * Each rect is compared only with the one before it in getSpans order, and only
-         * horizontally. Example: prev.right 121, left 100 gives (21+1)/2 = 11, so prev.right
+         * horizontally when both start on the same line. Example: prev.right 121, left 100 gives (21+1)/2 = 11, so prev.right
          * becomes 110 and left becomes 111.
          */
         private void calcTouchableRects(Layout layout) {
@@ -244,7 +244,9 @@ public class LinkText {
                         if(prevSpan != null) {
                             Rect prevRect = prevSpan.touchRect;
                             // Splits the touch rect in half if it overlaps its neighbor
-                            if(rect.left < prevRect.right) {
+                            if(rect.left < prevRect.right
+                                    && layout.getLineForOffset(spanned.getSpanStart(span))
+                                    == layout.getLineForOffset(spanned.getSpanStart(prevSpan))) {
                                 // round up when splitting so the two rects no longer overlap
                                 int newLeft = (prevRect.right - rect.left + 1)/2;
                                 prevRect.right -= newLeft;
