@@ -63,6 +63,8 @@ public class MessageView extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        messageText.setEnabled(enabled);
+        if (messageText != null) {
+            messageText.setEnabled(enabled);
+        }
     }
 }
