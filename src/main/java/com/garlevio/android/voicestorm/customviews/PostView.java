@@ -218,9 +218,11 @@ public class PostView extends LinearLayout implements View.OnClickListener {
                     // Shows a gray frame of the video's size while nothing else is available.
                     // Bitmap.createBitmap throws on a width or height of 0, so media dimensions
                     // must be positive here.
-                    Bitmap placeholder = createPlaceholderBitmap(media.width, media.height);
-                    image.setImageBitmap(placeholder);
-                    image.setVisibility(View.VISIBLE);
+                    if (image != null) {
+                        Bitmap placeholder = createPlaceholderBitmap(media.width, media.height);
+                        image.setImageBitmap(placeholder);
+                        image.setVisibility(View.VISIBLE);
+                    }
                     // no thumbnail available, fall back to the media's own url
                     info = new DsApiImageInfo();
                     info.mimeType = media.mimeType;
