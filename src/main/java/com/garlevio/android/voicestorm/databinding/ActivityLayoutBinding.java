@@ -117,7 +117,7 @@ public class ActivityLayoutBinding extends ViewDataBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        final Integer color = this.color;
+        final int color = this.color != null ? this.color : 0;
         // Either bit repaints all four views with the same color.
         if ((dirtyFlags & 0x3L) != 0) {
             this.collapsingToolbar.setContentScrim(Converters.convertColorToDrawable(color));
