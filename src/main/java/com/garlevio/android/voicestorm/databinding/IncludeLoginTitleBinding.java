@@ -208,11 +208,11 @@ public class IncludeLoginTitleBinding extends ViewDataBinding {
                 }
             }
         }
-        // the root is shown when text or image is present and VISIBLE_BOOLEAN is null or false
+        // the root is shown when text or image is present and VISIBLE_BOOLEAN is null or true
         if ((dirtyFlags & 0x200L) != 0) {
-            // Inverted: visible TRUE gives false and FALSE gives true. This runs only when visible
+            // Visible TRUE gives true and FALSE gives false. This runs only when visible
             // is non-null and text or image is present.
-            rootLayoutVISIBLEBOOLEAN_FALSE = !DynamicUtil.safeUnbox(VISIBLE_BOOLEAN);
+            rootLayoutVISIBLEBOOLEAN_FALSE = DynamicUtil.safeUnbox(VISIBLE_BOOLEAN);
         }
         if ((dirtyFlags & 0x4000L) != 0) {
             if (visibleBOOLIsNull) {
