@@ -63,8 +63,7 @@ public class ItemDivisionBinding extends ViewDataBinding {
   }
 
   /**
-   * Boolean inputs may be null. safeUnbox turns null into false everywhere except the read of
-   * selected at 615.
+   * Boolean inputs may be null. safeUnbox turns null into false everywhere.
    */
   public void setSelected(java.lang.Boolean Selected) {
     this.mSelected = Selected;
@@ -178,11 +177,10 @@ public class ItemDivisionBinding extends ViewDataBinding {
         // read !safeUnbox(selected)
         notSelected = !android.databinding.DynamicUtil.safeUnbox(selected);
     }
-    // 0x19 means selected, visibleFlag or everything changed. When visibleFlag is true, selected
-    // must be non-null because it is unboxed directly here.
+    // 0x19 means selected, visibleFlag or everything changed. A null selected counts as false.
     if ((dirtyFlags & 0x19L) != 0) {
         // read visibleFlag ? selected : false
-        checkboxEnabled = android.databinding.DynamicUtil.safeUnbox(java.lang.Boolean.valueOf(visibleFlagValue ? selected.booleanValue() : false));
+        checkboxEnabled = android.databinding.DynamicUtil.safeUnbox(java.lang.Boolean.valueOf(visibleFlagValue ? android.databinding.DynamicUtil.safeUnbox(selected) : false));
     }
     // read !enabledFlag ? !selected : false
     boolean checkboxInvisible = (dirtyFlags & 0x15L) != 0 ? android.databinding.DynamicUtil.safeUnbox(java.lang.Boolean.valueOf(notEnabledFlag ? notSelected : false)) : false;
