@@ -124,6 +124,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
 
     public void populate(Map<String, String> data) {
       //get the details
+      this.intent = new Intent(getApplicationContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.data = data;
       this.title = data.get("title");
       this.sphereId = data.get("sId");
@@ -179,8 +180,8 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
       // title and sphereId. If nothing matches, null is returned and nothing is shown.
       if (handleArticle() || handleMention() || handleActivity() || handleConversation() || applyUnknownType()) {
         // The request code is the notification id. Extras are ignored when intents are matched, so
-        // with flags 0 an existing PendingIntent for this id comes back unchanged.
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), getNotificationId(), intent, 0);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent for this id.
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification = new NotificationCompat
           .Builder(getApplicationContext())
           .setAutoCancel(true)
