@@ -117,12 +117,9 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         binding.setAdapter(adapter);
         adapter.setEventListener(this);
 
-        // When the fragment is recreated during a search, the saved query is run again.
+        // When the fragment is recreated during a search, onFragmentReady runs the saved query again.
         if (savedInstanceState != null) {
             streamMode = savedInstanceState.getInt("SAVE_STATE", 0);
-            if (streamMode == 1) {
-                onSearchStart(HomeActivity.getSearchQuery(getHelperActivity()));
-            }
         }
 
         Bundle extras = getArgs();
@@ -185,8 +182,10 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        // Progress is shown on every resume until a load or search clears it.
-        showStatus(null, true);
+        // Progress is shown on resume, outside search, until a load clears it.
+        if (streamMode != 1) {
+            showStatus(null, true);
+        }
 
         // On a return to the feed the content is fetched again; the first load in mode 0 comes
         // from onFragmentReady instead.
@@ -487,7 +486,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                         // notice; otherwise the RecyclerView would be told of new rows while still
                         // reading the old total.
                         binding.getAdapter().resetItemCount();
-                        binding.getAdapter().notifyItemRangeInserted(listSize + 1, itemsInserted);
+                        binding.getAdapter().notifyItemRangeInserted(listSize, itemsInserted);
                     }
                 } else {
                     // An empty page stops onLastItemReached from asking again until loadStream or
@@ -534,7 +533,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                         // The cached count is cleared before notifying, for the same reason as in
                         // onMoreStreams.
                         binding.getAdapter().resetItemCount();
-                        binding.getAdapter().notifyItemRangeInserted(listSize + 1, itemsInserted);
+                        binding.getAdapter().notifyItemRangeInserted(listSize, itemsInserted);
                     }
                 } else {
                     reachedEnd = true;
