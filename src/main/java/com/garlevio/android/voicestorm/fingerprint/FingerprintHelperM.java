@@ -174,8 +174,8 @@ public class FingerprintHelperM extends FingerprintManager.AuthenticationCallbac
   @Override
   public void authenticate(FingerprintManager.CryptoObject cryptoObject, FingerprintHelper.AuthenticationListener listener) {
     // A fresh signal and listener replace the previous ones, so later callbacks reach only the
-    // newest listener.
-    selfCancelled = false;
+    // newest listener. The self-cancel flag is kept, since the cancel error of the previous
+    // session may still be on its way.
     this.listener = listener;
     cancellationSignal = new CancellationSignal();
     // A null handler delivers callbacks on the main looper.
@@ -206,6 +206,7 @@ public class FingerprintHelperM extends FingerprintManager.AuthenticationCallbac
       selfCancelled = false;
       return;
     }
+    cancellationSignal = null;
     if (null != listener) {
       listener.onError(errMsgId, errString);
     }
@@ -235,6 +236,7 @@ public class FingerprintHelperM extends FingerprintManager.AuthenticationCallbac
      * to an existing fingerprint stored on the device.
      */
     Log.i("FingerprintHelper", "onAuthenticationSucceeded: result: "+result);
+    cancellationSignal = null;
     if (null != listener) {
       listener.onSucceeded(result);
     }
