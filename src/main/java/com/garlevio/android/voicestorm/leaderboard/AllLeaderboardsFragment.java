@@ -97,9 +97,9 @@ public class AllLeaderboardsFragment extends ProgressFragment {
 
     private void showLeaderboards() {
         showStatus(null, false);
-        // If a refresh flag is still set, this goes back to updateLeaderboards instead of drawing
-        // from the cache.
-        if (!Caches.isLeaderboardsStale() && !Caches.isLeaderboardMembersStale()) {
+        // If a refresh flag is still set (member data only counts when there are leaderboards),
+        // this goes back to updateLeaderboards instead of drawing from the cache.
+        if (!Caches.isLeaderboardsStale() && (Caches.getLeaderboardCount() == 0 || !Caches.isLeaderboardMembersStale())) {
             final List<DsApiLeaderboard> leaderboards = Caches.getSortedLeaderboards();
             final Map<Long, DsApiUserLeaderboardMember> userLeaderboardMemberMap = Caches.getLeaderboardMembers();
             ViewGroup table = (ViewGroup) findViewInRoot(R.id.all_leaderboards_table);
