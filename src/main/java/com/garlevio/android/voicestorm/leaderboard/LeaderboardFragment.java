@@ -375,7 +375,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 		private OnRankAndPointsWidthsListener widthsListener;
 
 		public Adapter(Context context) {
-			currentUserId = DsApiHelper.getInstance(this.context).getCurrentUser().getUserId();
+			currentUserId = DsApiHelper.getInstance(context).getCurrentUser().getUserId();
 			this.context = context;
 			inflater = LayoutInflater.from(this.context);
 			// Item ids are user ids, so rows keep their identity across refreshes.
