@@ -442,7 +442,7 @@ public class LoginWebFragment extends HelperFragment {
 
 	/**
 	 * Only RESULT_OK with a file reaches the page; a missing file shows an error, and other result
-	 * codes do nothing.
+	 * codes hand a null result back to the page.
 	 */
 	@Keep
 	private void onPickImage(int resultCode, Uri file) {
@@ -458,6 +458,10 @@ public class LoginWebFragment extends HelperFragment {
 				break;
 
 			default:
+				if (filePathCallback != null) {
+					filePathCallback.onReceiveValue(null);
+					filePathCallback = null;
+				}
 				break;
 		}
 	}
