@@ -57,7 +57,7 @@ public class MySharesActivity extends HelperActivity {
          * into this order.
          */
         void setupPager(ViewPager pager) {
-            MySharesPagerAdapter adapter = new MySharesPagerAdapter(getFragmentManager());
+            MySharesPagerAdapter adapter = new MySharesPagerAdapter(getChildFragmentManager());
             adapter.addPage(new SharesFragment(), R.string.share_shared);
             adapter.addPage(new ScheduledFragment(), R.string.share_scheduled);
             pager.setAdapter(adapter);
