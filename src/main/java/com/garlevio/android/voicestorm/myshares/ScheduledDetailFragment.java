@@ -230,9 +230,14 @@ public class ScheduledDetailFragment extends HelperFragment implements FragmentM
         // Both buttons send the same arguments, with the same keys
         // ScheduledFragment.openScheduleOptions uses. shareDate is used as both the current and
         // the original date.
+        // A share that is not cached has no date, so it can be deleted but not rescheduled.
+        if (shareDate == null && v.getId() == R.id.scheduled_detail_reschedule) {
+            return;
+        }
+        long date = shareDate != null ? shareDate.getTime() : 0L;
         Bundle args = BundleBuilder.fromPairs(new String[0])
-                .putLong(ScheduledOptionsDialogFragment.DATE_KEY, shareDate.getTime())
-                .putLong(SharePostTaskFragment.ORIGINAL_SCHEDULED_DATE_KEY, shareDate.getTime())
+                .putLong(ScheduledOptionsDialogFragment.DATE_KEY, date)
+                .putLong(SharePostTaskFragment.ORIGINAL_SCHEDULED_DATE_KEY, date)
                 .putLongArray("SHARE_IDS", new long[] {shareId})
                 .putBoolean("NO_CONFIRMATION", true)
                 .getBundle();
