@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Tab listing scheduled shares. The list is shown only after every share's post is cached.
+ * Tab listing scheduled shares. The list is shown after one load of the shares' missing posts.
  */
 public class ScheduledFragment extends ProgressFragment implements SwipeRefreshLayout.OnRefreshListener {
     public static final String FRAGMENT_TAG = ScheduledFragment.class.getSimpleName() + ".FRAGMENT_TAG";
@@ -102,6 +102,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
                 showShares();
             }
         } else {
+            Caches.setScheduledSharesForceRefresh(true);
             sendRequest(
                     true,
                     getString(R.string.shares_load_error_default),
@@ -135,11 +136,9 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
     private void onLoadPosts(DsApiResponse<DsApiPosts> response, List<String> missingIds) {
         if (DsApiUtilities.isSuccessful(response)) {
             Caches.putPosts(response.result.posts);
-            // Check again after storing the posts. This repeats until every share's post is
-            // cached.
-            if (!loadMissingPosts(Caches.getScheduledShares())) {
-                showShares();
-            }
+            // Show the list once the posts are stored. A post the server did not return stays
+            // missing, and its row shows no title.
+            showShares();
         } else {
             sendRequest(
                     true,
@@ -279,9 +278,8 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
                 channelIcons.removeAllViews();
                 List<DsApiUserChannel> userChannels = DsApiCurrentUser.getInstance().getUserChannels(share.userChannelIds);
                 ChannelTypeHelper.addChannelIcons(context, channelIcons, ChannelTypeHelper.getUserChannelProviders(userChannels), true);
-                // post is non-null here only because showShares runs after loadMissingPosts has
-                // cached every post.
-                titleView.setText(post.title);
+                // post is null when the server did not return it for this share.
+                titleView.setText(post != null ? post.title : null);
                 Date nextShareDate = Utilities.firstNonNull(share.shareDates);
                 String nextShareDateText = context.getString(
                         R.string.shares_scheduled_when,
