@@ -109,9 +109,7 @@ public class SharesFragment extends ProgressFragment {
     private void onLoadPosts(DsApiResponse<DsApiPosts> response, List<String> missingPostIds) {
         if( DsApiUtilities.isSuccessful(response) ) {
             Caches.putPosts(response.result.posts);
-            if( !loadMissingPosts(Caches.getCachedPostComments()) ) {
-                showShares();
-            }
+            showShares();
         } else if( !sendRequest(false, null,
                 createCallbackFor("fetchShares").withArgs(true), response.error) ) {
             showStatus(getResources().getString(R.string.shares_load_error_default), false);
@@ -119,8 +117,16 @@ public class SharesFragment extends ProgressFragment {
     }
 
     private void showShares() {
-        List<DsApiPostComment> comments = Caches.getCachedPostComments();
-        if( comments == null || comments.isEmpty() ) {
+        List<DsApiPostComment> cached = Caches.getCachedPostComments();
+        List<DsApiPostComment> comments = new ArrayList<DsApiPostComment>();
+        if( cached != null ) {
+            for( DsApiPostComment comment: cached ) {
+                if( Caches.hasPost(comment.postId) ) {
+                    comments.add(comment);
+                }
+            }
+        }
+        if( comments.isEmpty() ) {
             showStatus(getString(R.string.shares_shares_empty), false);
             sharesList.setVisibility(View.GONE);
         } else {
