@@ -203,6 +203,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
         boolean isConversationNot = "Conversation".equalsIgnoreCase(notificationType);
         for (int i = 0; i < cards.size(); i++) {
             DsApiUserNotification notification = cards.get(i);
+            if (notification == null) { continue; }
             // Article notifications match on the broadcast's application notification id. A survey
             // wins over a post, and a post opens only when the intent's postId equals the cached
             // one.
@@ -566,6 +567,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 // padding, and holders are recycled.
                 binding.snippetView.setBackgroundResource(R.drawable.bg_rounded_edge_border);
                 binding.snippetView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+                binding.attachedDocument.setVisibility(View.GONE);
 
                 switch (notification.getNotificationType()){
                     case UserMention: {
@@ -1015,15 +1017,16 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 // The position is captured before hiding so Undo can reinsert the item where it
                 // was.
                 final int adapterPosition = getAdapterPosition();
+                final DsApiUserNotification selectedNotification = notification;
                 // an urgent notification's list has no "hide" entry at 0
                 switch (notification.getPriority() == DsApiEnums.UserNotificationPriorityEnum.Urgent ? which + 1 : which) {
                     case 0:
-                        NotificationTaskFragment.hideNotification(getContext2(), notification, 893565);
+                        NotificationTaskFragment.hideNotification(getContext2(), selectedNotification, 893565);
                         Snackbar.make(binding.getRoot(), R.string.notification_hidden, Snackbar.LENGTH_LONG)
                                 .setAction(getString(R.string.undo), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        NotificationTaskFragment.unhideNotification(getContext2(), notification, adapterPosition, 893565);
+                                        NotificationTaskFragment.unhideNotification(getContext2(), selectedNotification, adapterPosition, 893565);
                                     }
                                 })
                                 .show();
