@@ -51,7 +51,7 @@ public class OnboardingFragment extends HelperFragment {
 
         binding = FragmentOnboardingBinding.inflate(inflater, container, false);
         binding.setFragment(this);
-        binding.setPagerAdapter(new OnboardingPagerAdapter(getFragmentManager()));
+        binding.setPagerAdapter(new OnboardingPagerAdapter(getChildFragmentManager()));
 
         return binding.getRoot();
     }
