@@ -90,7 +90,7 @@ public class SubmitPostActivity extends HelperActivity {
     private boolean handleVideo(Uri videoUri) {
         boolean handled = false;
         VsMediaSource mediaSource = toMediaSource(videoUri);
-        if (needsCompression(mediaSource)) {
+        if (mediaSource != null && needsCompression(mediaSource)) {
             String outputName = buildOutputName(videoUri);
             if (!TextUtils.isEmpty(outputName) && mediaSource != null) {
                 handled = true;
