@@ -104,8 +104,8 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
     private int imageWidth;
 
     /**
-     * Set only by onCategoryDialog and passed to postPost as is. It stays null until the category
-     * dialog returns a selection.
+     * Set by onCategoryDialog, rebuilt from the restored selection on recreation, and passed to
+     * postPost as is. It stays null until the category dialog returns a selection.
      */
     private List<Long> categoryIds;
 
@@ -161,6 +161,12 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         }
         if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_CURRENT_CATEGORIES)) {
             selectedCategories = Parcels.unwrap(savedInstanceState.getParcelable(BUNDLE_CURRENT_CATEGORIES));
+            if (null != selectedCategories && !selectedCategories.isEmpty()) {
+                categoryIds = new ArrayList<>();
+                for (DsApiCategory category : selectedCategories) {
+                    categoryIds.add(category.id);
+                }
+            }
         }
         // From here on both selection lists are non-null. The helpers and the submit checks call
         // isEmpty() on them without a null check.
