@@ -129,8 +129,13 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
             subscriptionChanged = false;
             getActivity().finish();
         } else {
-            sendRequest(true, null, createCallbackFor("fetchCategories"), response.error);
+            sendRequest(true, null, createCallbackFor("putCategories"), response.error);
         }}
+
+    @Keep
+    private void putCategories() {
+        SubscriptionsTaskFragment.getOrCreate(getFragmentManager()).putCategories(createCallbackFor("onPutCategories"), DsApiCurrentUser.getInstance().getUserId(), subscribedIds);
+    }
 
     /**
      * One row per top-level category, with its child categories laid out inside the same row.
