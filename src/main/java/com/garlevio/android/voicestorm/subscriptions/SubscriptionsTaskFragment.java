@@ -118,8 +118,11 @@ public class SubscriptionsTaskFragment extends TaskFragment {
                     if (!found[0]) {
                         // A second blocking request made inside the same background task. The
                         // default category is added at the end of the list.
-                        response.result.categories.add(
-                                DsApiMethods.getCategory(response.result.landingPageDefaultCategory).result);
+                        DsApiCategory defaultCategory =
+                                DsApiMethods.getCategory(response.result.landingPageDefaultCategory).result;
+                        if (defaultCategory != null) {
+                            response.result.categories.add(defaultCategory);
+                        }
                     }
                 } else {
                     // Only failed responses are logged here.
