@@ -111,8 +111,9 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
       outState.putBooleanArray(BUNDLE_REQUIRED_QUESTIONS_WITHOUT_ANSWERS, unansweredRequired);
     }
 
-    // binding is null when onCreateView returned early, so nothing is saved.
-    if (binding != null) {
+    // binding is null when onCreateView returned early, and the survey is null until it is loaded,
+    // so nothing is saved.
+    if (binding != null && binding.getSurvey() != null) {
       DsApiSurveyWithAnswers survey = binding.getSurvey();
       int currentPage = binding.getQuestionIndex();
 
@@ -138,6 +139,9 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
       }
 
       outState.putBundle(BUNDLE_SAVED_STATE, saveState);
+    } else if (savedState != null) {
+      // Until the survey is loaded, the state restored earlier is kept.
+      outState.putBundle(BUNDLE_SAVED_STATE, savedState);
     }
   }
 
@@ -182,12 +186,14 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
   @Override
   public void onResume() {
     super.onResume();
+    if (binding == null)
+      return;
     int currentQuestion = binding.viewPager.getCurrentItem();
 
     updateSoftInputMode(currentQuestion);
 
-    // Restores the last visited question index from the saved state.
-    int questionIndex = 0;
+    // Uses the saved question index until populatePager has applied it, then the pager's current item.
+    int questionIndex = currentQuestion;
     if (savedState != null)
       questionIndex = savedState.getInt(BUNDLE_QUESTION_INDEX, 0);
     // This sets only the bound question index, not the pager's current item.
@@ -246,6 +252,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
             answersByQuestion.put(question.id, uncommitedAnswers);
           }
         }
+        savedState = null;
       }
       // Computed after the overlay, so restored input counts as answered.
       unansweredRequired = findUnansweredRequired(survey.questions, answersByQuestion);
@@ -1039,7 +1046,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
               int optionIndex = order[i];
               DsApiSubmittedAnswer answer = new DsApiSubmittedAnswer();
               answer.optionId = question.options.get(optionIndex).optionId;
-              answer.freeFormText = freeFormTexts[optionIndex];
+              answer.freeFormText = freeFormTexts[i];
               answers.add(answer);
             }
           }
