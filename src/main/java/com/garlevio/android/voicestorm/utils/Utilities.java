@@ -412,7 +412,7 @@ public class Utilities {
 	public static int getUserBackgroundColor(long userId) {
 		// The cast applies before the modulo, so only the low 32 bits of the id pick the color. Id
 		// 7 gives index 2.
-		return userBackgroundColors[(int) userId % userBackgroundColors.length];
+		return userBackgroundColors[((int) userId % userBackgroundColors.length + userBackgroundColors.length) % userBackgroundColors.length];
 	}
 
 	public static boolean isLightColor(@ColorInt int color) {
