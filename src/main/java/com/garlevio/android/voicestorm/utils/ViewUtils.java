@@ -190,6 +190,7 @@ public class ViewUtils {
 				if (icon != null) {
 					Drawable mutate = DrawableCompat.wrap(icon);
 					DrawableCompat.setTint(mutate, color);
+					menu.getItem(i).setIcon(mutate);
 				}
 			}
 		}
@@ -206,6 +207,7 @@ public class ViewUtils {
 				if (v instanceof ImageButton) {
 					Drawable mutate = DrawableCompat.wrap(((ImageButton) v).getDrawable());
 					DrawableCompat.setTint(mutate, color);
+					((ImageButton) v).setImageDrawable(mutate);
 				} else if (v instanceof TextView) {
 					((TextView) v).setTextColor(color);
 				}
