@@ -223,7 +223,9 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
     @Override
     public void onReplyClick(View view) {
         DsApiDiscussionComment comment = Caches.findRootComment(postId, parentCommentId);
-        assert comment != null;
+        if (comment == null) {
+            return;
+        }
 
         Activity activity = getActivity();
         // currentCommentId is 0 because a reply creates a new comment under parentCommentId.
@@ -308,12 +310,16 @@ public class CommentReplyListFragment extends HelperFragment implements View.OnC
 
     @Override
     public void onCommentUpdated(final int commentOrder, DsApiDiscussionComment comment) {
-        commentBinder.bind(comment, true);
+        if (comment != null && comment.commentId == parentCommentId) {
+            commentBinder.bind(comment, true);
+        }
     }
 
     @Override
     public void onCommentAdded(int commentOrder, DsApiDiscussionComment comment) {
-        commentBinder.bind(comment, true);
+        if (comment != null && comment.commentId == parentCommentId) {
+            commentBinder.bind(comment, true);
+        }
     }
 
     /**
