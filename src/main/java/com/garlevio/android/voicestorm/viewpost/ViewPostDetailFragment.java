@@ -238,6 +238,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         if (postView != null && postView.video != null) {
             postView.video.hideControls();
         }
+        getFragmentManager().removeOnBackStackChangedListener(this);
 
         super.onDestroyView();
     }
@@ -381,7 +382,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
         postView.setViewNowState(post.isViewedByUser, showMediaBar);
 
         if (PostViewHelper.isFullyShareableByCurrentUser(post)) {
-            // Added only for shareable posts and removed in onDestroy. onBackStackChanged relies
+            // Added only for shareable posts and removed in onDestroyView. onBackStackChanged relies
             // on postView being bound by then.
             getFragmentManager().addOnBackStackChangedListener(this);
             if (!sharePending) {
