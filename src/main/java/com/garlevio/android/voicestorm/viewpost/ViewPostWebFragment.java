@@ -40,11 +40,13 @@ public class ViewPostWebFragment extends Fragment {
         String postId = getArguments().getString("com.garlevio.android.voicestorm.PostId");
         DsApiPost post = Caches.getPost(postId);
         View result = inflater.inflate(R.layout.fragment_view_post_full_web, container, false);
-        // The WebFragment goes through the host's fragment manager into a container inside this
-        // fragment's layout, and it is added on each onCreateView.
-        getFragmentManager().beginTransaction()
-            .add(R.id.fragment_post_view_web_container, WebFragment.newInstance(getArguments().getString("com.garlevio.android.voicestorm.PostUrl"),
-                    getArguments().getString("com.garlevio.android.voicestorm.HtmlContent"))).commit();
+        // The WebFragment goes through this fragment's child fragment manager into a container
+        // inside this fragment's layout, and it is added only when not already present.
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_post_view_web_container) == null) {
+            getChildFragmentManager().beginTransaction()
+                .add(R.id.fragment_post_view_web_container, WebFragment.newInstance(getArguments().getString("com.garlevio.android.voicestorm.PostUrl"),
+                        getArguments().getString("com.garlevio.android.voicestorm.HtmlContent"))).commit();
+        }
 
         DiscussionHeaderView discussionHeaderView = (DiscussionHeaderView) result.findViewById(R.id.post_discussion_header_view);
         if (PostViewHelper.isInternalDiscussionsEnabled(post)) {
