@@ -65,6 +65,7 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
 
         // Together with setCancelable(false), neither a back press nor an outside touch closes the
         // dialog.
+        setCancelable(false);
         return applyCanceledOnTouchOutside(dialog, false);
     }
 

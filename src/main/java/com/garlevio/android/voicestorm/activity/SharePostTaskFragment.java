@@ -516,6 +516,7 @@ public class SharePostTaskFragment
                     .setCancelable(false)
                     .create();
             // Both back-press and outside-touch cancel are off, so the user must choose a button.
+            setCancelable(false);
             return ScheduledOptionsDialogFragment.applyCanceledOnTouchOutside(dialog, false);
         }
 
