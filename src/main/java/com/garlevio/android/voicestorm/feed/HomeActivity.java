@@ -98,6 +98,7 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
     if (Color.WHITE == menuTint) {
       Drawable wrappedDrawable = DrawableCompat.wrap(menuItem.getIcon());
       DrawableCompat.setTint(wrappedDrawable, getToolbarWidgetInverseColor());
+      menuItem.setIcon(wrappedDrawable);
       searchPlate.setBackgroundResource(R.color.darken);
     } else {
       searchPlate.setBackgroundResource(R.color.lighten);
