@@ -103,6 +103,15 @@ public class SharePostTest extends AppTest {
     }
 
     @Test
+    public void aUserWithoutAnyChannelIsOfferedToAddOneInTheSharePanel() throws Exception {
+        // alice has no channel list at all
+        restartServer(community -> community.getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonObject("user").remove("channels"));
+        final View panel = openSharePanel(openPost("3001"));
+        waitFor(() -> viewWithText(panel, "Add account") != null && viewWithText(panel, "Add account").isShown());
+        assertFalse(panel.findViewById(R.id.share_button).isShown());
+    }
+
+    @Test
     public void theDisclosuresOfThePickedChannelsAreShown() throws Exception {
         restartServer(community -> community.getAsJsonObject("mobileInfo").addProperty("enableSuggestedShareText", true));
         final ViewPostDetailActivity detail = openPost("3001");

@@ -128,6 +128,20 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void searchResultsShowAgainAfterComingBackFromAResult() throws Exception {
+        openHome();
+        search("benefits");
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && row("The new benefits guide") != null);
+        viewWithText(list, "The new benefits guide").performClick();
+        controller.pause().stop();
+        openStarted(home, com.garlevio.android.voicestorm.viewpost.ViewPostFullActivity.class).onBackPressed();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.findViewById(R.id.fragment_progress_progress_bar).getVisibility());
+        assertTrue(texts(home.getWindow().getDecorView()).contains("The new benefits guide"));
+    }
+
+    @Test
     public void aFailedLoadShowsTheFeedError() throws Exception {
         openHome();
         server.stop();

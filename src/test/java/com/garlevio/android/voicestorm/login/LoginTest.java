@@ -137,6 +137,10 @@ public class LoginTest extends AppTest {
         waitFor(() -> viewWithText(gate.getWindow().getDecorView(), "You declined the terms") != null);
         viewWithText(gate.getWindow().getDecorView(), "Try again").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // back on the fresh gate leaves it the one page: the user must agree or decline
+        gate.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, java.util.Collections.frequency(texts(gate.getWindow().getDecorView()), "Please read and accept the member usage terms to go on."));
 
         viewWithText(gate.getWindow().getDecorView(), "I agree").performClick();
         waitFor(gate::isFinishing);

@@ -44,11 +44,7 @@ public class SubmitPostTest extends AppTest {
     public void aUserImportsALinkPicksACategorySubmitsAndFindsItInTheirList() throws Exception {
         signIn("alice", "spring-2024");
         final HomeActivity home = open(HomeActivity.class, null);
-        waitFor(() -> clickToolbarItem(home, R.id.menu_feed_new_post));
-        clickBranch(home, 2);
-        final Fragment importDialog = home.getSupportFragmentManager().findFragmentByTag(ImportLinkDialogFragment.FRAGMENT_TAG);
-        ((EditText) importDialog.getView().findViewById(R.id.import_link_edit)).setText("https://news.example.test/spring-launch");
-        importDialog.getView().findViewById(R.id.import_link_import).performClick();
+        importLink(home, "https://news.example.test/spring-launch");
         final SubmitPostActivity submit = openStarted(home, SubmitPostActivity.class);
         // the page's candidate images, downloaded and shown in the pager
         waitFor(() -> ((ViewPager) submit.findViewById(R.id.submit_post_viewpager)).getAdapter() != null);
@@ -72,6 +68,26 @@ public class SubmitPostTest extends AppTest {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.view_post_detail_error_post_pending)));
         DsApiPost posted = DsApiMethods.getUserPosts(501).result.posts.stream().filter(post -> "Spring launch recap".equals(post.title)).findFirst().get();
         assertTrue(posted.images.values().iterator().next().url.endsWith("/uploads/seed-post"));
+    }
+
+    @Test
+    public void theCategoriesPickedBeforeTheScreenTurnsAreSubmittedWithThePost() throws Exception {
+        signIn("alice", "spring-2024");
+        final HomeActivity home = open(HomeActivity.class, null);
+        importLink(home, "https://news.example.test/spring-launch");
+        final SubmitPostActivity submit = openStarted(home, SubmitPostActivity.class);
+        waitFor(() -> ((ViewPager) submit.findViewById(R.id.submit_post_viewpager)).getAdapter() != null);
+        submit.findViewById(R.id.add_categories).performClick();
+        AlertDialog categories = (AlertDialog) dialog(submit, SubmitPostFragment.TagsDialogFragment.FRAGMENT_TAG);
+        shadowOf(categories.getListView()).performItemClick(2);
+        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(submit.getWindow().getDecorView()).contains("Products"));
+
+        final SubmitPostActivity turned = screenOf(submit).recreate().get();
+        waitFor(() -> clickToolbarItem(turned, R.id.menu_submit_post));
+        waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag(SubmitPostFragment.ConfirmSuccessDialogFragment.FRAGMENT_TAG) != null);
+        DsApiPost posted = DsApiMethods.getUserPosts(501).result.posts.stream().filter(post -> "Spring launch".equals(post.title)).findFirst().get();
+        assertEquals(Collections.singletonList(22L), server.getCategoryIds(posted.postId));
     }
 
     @Test
@@ -108,11 +124,7 @@ public class SubmitPostTest extends AppTest {
     public void aLinkTheServerCannotImportShowsTheErrorAndOpensNothing() throws Exception {
         signIn("alice", "spring-2024");
         final HomeActivity home = open(HomeActivity.class, null);
-        waitFor(() -> clickToolbarItem(home, R.id.menu_feed_new_post));
-        clickBranch(home, 2);
-        final Fragment importDialog = home.getSupportFragmentManager().findFragmentByTag(ImportLinkDialogFragment.FRAGMENT_TAG);
-        ((EditText) importDialog.getView().findViewById(R.id.import_link_edit)).setText("spring launch");
-        importDialog.getView().findViewById(R.id.import_link_import).performClick();
+        importLink(home, "spring launch");
 
         Dialog error = dialog(home, GenericDialogFragment.FRAGMENT_TAG);
         assertTrue(texts(error.getWindow().getDecorView()).toString(), texts(error.getWindow().getDecorView()).stream()
@@ -171,5 +183,13 @@ public class SubmitPostTest extends AppTest {
         waitFor(() -> detail.findViewById(R.id.submitted_share_comment) != null);
         assertEquals("Proud of the team", ((TextView) detail.findViewById(R.id.submitted_share_comment)).getText().toString());
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.submitted_share_channel_icons)).getChildCount());
+    }
+
+    private static void importLink(HomeActivity home, String url) throws Exception {
+        waitFor(() -> clickToolbarItem(home, R.id.menu_feed_new_post));
+        clickBranch(home, 2);
+        final Fragment importDialog = home.getSupportFragmentManager().findFragmentByTag(ImportLinkDialogFragment.FRAGMENT_TAG);
+        ((EditText) importDialog.getView().findViewById(R.id.import_link_edit)).setText(url);
+        importDialog.getView().findViewById(R.id.import_link_import).performClick();
     }
 }

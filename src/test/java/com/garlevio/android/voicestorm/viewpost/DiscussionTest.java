@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -179,6 +180,22 @@ public class DiscussionTest extends AppTest {
         }
         waitFor(() -> texts(row(comments, 0)).contains("Unlike") && "2".equals(likeCount(row(comments, 0))));
         assertEquals(2, DsApiMethods.getDiscussionComment(POST, 801).result.numberOfLikes);
+    }
+
+    @Test
+    public void likingThePostTicksItsLikeBoxAndCountsTheLike() throws Exception {
+        assertTrue(signIn("alice", "spring-2024").success);
+        ViewPostDetailActivity detail = openPost(POST);
+        comments(detail, POST);
+        final View header = postScreen(detail, POST).findViewById(R.id.post_discussion_header_view);
+        CheckBox like = header.findViewById(R.id.item_comment_like_image);
+        assertTrue(texts(header).contains("1 like"));
+        assertFalse(like.isChecked());
+
+        like.performClick();
+        waitFor(() -> texts(header).contains("2 likes"));
+        assertTrue(like.isChecked());
+        assertTrue(DsApiMethods.getPost(POST, 0, null).result.isLikedByUser);
     }
 
     @Test
