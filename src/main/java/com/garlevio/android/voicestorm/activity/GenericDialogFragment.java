@@ -426,7 +426,7 @@ public class GenericDialogFragment extends DialogFragment
 
     // public methods
 
-    public void setProgress2(int progress)
+    public void setProgress(int progress)
     {
         // No-op until onCreateDialog has inflated the view, and also for indeterminate or bar-less
         // dialogs.
@@ -528,7 +528,7 @@ public class GenericDialogFragment extends DialogFragment
                 .setCancelable2(false)
         ;
         // Determinate dialogs keep the same instance across configuration changes, so the returned
-        // reference stays valid for setProgress2. Indeterminate ones are rebuilt from their
+        // reference stays valid for setProgress. Indeterminate ones are rebuilt from their
         // arguments.
         genericDialogFragment.setRetainInstance(!indeterminate);
 

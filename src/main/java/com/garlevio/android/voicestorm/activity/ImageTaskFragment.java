@@ -519,15 +519,15 @@ public class ImageTaskFragment extends TaskFragment {
     private boolean onCompressProgress(int percent) {
         // Reuses the dialog found by tag, so repeated progress calls update one dialog instead of
         // stacking new ones.
-        GenericDialogFragment recorderDialog = (GenericDialogFragment) getFragmentManager()
+        GenericDialogFragment progressDialog = (GenericDialogFragment) getFragmentManager()
                 .findFragmentByTag(GenericDialogFragment.FRAGMENT_TAG);
-        if (recorderDialog == null) {
-            recorderDialog = GenericDialogFragment.showDeterminateProgressDialog(getActivity(),
+        if (progressDialog == null) {
+            progressDialog = GenericDialogFragment.showDeterminateProgressDialog(getActivity(),
                     getString(R.string.submit_video_compress_progress), true);
         }
 
-        if (recorderDialog != null) {
-            recorderDialog.setProgress2(percent);
+        if (progressDialog != null) {
+            progressDialog.setProgress(percent);
         }
 
         return false;
