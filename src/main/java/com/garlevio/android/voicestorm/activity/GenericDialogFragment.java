@@ -259,7 +259,7 @@ public class GenericDialogFragment extends DialogFragment
      * Separate from DialogFragment.setCancelable. This value is passed to
      * AlertDialog.Builder.setCancelable and DialogFragment.setCancelable in onCreateDialog.
      */
-    public GenericDialogFragment setCancelable2(boolean cancelable)
+    public GenericDialogFragment setDialogCancelable(boolean cancelable)
     {
         this.cancelable = cancelable;
         putBooleanArgument(cancelableKey, cancelable);
@@ -525,7 +525,7 @@ public class GenericDialogFragment extends DialogFragment
                 .setShowProgressBar(true)
                 .setProgressIndeterminate(indeterminate)
                 .setCancelableOnTouch(false)
-                .setCancelable2(false)
+                .setDialogCancelable(false)
         ;
         // Determinate dialogs keep the same instance across configuration changes, so the returned
         // reference stays valid for setProgress. Indeterminate ones are rebuilt from their
