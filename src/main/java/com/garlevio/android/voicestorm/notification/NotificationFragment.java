@@ -546,7 +546,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 binding.itemNotification.setOnLongClickListener(this);
             }
 
-            public Context getContext2() {
+            public Context getContext() {
                 return context;
             }
 
@@ -557,7 +557,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 notification = Caches.getNotification(id);
 
                 if (notification == null){
-                    NotificationTaskFragment.fetchUserNotification(getContext2(), id, 0);
+                    NotificationTaskFragment.fetchUserNotification(getContext(), id, 0);
                     binding.getRoot().setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -784,7 +784,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
 
             private boolean bindDate(){
                 boolean isVisible = true;
-                binding.createdDate.setText(DateTimeUtils.formatDate(getContext2(), notification.groupedCreatedDate.getTime()));
+                binding.createdDate.setText(DateTimeUtils.formatDate(getContext(), notification.groupedCreatedDate.getTime()));
                 return isVisible;
             }
 
@@ -851,12 +851,12 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                     iconResId = 0;
                 }
                 else {
-                    iconResId = Utilities.getResourceId(getContext2(), "ic_priority_" + notification.priority.toLowerCase(), "drawable");
+                    iconResId = Utilities.getResourceId(getContext(), "ic_priority_" + notification.priority.toLowerCase(), "drawable");
                 }
                 if (iconResId > 0) {
                     isVisible = true;
                     binding.priorityIcon.setVisibility(View.VISIBLE);
-                    binding.priorityIcon.setImageDrawable(Utilities.loadDrawable(getContext2(), iconResId));
+                    binding.priorityIcon.setImageDrawable(Utilities.loadDrawable(getContext(), iconResId));
                 }
                 else {
                     binding.priorityIcon.setVisibility(View.GONE);
@@ -921,7 +921,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                     binding.snippetText.setText(titleText);
                     // Only the "Square80" image entry is used; null images pass null to the
                     // loader.
-                    PicassoHelper.getInstance(getContext2()).loadImage(binding.snippetImage, null, images != null ? images.get("Square80") : null);
+                    PicassoHelper.getInstance(getContext()).loadImage(binding.snippetImage, null, images != null ? images.get("Square80") : null);
                     binding.snippetView.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -988,7 +988,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
             @Override
             public boolean onLongClick(View v) {
                 boolean result = true;
-                ArrayAdapter<String> choiceAdapter = new ArrayAdapter<>(getContext2(), android.R.layout.select_dialog_item);
+                ArrayAdapter<String> choiceAdapter = new ArrayAdapter<>(getContext(), android.R.layout.select_dialog_item);
 
                 // Urgent notifications cannot be hidden and read ones get no "mark read" entry.
                 // With no entries the long click returns false and is not consumed.
@@ -1005,7 +1005,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 if (choiceAdapter.getCount() < 1) {
                     result = false;
                 } else {
-                    new AlertDialog.Builder(getContext2(), R.style.AlertDialogTheme).setAdapter(choiceAdapter, this).show();
+                    new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme).setAdapter(choiceAdapter, this).show();
                 }
 
                 return result;
@@ -1021,12 +1021,12 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 // an urgent notification's list has no "hide" entry at 0
                 switch (notification.getPriority() == DsApiEnums.UserNotificationPriorityEnum.Urgent ? which + 1 : which) {
                     case 0:
-                        NotificationTaskFragment.hideNotification(getContext2(), selectedNotification, 893565);
+                        NotificationTaskFragment.hideNotification(getContext(), selectedNotification, 893565);
                         Snackbar.make(binding.getRoot(), R.string.notification_hidden, Snackbar.LENGTH_LONG)
                                 .setAction(getString(R.string.undo), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        NotificationTaskFragment.unhideNotification(getContext2(), selectedNotification, adapterPosition, 893565);
+                                        NotificationTaskFragment.unhideNotification(getContext(), selectedNotification, adapterPosition, 893565);
                                     }
                                 })
                                 .show();
