@@ -187,7 +187,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
      */
     public DsApiImageInfo bind(DsApiPost post, int estimatedWidth) {
         DsApiImageInfo info = null;
-        // Must run first: setupPostImage and adaptInnerLayout2 both read nativeVideo.
+        // Must run first: setupPostImage and adaptInnerLayout both read nativeVideo.
         setNativeVideo(PostViewHelper.isInAppPlayableVideo(post));
         setupPostImage(post);
         setTitle(post);
@@ -238,7 +238,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         // info to the caller.
         if (adaptInnerLayoutEnabled && mediaContainer != null) {
             try {
-                adaptInnerLayout2(info, estimatedWidth);
+                adaptInnerLayout(info, estimatedWidth);
             } catch (Exception e) {
                 Log.e("PostView", "bind: Exception while executing adaptInnerLayout(post, estimatedWidth)", e);
             }
@@ -306,7 +306,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
      * contentWidth is 984 and a thumbnail is 328 wide. A 800x600 image (ratio 1.33, 800 > 328)
      * goes wide at 984x738. A 300x200 image (ratio 1.5 but 300 < 328) stays a 328x219 thumbnail.
      */
-    private void adaptInnerLayout2(DsApiImageInfo info, int estimatedWidth) {
+    private void adaptInnerLayout(DsApiImageInfo info, int estimatedWidth) {
         // we need to assigned different layout params for media if its width is
         // less than a third
         int viewWidth = getWidth();
