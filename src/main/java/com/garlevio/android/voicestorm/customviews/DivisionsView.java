@@ -256,15 +256,15 @@ public class DivisionsView extends RecyclerView {
      * This and the next two getters need an adapter from bindDivisions or setDivisions.
      */
     public Collection<DsApiDivision> getSelectedDivisions() {
-        return ((DivisionsAdapter) getAdapter()).getSelectedDivisions2();
+        return ((DivisionsAdapter) getAdapter()).getSelectedDivisions();
     }
 
     public List<DsApiDivision> getOrderedSelectedDivisions() {
-        return ((DivisionsAdapter) getAdapter()).getOrderedSelectedDivisions2();
+        return ((DivisionsAdapter) getAdapter()).getOrderedSelectedDivisions();
     }
 
     public List<DsApiDivision> getDivisions() {
-        return ((DivisionsAdapter) getAdapter()).getDivisions2();
+        return ((DivisionsAdapter) getAdapter()).getDivisions();
     }
 
     /**
@@ -379,7 +379,7 @@ public class DivisionsView extends RecyclerView {
         }
 
         @NonNull
-        public Collection<DsApiDivision> getSelectedDivisions2() {
+        public Collection<DsApiDivision> getSelectedDivisions() {
             return selectedDivisions.values();
         }
 
@@ -387,7 +387,7 @@ public class DivisionsView extends RecyclerView {
          * Order follows the displayed list. Selected divisions that are not in the list are left
          * out.
          */
-        public List<DsApiDivision> getOrderedSelectedDivisions2() {
+        public List<DsApiDivision> getOrderedSelectedDivisions() {
             List<DsApiDivision> selectedDivisionsList = new ArrayList<>(selectedDivisions.size());
             for (DsApiDivision division : divisions) {
                 if (selectedDivisions.containsKey(division.divisionId)) {
@@ -439,15 +439,15 @@ public class DivisionsView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return getDivisions2().size();
+            return getDivisions().size();
         }
 
-        private List<DsApiDivision> getDivisions2() {
+        private List<DsApiDivision> getDivisions() {
             return divisions;
         }
 
         private DsApiDivision getDivision(int position) {
-            return getDivisions2().get(position);
+            return getDivisions().get(position);
         }
 
         private class DivisionViewHolder extends ViewHolder implements OnClickListener {
