@@ -48,13 +48,13 @@ public class PopupMenu
          * Type codes: 1 is text, 2 is a check box, 3 is a radio button, 4 is a divider. They must
          * stay below MenuAdapter.getViewTypeCount().
          */
-        private static class MenuItem2
+        private static class MenuEntry
         {
             private int type;
             private int id;
             private String text;
             private boolean checked;
-            MenuItem2( int type, int id, String text, boolean checked )
+            MenuEntry( int type, int id, String text, boolean checked )
             {
                 this.type = type;
                 this.id = id;
@@ -62,7 +62,7 @@ public class PopupMenu
                 this.checked = checked;
             }
         }
-        private List<MenuItem2> items;
+        private List<MenuEntry> items;
         private Context context;
         private View anchorView;
         private int horizontalPadding;
@@ -111,7 +111,7 @@ public class PopupMenu
         public Builder addTextItem( int id, String itemText )
         {
             // type 1: text item
-            items.add( new MenuItem2( 1, id, itemText, false ) );
+            items.add( new MenuEntry( 1, id, itemText, false ) );
             measureText( itemText );
             return this;
         }
@@ -124,7 +124,7 @@ public class PopupMenu
         public Builder addCheckItem( int id, String itemText, boolean checked )
         {
             // type 3: shown as a radio button
-            items.add( new MenuItem2( 3, id, itemText, checked ) );
+            items.add( new MenuEntry( 3, id, itemText, checked ) );
             // The extra 32dp leaves room for the radio button's drawable beside the text.
             measureTextWithExtra( itemText, 32 );
             return this;
@@ -133,7 +133,7 @@ public class PopupMenu
         public Builder addDivider()
         {
             // type 4: divider line
-            items.add( new MenuItem2( 4, 0, null, false ) );
+            items.add( new MenuEntry( 4, 0, null, false ) );
             // This is 8 raw pixels, not dp. It must match the 8 px divider height in
             // MenuAdapter.createDivider.
             totalHeight += 8;
@@ -220,10 +220,10 @@ public class PopupMenu
         private int paddingHorizontal;
         private int paddingVertical;
         private Context context;
-        private List<Builder.MenuItem2> items;
+        private List<Builder.MenuEntry> items;
         private OnPopupMenuClickListener clickListener;
         private ListPopupWindow popupWindow;
-        public MenuAdapter( Context context, List<Builder.MenuItem2> items, int paddingHorizontal, int paddingVertical, OnPopupMenuClickListener clickListener, ListPopupWindow popupWindow )
+        public MenuAdapter( Context context, List<Builder.MenuEntry> items, int paddingHorizontal, int paddingVertical, OnPopupMenuClickListener clickListener, ListPopupWindow popupWindow )
         {
             this.context = context;
             this.items = items;
@@ -259,7 +259,7 @@ public class PopupMenu
             return items.size();
         }
 
-        public Builder.MenuItem2 getMenuItem( int position )
+        public Builder.MenuEntry getMenuItem( int position )
         {
             return items.get( position );
         }
@@ -281,7 +281,7 @@ public class PopupMenu
         {
             View view = null;
             parent.setPadding( paddingHorizontal, 0, paddingHorizontal, 0 );
-            Builder.MenuItem2 item = getMenuItem( position );
+            Builder.MenuEntry item = getMenuItem( position );
             // Each type the builder adds has a case here. Any other type returns a null view.
             switch( item.type )
             {
@@ -392,7 +392,7 @@ public class PopupMenu
             } );
             if( clickListener != null )
             {
-                Builder.MenuItem2 item = getMenuItem( position );
+                Builder.MenuEntry item = getMenuItem( position );
                 // The ordinal is the list position, which counts dividers. The id is the caller's
                 // item id.
                 clickListener.onPopupMenuItemClick( item.id, item.text, view, position );
