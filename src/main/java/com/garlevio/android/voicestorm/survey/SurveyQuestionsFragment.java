@@ -674,13 +674,13 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
           bindScale(qb, question, commitedAnswers);
           break;
         case MultipleChoice:
-          qb.choicesList.setAdapter(new OptionsAdapter2(question, commitedAnswers));
+          qb.choicesList.setAdapter(new ChoicesAdapter(question, commitedAnswers));
           break;
         case MultiSelect:
-          qb.choicesList.setAdapter(new OptionsAdapter2(question, commitedAnswers));
+          qb.choicesList.setAdapter(new ChoicesAdapter(question, commitedAnswers));
           break;
         case Ranking:
-          qb.choicesList.setAdapter(new OptionsAdapter2(question, commitedAnswers));
+          qb.choicesList.setAdapter(new ChoicesAdapter(question, commitedAnswers));
           break;
         default:
       }
@@ -826,7 +826,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
         case MultipleChoice:
         case MultiSelect:
         case Ranking:
-          OptionsAdapter2 adapter = (OptionsAdapter2) qb.choicesList.getAdapter();
+          ChoicesAdapter adapter = (ChoicesAdapter) qb.choicesList.getAdapter();
           adapter.collectAnswers(answers);
           break;
         default:
@@ -850,14 +850,14 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
      * question.options, and selected is indexed by list position. Stable ids are option ids, so
      * moved rows keep their identity.
      */
-    private class OptionsAdapter2 extends RecyclerView.Adapter<OptionsAdapter2.OptionViewHolder> {
+    private class ChoicesAdapter extends RecyclerView.Adapter<ChoicesAdapter.OptionViewHolder> {
       private DsApiQuestionWithOptions question;
       private int[] order;
       private boolean[] selected;
       private String[] freeFormTexts;
       private ItemTouchHelper touchHelper;
 
-      public OptionsAdapter2(DsApiQuestionWithOptions question, List<DsApiAnswer> commitedAnswers) {
+      public ChoicesAdapter(DsApiQuestionWithOptions question, List<DsApiAnswer> commitedAnswers) {
         this.question = question;
 
         setHasStableIds(true);
