@@ -48,7 +48,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	private static final String TAG = BroadcastPopupActivity.class.getName();
 	public static final String unsupportedBroadcastCode = TAG + "unsupported_broadcast";
 
-	ActivityBroadcastPopupBinding binding2;
+	ActivityBroadcastPopupBinding popupBinding;
 
 	DsApiUserNotification notification;
 	BroadcastDetailView detailView;
@@ -68,16 +68,16 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	{
 		super.onCreate(savedInstanceState);
 
-		binding2 = DataBindingUtil.setContentView(this, R.layout.activity_broadcast_popup);
-		detailView = (BroadcastDetailView)binding2.headerView.findViewById(R.id.broadcast_detail_view);
+		popupBinding = DataBindingUtil.setContentView(this, R.layout.activity_broadcast_popup);
+		detailView = (BroadcastDetailView)popupBinding.headerView.findViewById(R.id.broadcast_detail_view);
 
 		// -1 stands for a missing extra. Any negative id finishes the activity in onCreate.
 		notificationId = getIntent().getLongExtra("com.garlevio.android.voicestorm.NotificationId", -1);
 		notification = Caches.getNotification(notificationId);
 
-		binding2.closeButton.setVisibility(View.GONE);
+		popupBinding.closeButton.setVisibility(View.GONE);
 
-		binding2.closeButton.setOnClickListener(this);
+		popupBinding.closeButton.setOnClickListener(this);
 
 		relaunchEnabled = true;
 
@@ -114,7 +114,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 
 	private void setLoading(boolean loading)
 	{
-		binding2.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+		popupBinding.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
 
 	}
 
@@ -138,35 +138,35 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 		detailView.bindNotification(this.notification, DsApiUtilities.getImageForWidth(this.notification.broadcast.images, getScreenWidth()), true);
 		if (this.notification.broadcast.documents == null || this.notification.broadcast.documents.isEmpty())
 		{
-			binding2.viewFullButton.setVisibility(View.GONE);
-			binding2.attachedDocumentText.setVisibility(View.GONE);
+			popupBinding.viewFullButton.setVisibility(View.GONE);
+			popupBinding.attachedDocumentText.setVisibility(View.GONE);
 		}
 		else
 		{
 			applyLocale();
-			binding2.viewFullButton.setVisibility(View.VISIBLE);
-			binding2.viewFullButton.setOnClickListener(this);
-			binding2.attachedDocumentText.setVisibility(View.VISIBLE);
-			binding2.attachedDocumentText.setText(getResources().getQuantityString(R.plurals.broadcasts_documents_attached_count,
+			popupBinding.viewFullButton.setVisibility(View.VISIBLE);
+			popupBinding.viewFullButton.setOnClickListener(this);
+			popupBinding.attachedDocumentText.setVisibility(View.VISIBLE);
+			popupBinding.attachedDocumentText.setText(getResources().getQuantityString(R.plurals.broadcasts_documents_attached_count,
 				this.notification.broadcast.documents.size(), this.notification.broadcast.documents.size()));
 
 		}
 
 		if (this.notification.broadcast.survey == null)
 		{
-			binding2.surveyButton.setVisibility(View.GONE);
+			popupBinding.surveyButton.setVisibility(View.GONE);
 		}
 		else
 		{
-			binding2.surveyButton.setVisibility(View.VISIBLE);
-			binding2.surveyButton.setOnClickListener(this);
+			popupBinding.surveyButton.setVisibility(View.VISIBLE);
+			popupBinding.surveyButton.setOnClickListener(this);
 		}
 
 		detailView.setEventListener(this);
 
 		// The close button stays hidden while a read confirmation is requested and not yet given.
 		// onBackPressed blocks Back under the same condition.
-		binding2.closeButton.setVisibility(!this.notification.readConfirmationRequested || this.notification.readConfirmationDate != null
+		popupBinding.closeButton.setVisibility(!this.notification.readConfirmationRequested || this.notification.readConfirmationDate != null
 			? View.VISIBLE : View.GONE);
 
 		markNotificationAsRead();
@@ -182,7 +182,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 			@Override
 			public void onGlobalLayout()
 			{
-				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)binding2.viewFullButton.getLayoutParams();
+				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)popupBinding.viewFullButton.getLayoutParams();
 				ViewGroup.MarginLayoutParams ackButtonLayoutParams = (ViewGroup.MarginLayoutParams)detailView.getAckButton().getLayoutParams();
 				if (detailView.getAckButton().getVisibility() == View.VISIBLE)
 				{
@@ -192,7 +192,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 					layoutParams.topMargin = -(ackButtonLayoutParams.bottomMargin + detailView.getAckButton().getHeight());
 					ViewGroup.MarginLayoutParams detailViewLayoutParams = (ViewGroup.MarginLayoutParams)detailView.getLayoutParams();
 					layoutParams.topMargin -= detailViewLayoutParams.bottomMargin + detailView.getPaddingBottom();
-					binding2.viewFullButton.setLayoutParams(layoutParams);
+					popupBinding.viewFullButton.setLayoutParams(layoutParams);
 				}
 				// Removed after the first layout pass so the margin is not subtracted again on
 				// later passes.
