@@ -63,7 +63,7 @@ public class FragmentSharePostBinding extends ViewDataBinding {
     private final ScrollView scrollView;
     private final LinearLayout contentLayout;
     public final LinearLayout editLayout;
-    private SharePostFragment fragment2;
+    private SharePostFragment mFragment;
     public final TextView viewDisclosures;
     private FragmentSharePostBinding.OnClickListenerImpl clickListener;
     /**
@@ -137,7 +137,7 @@ public class FragmentSharePostBinding extends ViewDataBinding {
     }
 
     public void setFragment(SharePostFragment fragment) {
-        this.fragment2 = fragment;
+        this.mFragment = fragment;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -165,10 +165,10 @@ public class FragmentSharePostBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         final Boolean loading = this.loading;
-        final boolean loagingBoolean = DynamicUtil.safeUnbox(loading);
-        final boolean loagingLoadingBooleanLoagingLoading = !loagingBoolean;
-        final SharePostFragment fragment = this.fragment2;
-        FragmentSharePostBinding.OnClickListenerImpl clickListener2 = null;
+        final boolean loadingValue = DynamicUtil.safeUnbox(loading);
+        final boolean notLoading = !loadingValue;
+        final SharePostFragment fragment = this.mFragment;
+        FragmentSharePostBinding.OnClickListenerImpl listener = null;
 
         // 0x6 means the fragment changed or a full rebind is due. With no fragment the listener
         // stays null, and the button's click handler is cleared.
@@ -177,11 +177,11 @@ public class FragmentSharePostBinding extends ViewDataBinding {
                     if (clickListener == null) {
                         // One listener instance is reused across rebinds. Only the fragment it
                         // points at changes.
-                        clickListener2 = clickListener = new FragmentSharePostBinding.OnClickListenerImpl();
+                        listener = clickListener = new FragmentSharePostBinding.OnClickListenerImpl();
                     } else {
-                        clickListener2 = clickListener;
+                        listener = clickListener;
                     }
-                    clickListener2 = clickListener2.setValue(fragment);
+                    listener = listener.setValue(fragment);
                 }
         }
 
@@ -189,11 +189,11 @@ public class FragmentSharePostBinding extends ViewDataBinding {
         // visibility: loading true shows contentLayout and hides editLayout, and false or null
         // does the reverse.
         if ((dirtyFlags & 0x5L) != 0) {
-            BindingAdapters.setVisible(this.contentLayout, loagingBoolean);
-            BindingAdapters.setVisible(this.editLayout, loagingLoadingBooleanLoagingLoading);
+            BindingAdapters.setVisible(this.contentLayout, loadingValue);
+            BindingAdapters.setVisible(this.editLayout, notLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.addChannelButton.setOnClickListener(clickListener2);
+            this.addChannelButton.setOnClickListener(listener);
         }
     }
 
