@@ -218,7 +218,7 @@ public class AccountsFragment extends HelperFragment
 
         Bundle arguments = new Bundle();
         arguments.putString("com.garlevio.android.voicestorm.Title", getString(R.string.title_add_account));
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.Login, arguments);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Login, arguments);
     }
 
     /**

@@ -706,7 +706,7 @@ public class PostTaskFragment extends TaskFragment {
                         openComments(post.postId);
                         break;
                     case 6:
-                        ActivityHelper.startActivity((Context) activity,
+                        ActivityHelper.startActivity(activity,
                             ActivityHelper.ActivityType.ViewPostDetail,
                             BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", post.postId).getBundle());
                         break;
@@ -720,7 +720,7 @@ public class PostTaskFragment extends TaskFragment {
                         shareWithShortUrl(post.postId, null, null, 4);
                         break;
                     case 11:
-                        ActivityHelper.startActivity((Context) activity,
+                        ActivityHelper.startActivity(activity,
                             ActivityHelper.ActivityType.BroadcastCompose,
                             BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", post.postId).getBundle());
                         break;
@@ -747,7 +747,7 @@ public class PostTaskFragment extends TaskFragment {
 
     private void openFullPost(String postId) {
         Bundle b = BundleBuilder.fromPairs().putString("com.garlevio.android.voicestorm.PostId", postId).getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostFull, b);
     }
 
     private void sharePostOrImage(final DsApiPost post) {

@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.broadcast;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -230,7 +229,7 @@ public class BroadcastPopupActivity extends HelperActivity implements View.OnCli
 	{
 		// Cleared so that leaving for the post detail does not bring the popup back from onPause.
 		relaunchEnabled = false;
-		ActivityHelper.startActivity((Context)this, ActivityHelper.ActivityType.ViewPostDetail, BundleBuilder.fromPairs()
+		ActivityHelper.startActivity(this, ActivityHelper.ActivityType.ViewPostDetail, BundleBuilder.fromPairs()
 			.putString("com.garlevio.android.voicestorm.PostId", (String)view.getTag())
 			.putEnum("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.BroadcastPopup)
 			.putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Broadcast)

@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.broadcast;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
@@ -28,7 +27,7 @@ public class ManagerBroadcastReportRecipientsActivity extends HelperActivity {
             // intent. The id falls back to 0 when it is absent.
             case android.R.id.home:
                 // go back to the broadcast report
-                ActivityHelper.startActivity((Context) this, ActivityHelper.ActivityType.ManagerBroadcastReport,
+                ActivityHelper.startActivity(this, ActivityHelper.ActivityType.ManagerBroadcastReport,
                     BundleBuilder.fromPairs().putLong("com.garlevio.android.voicestorm.BroadcastId",
                         getIntent().getLongExtra("com.garlevio.android.voicestorm.BroadcastId", 0L)).getBundle());
                 return true;

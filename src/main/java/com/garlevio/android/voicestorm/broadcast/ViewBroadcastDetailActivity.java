@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.broadcast;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -47,7 +46,7 @@ public class ViewBroadcastDetailActivity extends HelperActivity {
                 String interceptActivityName = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
                 if (!TextUtils.isEmpty(interceptActivityName)) {
                     ActivityHelper.startActivity(
-                            (Context) this,
+                            this,
                             ActivityHelper.ActivityType.valueOf(interceptActivityName),
                             getIntent().getExtras()
                     );

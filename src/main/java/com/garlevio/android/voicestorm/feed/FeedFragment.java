@@ -132,7 +132,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         notificationSummary.setEventListener(new NotificationSummaryView.EventListener() {
             @Override
             public void onNowClick(View view) {
-                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.Notifications, (Bundle) null);
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Notifications, (Bundle) null);
             }
         });
         // Unregistered in onDestroyView.
@@ -300,7 +300,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 binding.manageSubscriptionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, (Bundle) null);
+                        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, (Bundle) null);
                     }
                 });
             } else {
@@ -392,7 +392,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                     // The selection goes back to the cached category before leaving, so the
                     // shortcut row does not stay selected.
                     spinner.setSelection(Caches.getSelectedCategoryIndex());
-                    ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, (Bundle) null);
+                    ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, (Bundle) null);
                 }
             } else {
                 // A true result from either call loads a fresh first page; otherwise the cached
@@ -652,7 +652,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 extras.putString("com.garlevio.android.voicestorm.ReactionType", reaction.toString());
             }
         }
-        ActivityHelper.startActivity((Context) getActivity(), activity, extras);
+        ActivityHelper.startActivity(getActivity(), activity, extras);
     }
 
     @Keep
@@ -942,7 +942,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                     ActivityHelper.ActivityType activity = postView.isNativeVideo() && TextUtils.isEmpty(post.content)
                             ? ActivityHelper.ActivityType.ViewPostDetail
                             : ActivityHelper.ActivityType.ViewPostFull;
-                    ActivityHelper.startActivity((Context) getActivity(), activity, extras);
+                    ActivityHelper.startActivity(getActivity(), activity, extras);
                 }
             }
 
@@ -956,7 +956,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                                 .putString("com.garlevio.android.voicestorm.PostId", post.postId)
                                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Home.toString())
                                 .getBundle();
-                        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, extras);
+                        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostFull, extras);
                     } else {
                         onPostClick();
                     }
@@ -1043,7 +1043,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
 
             @Override
             public void onCommentClicked() {
-                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail,
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostDetail,
                         BundleBuilder.fromPairs()
                                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                                 .putString("com.garlevio.android.voicestorm.Title", Caches.getSelectedStreamReferenceName())

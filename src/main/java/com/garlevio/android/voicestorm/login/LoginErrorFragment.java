@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -58,6 +57,6 @@ public class LoginErrorFragment
     // Cookies are cleared so the retried web login does not reuse state from the failed attempt.
     WebViewUtils.clearAllCookies();
     // Login restarts with this fragment's own arguments, so the same extras drive the new attempt.
-    ActivityHelper.startActivity((Context)getActivity(), ActivityHelper.ActivityType.Login, getArgs());
+    ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Login, getArgs());
   }
 }

@@ -169,7 +169,7 @@ public class ScheduledFragment extends ProgressFragment implements SwipeRefreshL
                 .putLong("com.garlevio.android.voicestorm.ShareId", share.id)
                 .putString("com.garlevio.android.voicestorm.PostId", share.postId)
                 .getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ScheduledDetail, extras);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ScheduledDetail, extras);
     }
 
     public void openScheduleOptions(int shareIndex, DsApiScheduledShare share) {

@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.myshares;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewCompat;
@@ -236,7 +235,7 @@ public class ShareDetailFragment extends HelperFragment implements FragmentManag
                     .putString("com.garlevio.android.voicestorm.PostId", postId)
                     .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.MyShares.toString())
                     .getBundle();
-            ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, args);
+            ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostFull, args);
         }
     }
 

@@ -141,7 +141,7 @@ public class SharesFragment extends ProgressFragment {
                 .putLong("com.garlevio.android.voicestorm.ShareId", comment.id)
                 .putString("com.garlevio.android.voicestorm.PostId", comment.postId)
                 .getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ShareDetail, args);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ShareDetail, args);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 .putLong("com.garlevio.android.voicestorm.ActivityId", broadcastId != null? broadcastId:0)
                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Notifications.toString())
                 .getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail, bundle);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostDetail, bundle);
     }
 
 
@@ -277,7 +277,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 .putLong("com.garlevio.android.voicestorm.ActivityId", notification.broadcast.broadcastId)
                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Home.toString())
                 .getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewBroadcastDetail, bundle);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewBroadcastDetail, bundle);
     }
 
 
@@ -288,7 +288,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
                 .putLong("com.garlevio.android.voicestorm.SurveyId", notification.broadcast.survey.surveyId)
                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.Notifications.toString())
                 .getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SurveyWelcome, bundle);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SurveyWelcome, bundle);
     }
 
 

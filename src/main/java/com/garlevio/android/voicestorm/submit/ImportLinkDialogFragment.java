@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.submit;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Keep;
@@ -129,7 +128,7 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
                         .addArguments(BundleBuilder.wrap(submitPostArgs).putInt(WHICH_DIALOG_KEY, 1).getBundle())
                         .show(getFragmentManager(), null);
             } else {
-                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, submitPostArgs);
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SubmitPost, submitPostArgs);
                 dismiss();
             }
         } else {
@@ -161,13 +160,13 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
                 // launches the submit screen.
                 int whichPositive = callbackArgs.getInt(WHICH_DIALOG_KEY);
                 if (whichPositive == 1) {
-                    ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, callbackArgs);
+                    ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SubmitPost, callbackArgs);
                     dismiss();
                 }
                 break;
             case -4:
                 callbackArgs.putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.SubmittedPost.name());
-                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostDetail, callbackArgs);
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostDetail, callbackArgs);
                 GenericDialogFragment.dismissExisting(getFragmentManager());
                 break;
         }

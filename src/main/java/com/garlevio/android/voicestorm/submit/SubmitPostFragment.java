@@ -1161,7 +1161,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
                         .putBoolean(BroadcastComposeHelper.waitUntilReady, createdPost.getPostType() == DsApiEnums.ArticleTypeEnum.Video)
                         .getBundle();
 
-                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.BroadcastCompose, args);
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.BroadcastCompose, args);
             }
         }
     }

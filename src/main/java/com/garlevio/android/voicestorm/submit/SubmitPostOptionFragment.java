@@ -2,7 +2,6 @@ package com.garlevio.android.voicestorm.submit;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -218,7 +217,7 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
                                 .putParcelable("com.garlevio.android.voicestorm.PostImageUrl", uri)
                                 .getBundle();
 
-                        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
+                        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
                     }
                 }
                 else
@@ -334,7 +333,7 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
                                 .putParcelable("com.garlevio.android.voicestorm.PostVideoUrl", uri)
                                 .getBundle();
 
-                        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
+                        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SubmitPost, args);
                     }
                 }
                 else

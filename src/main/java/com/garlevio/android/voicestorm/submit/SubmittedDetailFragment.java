@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.submit;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.v4.app.FragmentManager;
@@ -340,7 +339,7 @@ public class SubmittedDetailFragment extends ProgressFragment implements
                 .putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.SubmittedPost.toString())
                 .getBundle();
 
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, bundle);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostFull, bundle);
     }
 
     @Override

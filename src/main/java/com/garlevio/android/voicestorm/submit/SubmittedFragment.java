@@ -120,7 +120,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
      */
     public void openPost(DsApiPost post) {
         Bundle b = BundleBuilder.fromPairs(new String[]{"com.garlevio.android.voicestorm.PostId", post.postId}).putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.SubmittedPost.toString()).getBundle();
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.SubmittedDetail, b);
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SubmittedDetail, b);
     }
 
     /**
@@ -269,7 +269,7 @@ public class SubmittedFragment extends ProgressFragment implements SwipeRefreshL
             public void onViewNowClick() {
                 Bundle b = BundleBuilder.fromPairs(new String[]{"com.garlevio.android.voicestorm.PostId", posts.get(getAdapterPosition()).postId}).
                         putString("com.garlevio.android.voicestorm.VerifyCode", ActivityHelper.ActivityType.SubmittedPost.toString()).getBundle();
-                ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b);
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostFull, b);
             }
 
             @Override

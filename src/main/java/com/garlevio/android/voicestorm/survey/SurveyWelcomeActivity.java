@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.survey;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -22,7 +21,7 @@ public class SurveyWelcomeActivity extends HelperActivity {
 				// extras. valueOf throws if the text is not an ActivityType constant name.
 				String verifyCode = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
 				if (!TextUtils.isEmpty(verifyCode)) {
-					ActivityHelper.startActivity((Context) this, ActivityHelper.ActivityType.valueOf(verifyCode), getIntent().getExtras());
+					ActivityHelper.startActivity(this, ActivityHelper.ActivityType.valueOf(verifyCode), getIntent().getExtras());
 				}
 				break;
 			default:

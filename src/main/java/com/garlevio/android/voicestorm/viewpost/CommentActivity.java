@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.viewpost;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.MenuItem;
@@ -36,7 +35,7 @@ public class CommentActivity extends HelperActivity {
                                final long currentCommentId,
                                @Nullable final DsApiUserOverview creatorInfo,
                                final CommentType commentType) {
-        ActivityHelper.startActivity((Context) activity, ActivityHelper.ActivityType.Comment,
+        ActivityHelper.startActivity(activity, ActivityHelper.ActivityType.Comment,
                 BundleBuilder.fromPairs("com.garlevio.android.voicestorm.PostId", postId)
                         .putLong("com.garlevio.android.voicestorm.ParentCommentId", parentCommentId)
                         .putLong("com.garlevio.android.voicestorm.CurrentCommentId", currentCommentId)

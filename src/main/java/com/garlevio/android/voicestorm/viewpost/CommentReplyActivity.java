@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.viewpost;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.MenuItem;
@@ -21,7 +20,7 @@ public class CommentReplyActivity extends HelperActivity {
      * initial fetch.
      */
     public static void launch(@NonNull Activity activity, @NonNull String postId, final long parentCommentId, boolean isDataPreloaded) {
-        ActivityHelper.startActivity((Context) activity, ActivityHelper.ActivityType.CommentReply,
+        ActivityHelper.startActivity(activity, ActivityHelper.ActivityType.CommentReply,
                 BundleBuilder.fromPairs("com.garlevio.android.voicestorm.PostId", postId)
                         .putLong("com.garlevio.android.voicestorm.ParentCommentId", parentCommentId)
                         .putBoolean(CommentReplyListFragment.PRELOADED_KEY, isDataPreloaded)

@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.viewpost;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Keep;
@@ -592,7 +591,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
                     getArguments().getString("com.garlevio.android.voicestorm.VerifyCode"));
         }
 
-        ActivityHelper.startActivity((Context) getActivity(), ActivityHelper.ActivityType.ViewPostFull, b.getBundle());
+        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ViewPostFull, b.getBundle());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.viewpost;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.v4.app.Fragment;
@@ -207,7 +206,7 @@ public class ViewPostFullActivity extends HelperActivity implements FragmentMana
             .putString("com.garlevio.android.voicestorm.PostId", postId)
             .putString("com.garlevio.android.voicestorm.Title", getString(R.string.title_activity_view_post_detail_internal_discussion))
             .getBundle();
-        ActivityHelper.startActivity((Context) this, ActivityHelper.ActivityType.ViewPostDetail, bundle);
+        ActivityHelper.startActivity(this, ActivityHelper.ActivityType.ViewPostDetail, bundle);
     }
 
     @Keep
