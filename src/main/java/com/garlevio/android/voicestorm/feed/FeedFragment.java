@@ -132,7 +132,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
         notificationSummary.setEventListener(new NotificationSummaryView.EventListener() {
             @Override
             public void onNowClick(View view) {
-                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Notifications, (Bundle) null);
+                ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.Notifications, null);
             }
         });
         // Unregistered in onDestroyView.
@@ -300,7 +300,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                 binding.manageSubscriptionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, (Bundle) null);
+                        ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, null);
                     }
                 });
             } else {
@@ -392,7 +392,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
                     // The selection goes back to the cached category before leaving, so the
                     // shortcut row does not stay selected.
                     spinner.setSelection(Caches.getSelectedCategoryIndex());
-                    ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, (Bundle) null);
+                    ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.ManageFeedActivity, null);
                 }
             } else {
                 // A true result from either call loads a fresh first page; otherwise the cached
