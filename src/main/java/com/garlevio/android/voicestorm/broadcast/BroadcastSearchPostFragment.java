@@ -127,13 +127,13 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 
 			// The toast appears only if the query still matches the input, so late replies to old
 			// queries stay silent.
-			if (Utilities.objectsEqual((Object)query, (Object)binding.searchInput.getText().toString()))
+			if (Utilities.objectsEqual(query, binding.searchInput.getText().toString()))
 			{
 				ViewUtils.showToast(getContext(), getString(R.string.search_no_results, query));
 			}
 
 		}
-		else if (Utilities.objectsEqual((Object)query, (Object)binding.searchInput.getText().toString()))
+		else if (Utilities.objectsEqual(query, binding.searchInput.getText().toString()))
 		{
 			adapter.setResults(results);
 		}
@@ -143,7 +143,7 @@ public class BroadcastSearchPostFragment extends HelperFragment implements DsApi
 	public void onPostSearchMore(String query, ArrayList<DsApiTypeAheadResult> results)
 	{
 		// Results for a query that no longer matches the input are dropped.
-		if (Utilities.objectsEqual((Object)query, (Object)binding.searchInput.getText().toString()))
+		if (Utilities.objectsEqual(query, binding.searchInput.getText().toString()))
 		{
 			if (results != null)
 			{

@@ -101,7 +101,7 @@ public class BroadcastSelectRecipientFragment extends HelperFragment {
      */
     @Keep
     public void onRecipientSearch(String query, List<DsApiTypeAheadResult> results) {
-        if (binding != null && Utilities.objectsEqual((Object) query, (Object) binding.searchInput.getText().toString())) {
+        if (binding != null && Utilities.objectsEqual(query, binding.searchInput.getText().toString())) {
             if (results == null || results.isEmpty()) {
                 ViewUtils.showToast(getContext(), getString(R.string.search_no_results, query));
                 results = new ArrayList<>();

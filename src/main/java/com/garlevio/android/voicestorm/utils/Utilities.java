@@ -210,7 +210,7 @@ public class Utilities {
 	}
 
 	public static boolean equalStrings(String a, String b) {
-		return objectsEqual((Object) a, (Object) b);
+		return objectsEqual(a, b);
 	}
 
 	private static String formatCount(long count) {
