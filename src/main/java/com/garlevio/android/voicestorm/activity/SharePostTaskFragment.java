@@ -126,7 +126,7 @@ public class SharePostTaskFragment
         @Override
         public DsApiResponse<DsApiSuccess> deleteShare(long feedCommentId, long deletedByUserId)
         {
-            return DsApiMethods.deleteShare(feedCommentId, (Long) null);
+            return DsApiMethods.deleteShare(feedCommentId, null);
         }
     }
 

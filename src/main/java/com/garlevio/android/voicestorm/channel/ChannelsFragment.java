@@ -201,7 +201,7 @@ public class ChannelsFragment extends ProgressFragment implements SwipeRefreshLa
 
     @Keep
     public void onFetchUser(DsApiResponse<DsApiUser> response) {
-        showStatus((String)null, false);
+        showStatus(null, false);
         if (DsApiUtilities.isSuccessful(response)) {
             populateChannels();
         } else {

@@ -288,7 +288,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
     public void run() {
       // The stale mark is set before the counts and New notifications are fetched again.
       Caches.setNotificationIdsForceRefresh(true);
-      Caches.putNotificationCount(DsApiMethods.getNotificationCounts((Long) null));
+      Caches.putNotificationCount(DsApiMethods.getNotificationCounts(null));
       Caches.putNewNotifications(DsApiMethods.getUserNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.New)));
     }
   }

@@ -570,7 +570,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        if (Caches.selectStreamReferenceName((String) null)) {
+        if (Caches.selectStreamReferenceName(null)) {
             Caches.clearPosts();
             binding.getAdapter().refresh();
         }

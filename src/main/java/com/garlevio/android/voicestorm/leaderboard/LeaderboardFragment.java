@@ -449,7 +449,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 			ItemViewHolder(ItemLeaderboardBinding binding) {
 				super(binding.getRoot());
 				this.binding = binding;
-				this.binding.setLabel((String) null);
+				this.binding.setLabel(null);
 				// Applies widths measured for earlier rows, so new rows line up before their first
 				// bind.
 				applyColumnWidths();
@@ -461,7 +461,7 @@ public class LeaderboardFragment extends HelperFragment implements SwipeRefreshL
 					int color = ContextCompat.getColor(context, R.color.leaderboard_hilite);
 					binding.setHighlightColor(color);
 				} else {
-					binding.setHighlightColor((Integer) null);
+					binding.setHighlightColor(null);
 				}
 
 				// Measures only once per list. After that every row reuses the stored widths.

@@ -104,7 +104,7 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
 
     @Keep
     public void fetchNotifications () {
-        NotificationTaskFragment.fetchNotifications(getContext(), (Long) null, 713242);
+        NotificationTaskFragment.fetchNotifications(getContext(), null, 713242);
     }
 
     @Keep

@@ -85,7 +85,7 @@ public class NotificationTaskFragment extends TaskFragment {
 
       @Override
       protected void onSuccess() {
-        Caches.putNotificationCount(DsApiMethods.getNotificationCounts((Long) null));
+        Caches.putNotificationCount(DsApiMethods.getNotificationCounts(null));
         Caches.putNotificationSummary(response);
       }
     });
@@ -102,7 +102,7 @@ public class NotificationTaskFragment extends TaskFragment {
       @Override
       protected void onSuccess() {
         Caches.markNotificationGroupRead(notification);
-        Caches.putNotificationCount(DsApiMethods.getNotificationCounts((Long) null));
+        Caches.putNotificationCount(DsApiMethods.getNotificationCounts(null));
       }
     });
   }

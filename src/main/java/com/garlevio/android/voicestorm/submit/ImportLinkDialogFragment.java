@@ -121,7 +121,7 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
             if (importResult.result.isPotentialDuplicate) {
                 // The submit arguments are tagged with WHICH_DIALOG_KEY 1, so the positive button
                 // in onDialogButtonPressed launches the submit screen with them.
-                GenericDialogFragment.newInstance((String) null, getString(R.string.submit_post_duplicate_post_warn), (String) null)
+                GenericDialogFragment.newInstance(null, getString(R.string.submit_post_duplicate_post_warn), null)
                         .setDialogCallbackFor(this, this)
                         .setPositiveButtonText(getString(R.string.submit_post_submit))
                         .setNegativeButtonText(getString(R.string.cancel))

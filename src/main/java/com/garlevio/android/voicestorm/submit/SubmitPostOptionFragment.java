@@ -195,9 +195,9 @@ public class SubmitPostOptionFragment extends HelperFragment implements GenericD
                     if (maxSize < fileSize)
                     {
                         final GenericDialogFragment genericDialogFragment = GenericDialogFragment.newInstance(
-                                (String) null,
+                                null,
                                 getString(R.string.submit_post_error_image_size_exceeded),
-                                (String) null);
+                                null);
 
                         genericDialogFragment.setPositiveButtonText(getString(R.string.image_resize));
                         genericDialogFragment.setNegativeButtonText(getString(R.string.cancel));
