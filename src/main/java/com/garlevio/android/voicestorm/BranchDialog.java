@@ -58,7 +58,6 @@ public class BranchDialog extends AppCompatDialogFragment {
 
         int branchIconPadding = Utilities.dpToPx(getContext(), 8);
         int dialogSpacing = Utilities.dpToPx(getContext(), 16);
-        float dp1 = getResources().getDisplayMetrics().density;
 
         final BranchDialogBinding binding = BranchDialogBinding.inflate(inflater, container, false);
         int titleRes = args.getInt(titleKey);
