@@ -180,8 +180,6 @@ public class AccountsFragment extends HelperFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean handled;
-
         switch(item.getItemId())
         {
             case R.id.menu_accounts_edit:
@@ -200,8 +198,7 @@ public class AccountsFragment extends HelperFragment
             default:
                 break;
         }
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     /*

@@ -446,8 +446,7 @@ public class MainActivity extends HelperActivity {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
 					if (extras.containsKey(Intent.EXTRA_TEXT)) {
-						String link = extras.getString(Intent.EXTRA_TEXT);
-						return link;
+						return extras.getString(Intent.EXTRA_TEXT);
 					}
 				}
 			}

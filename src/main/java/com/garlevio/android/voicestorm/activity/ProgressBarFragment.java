@@ -26,8 +26,7 @@ public class ProgressBarFragment extends HelperFragment
 	 */
 	public static ProgressBarFragment newInstance()
 	{
-		ProgressBarFragment fragment = new ProgressBarFragment();
-		return fragment;
+		return new ProgressBarFragment();
 	}
 
 	/**

@@ -97,8 +97,7 @@ public class PushNotificationHelper {
       return null;
     }
     final String packageName = context.getPackageName();
-    final DsApiResponse<DsApiSuccess> response = DsApiMethods.getPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, token, packageName);
-    return response;
+    return DsApiMethods.getPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, token, packageName);
   }
 
 }

@@ -984,8 +984,7 @@ public class FeedFragment extends ProgressFragment implements SwipeRefreshLayout
             }
 
             protected DsApiPost currentPost() {
-                DsApiPost post = getPost(getAdapterPosition());
-                return post;
+                return getPost(getAdapterPosition());
             }
 
             void setClickEnabled(View view, boolean clickEnabled) {

@@ -47,8 +47,7 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
   public static String selectFragmentFromIntent(Intent intent) {
     if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
       // User entered search string in the search plate
-      String searchQuery = intent.getStringExtra(SearchManager.QUERY);
-      return searchQuery;
+      return intent.getStringExtra(SearchManager.QUERY);
     }
     return null;
   }

@@ -165,8 +165,7 @@ public class LoginCommunityFragment
       // 10+2+20+2+30 = 64.
       StringBuilder sb = new StringBuilder(text1.length() + 2 + text2.length() + 2 + text3.length());
       sb.append(text1).append("\n\n").append(text2).append("\n\n").append(text3);
-      AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(R.string.login_community_code_help).setMessage(sb.toString()).setPositiveButton(R.string.ok, null).show();
-      return dialog;
+      return new AlertDialog.Builder(getContext()).setTitle(R.string.login_community_code_help).setMessage(sb.toString()).setPositiveButton(R.string.ok, null).show();
     }
   }
 }

@@ -175,12 +175,8 @@ public class ManageFeedSubscriptionFragment extends ProgressFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = null;
-
             ItemParentCategoryBinding binding = ItemParentCategoryBinding.inflate(LayoutInflater.from(getContext()), parent, false);
-            viewHolder = new CategoryViewHolder(binding);
-
-            return viewHolder;
+            return new CategoryViewHolder(binding);
         }
 
         @Override

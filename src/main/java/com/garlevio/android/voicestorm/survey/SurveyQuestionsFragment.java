@@ -909,9 +909,7 @@ public class SurveyQuestionsFragment extends HelperFragment implements ViewPager
       public OptionViewHolder createOptionHolder(ViewGroup parent, int viewType) {
         ItemSurveyOptionBinding ob =
             ItemSurveyOptionBinding.inflate(LayoutInflater.from(getContext()), parent, false);
-        OptionViewHolder holder = new OptionViewHolder(ob);
-
-        return holder;
+        return new OptionViewHolder(ob);
       }
 
       @Override

@@ -252,8 +252,7 @@ public class Utilities {
 	}
 
 	public static DrawableBuilder drawableBuilder(Context context, @DrawableRes int drawableId) {
-		Drawable d = Utilities.loadDrawable(context, drawableId);
-		return new DrawableBuilder(context, d);
+		return new DrawableBuilder(context, Utilities.loadDrawable(context, drawableId));
 	}
 
 	/**
