@@ -104,7 +104,7 @@ public class BroadcastComposeHelper$PostBroadcastParams$$Parcelable implements P
         postBroadcastParams.options[i] = parcel.readInt() < 0 ? null : Boolean.valueOf(parcel.readInt() == 1);
       }
     }
-    postBroadcastParams.sendTime = parcel.readLong();
+    postBroadcastParams.managerId = parcel.readLong();
     postBroadcastParams.body = parcel.readString();
     postBroadcastParams.subject = parcel.readString();
     postBroadcastParams.footer = parcel.readString();
@@ -113,7 +113,7 @@ public class BroadcastComposeHelper$PostBroadcastParams$$Parcelable implements P
 
   /**
    * Write order: scheduled, scheduledDate, message, tagIds, priority, allowReplies, attachmentUri,
-   * senderId, divisionIds, groupIds, userIds, options, sendTime, body, subject, footer. A new
+   * senderId, divisionIds, groupIds, userIds, options, managerId, body, subject, footer. A new
    * field needs the same position in readPostBroadcastParams.
    */
   private void writePostBroadcastParams(BroadcastComposeHelper.PostBroadcastParams postBroadcastParams, Parcel parcel, int flags) {
@@ -203,7 +203,7 @@ public class BroadcastComposeHelper$PostBroadcastParams$$Parcelable implements P
         }
       }
     }
-    parcel.writeLong(postBroadcastParams.sendTime);
+    parcel.writeLong(postBroadcastParams.managerId);
     parcel.writeString(postBroadcastParams.body);
     parcel.writeString(postBroadcastParams.subject);
     parcel.writeString(postBroadcastParams.footer);

@@ -133,7 +133,7 @@ public class BroadcastComposeHelper {
     Uri attachmentUri;
 
     // post fields
-    long sendTime;
+    long managerId;
     String message;
     String subject;
     String body;

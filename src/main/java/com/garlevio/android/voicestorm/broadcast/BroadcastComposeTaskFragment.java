@@ -215,7 +215,7 @@ public class BroadcastComposeTaskFragment extends TaskFragment {
 						DsApiOrganizationalHierarchy orgHierarchy = null;
 						if (null != params.message) {
 							orgHierarchy = new DsApiOrganizationalHierarchy();
-							orgHierarchy.managerId = params.sendTime > 0 ? params.sendTime : DsApiCurrentUser.getInstance().getUserId();
+							orgHierarchy.managerId = params.managerId > 0 ? params.managerId : DsApiCurrentUser.getInstance().getUserId();
 							// valueOf throws IllegalArgumentException when message is not the
 							// exact name of an OrganizationalSearchTypeEnum constant.
 							orgHierarchy.setSearchType(DsApiEnums.OrganizationalSearchTypeEnum.valueOf(params.message));

@@ -25,7 +25,7 @@ import org.parceler.Parcels;
  * The first step of a manager's broadcast to their organization: the manager (the user), and
  * which part of the organization below them gets it. The choice travels in the params as the
  * OrganizationalSearchTypeEnum name (message), with the manager's id left to the current user
- * (sendTime 0), as BroadcastComposeTaskFragment.sendBroadcast reads them. Next goes on to the
+ * (managerId 0), as BroadcastComposeTaskFragment.sendBroadcast reads them. Next goes on to the
  * compose screen.
  */
 public class BroadcastSelectOrganizationFragment extends HelperFragment implements AdapterView.OnItemClickListener {
