@@ -29,9 +29,9 @@ public class ScheduledDateDialogFragment extends GenericDialogFragment implement
         // holds a date, the current time is used.
         if (savedInstanceState != null && savedInstanceState.containsKey(ScheduledOptionsDialogFragment.DATE_KEY)) {
             // fragment is being recreated -> use previously available data
-            selectedDate = ScheduledOptionsDialogFragment.putAllArguments(savedInstanceState);
+            selectedDate = ScheduledOptionsDialogFragment.readScheduledDate(savedInstanceState);
         } else {
-            selectedDate = ScheduledOptionsDialogFragment.putAllArguments(getArguments());
+            selectedDate = ScheduledOptionsDialogFragment.readScheduledDate(getArguments());
         }
 
         Calendar calendar = DateTimeUtils.getCalendar();
@@ -90,7 +90,7 @@ public class ScheduledDateDialogFragment extends GenericDialogFragment implement
         case DialogInterface.BUTTON_POSITIVE:
             // Writes the picked date into this fragment's own arguments before the base class
             // handles the click.
-            getArguments().putAll(putAllArguments(getArguments()));
+            getArguments().putAll(withPickedDate(getArguments()));
             break;
         case DialogInterface.BUTTON_NEUTRAL:
         case DialogInterface.BUTTON_NEGATIVE:
@@ -105,10 +105,10 @@ public class ScheduledDateDialogFragment extends GenericDialogFragment implement
      * Keeps the time of day from the stored date and takes only year, month and day from the
      * picker.
      */
-    private Bundle putAllArguments(Bundle savedInstanceState) {
+    private Bundle withPickedDate(Bundle args) {
         Calendar calendar = DateTimeUtils.getCalendar();
-        calendar.setTime(ScheduledOptionsDialogFragment.putAllArguments(savedInstanceState));
+        calendar.setTime(ScheduledOptionsDialogFragment.readScheduledDate(args));
         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-        return ScheduledOptionsDialogFragment.putScheduledDate(calendar.getTime(), savedInstanceState);
+        return ScheduledOptionsDialogFragment.putScheduledDate(calendar.getTime(), args);
     }
 }

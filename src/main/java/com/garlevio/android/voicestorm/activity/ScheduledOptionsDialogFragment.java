@@ -36,7 +36,7 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Falls back to the current time when the arguments hold no date.
-        selectedDate = putAllArguments(getArguments());
+        selectedDate = readScheduledDate(getArguments());
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.scheduled_options, null);
         dateButton = view.findViewById(R.id.scheduled_options_date);
@@ -121,7 +121,7 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
         // button text as they were.
         switch (bundle.getInt(GenericDialogFragment.buttonWhichKey)) {
         case DialogInterface.BUTTON_POSITIVE:
-            Date date = putAllArguments(bundle);
+            Date date = readScheduledDate(bundle);
             putScheduledDate(date, getArguments());
             dateButton.setText(DateTimeUtils.Scheduled.formatDate(date));
             break;
@@ -135,56 +135,56 @@ public class ScheduledOptionsDialogFragment extends GenericDialogFragment implem
      * Only hour and minute come from the picker. Date, seconds and milliseconds are kept from the
      * stored value.
      */
-    private Bundle withPickedTime(Bundle savedInstanceState) {
+    private Bundle withPickedTime(Bundle args) {
         // clear focus so pending input in the time picker is committed
         timePicker.clearFocus();
 
         Calendar calendar = DateTimeUtils.getCalendar();
-        calendar.setTime(putAllArguments(savedInstanceState));
+        calendar.setTime(readScheduledDate(args));
         calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
         calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
 
-        return putScheduledDate(calendar.getTime(), savedInstanceState);
+        return putScheduledDate(calendar.getTime(), args);
     }
 
     /**
      * Same calculation as withPickedTime, but nothing is written back to the bundle.
      */
-    private long getPickedTimeMillis(Bundle savedInstanceState) {
+    private long getPickedTimeMillis(Bundle args) {
         Calendar calendar = DateTimeUtils.getCalendar();
-        calendar.setTime(putAllArguments(savedInstanceState));
+        calendar.setTime(readScheduledDate(args));
         calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
         calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
         return calendar.getTimeInMillis();
     }
 
-    public static Bundle putScheduledDate(Date date, Bundle savedInstanceState) {
-        return putDate(date, savedInstanceState, DATE_KEY);
+    public static Bundle putScheduledDate(Date date, Bundle args) {
+        return putDate(date, args, DATE_KEY);
     }
 
     /**
      * A null bundle is replaced by a new one, and a null date is stored as the current time. The
      * returned bundle is the one written to.
      */
-    public static Bundle putDate(@Nullable Date date, Bundle savedInstanceState, String key) {
-        if (null == savedInstanceState) {
-            savedInstanceState = new Bundle();
+    public static Bundle putDate(@Nullable Date date, Bundle args, String key) {
+        if (null == args) {
+            args = new Bundle();
         }
         long timeInMillis = (null == date ? new Date() : date).getTime();
-        savedInstanceState.putLong(key, timeInMillis);
-        return savedInstanceState;
+        args.putLong(key, timeInMillis);
+        return args;
     }
 
-    public static Date putAllArguments(Bundle savedInstanceState) {
-        return readDate(savedInstanceState, DATE_KEY);
+    public static Date readScheduledDate(Bundle args) {
+        return readDate(args, DATE_KEY);
     }
 
     /**
      * A missing bundle or key yields the current time, not null.
      */
-    public static Date readDate(@Nullable Bundle savedInstanceState, String key) {
-        if (null != savedInstanceState && savedInstanceState.containsKey(key)) {
-            return new Date(savedInstanceState.getLong(key));
+    public static Date readDate(@Nullable Bundle args, String key) {
+        if (null != args && args.containsKey(key)) {
+            return new Date(args.getLong(key));
         } else {
             return new Date();
         }

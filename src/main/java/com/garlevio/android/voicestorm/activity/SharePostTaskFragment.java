@@ -506,7 +506,7 @@ public class SharePostTaskFragment
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            scheduledDate = ScheduledOptionsDialogFragment.putAllArguments(getArguments());
+            scheduledDate = ScheduledOptionsDialogFragment.readScheduledDate(getArguments());
 
             AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
                     .setMessage(getString(R.string.scheduled_confirmation_message,
@@ -580,7 +580,7 @@ public class SharePostTaskFragment
      */
     public void applyScheduledDate(final Bundle args)
     {
-        final Date scheduledDate = ScheduledOptionsDialogFragment.putAllArguments(args);
+        final Date scheduledDate = ScheduledOptionsDialogFragment.readScheduledDate(args);
         final Date originalScheduledDate = ScheduledOptionsDialogFragment.readDate(args, ORIGINAL_SCHEDULED_DATE_KEY);
         final boolean skipConfirmation = args.getBoolean("NO_CONFIRMATION", false);
 

@@ -269,8 +269,8 @@ public class ScheduledDetailFragment extends HelperFragment implements FragmentM
 
     @Keep
     public void onScheduledOptions(Bundle args) {
-        // putAllArguments returns the newly chosen date. Only the date text is rebound.
-        shareDate = ScheduledOptionsDialogFragment.putAllArguments(args);
+        // readScheduledDate returns the newly chosen date. Only the date text is rebound.
+        shareDate = ScheduledOptionsDialogFragment.readScheduledDate(args);
         bindScheduledDate(getView());
     }
 }
