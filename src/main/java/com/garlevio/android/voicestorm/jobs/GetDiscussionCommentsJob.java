@@ -11,25 +11,25 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
 
 public class GetDiscussionCommentsJob extends DsApiNetworkJob<DsApiDiscussionComments> {
 
-    private int communityId;
+    private int offlineId;
     private String discussionId;
-    private Long afterCursor;
-    private Long beforeCursor;
+    private Long beforeId;
+    private Long afterId;
     private Integer pageSize;
     private long replyToCommentId;
 
-    public GetDiscussionCommentsJob(Context context, int communityId, String discussionId, Long afterCursor, Long beforeCursor, Integer pageSize) {
+    public GetDiscussionCommentsJob(Context context, int offlineId, String discussionId, Long beforeId, Long afterId, Integer pageSize) {
         // A replyToCommentId of 0 means top-level comments rather than replies.
-        this(context, communityId, discussionId, 0L, afterCursor, beforeCursor, pageSize);
+        this(context, offlineId, discussionId, 0L, beforeId, afterId, pageSize);
     }
 
-    public GetDiscussionCommentsJob(Context context, int communityId, String discussionId, long replyToCommentId, Long afterCursor, Long beforeCursor, Integer pageSize) {
+    public GetDiscussionCommentsJob(Context context, int offlineId, String discussionId, long replyToCommentId, Long beforeId, Long afterId, Integer pageSize) {
         // Params(5) sets this job's priority in the job queue.
         super(context, new Params(5));
-        this.communityId = communityId;
+        this.offlineId = offlineId;
         this.discussionId = discussionId;
-        this.afterCursor = afterCursor;
-        this.beforeCursor = beforeCursor;
+        this.beforeId = beforeId;
+        this.afterId = afterId;
         this.pageSize = pageSize;
         this.replyToCommentId = replyToCommentId;
     }
@@ -39,21 +39,21 @@ public class GetDiscussionCommentsJob extends DsApiNetworkJob<DsApiDiscussionCom
         super.fetchResponse();
         // Only a positive replyToCommentId is sent, and 0 or less goes as null. pageSize defaults
         // to 10.
-        return DsApiMethods.getDiscussionComments(discussionId, 0L < replyToCommentId ? replyToCommentId : null, afterCursor, beforeCursor, pageSize == null ? 10 : pageSize);
+        return DsApiMethods.getDiscussionComments(discussionId, 0L < replyToCommentId ? replyToCommentId : null, beforeId, afterId, pageSize == null ? 10 : pageSize);
     }
 
     @Override
     protected void onSuccess() {
         super.onSuccess();
-        // The cursors decide the cache write. Neither set replaces the page, after only appends,
-        // and before only prepends. When both are set, nothing is cached.
-        if (afterCursor == null && beforeCursor == null) {
+        // The cursors decide the cache write. Neither set replaces the page, beforeId only
+        // appends, and afterId only prepends. When both are set, nothing is cached.
+        if (beforeId == null && afterId == null) {
             //full page
             Caches.putComments(discussionId, replyToCommentId, response.result, response.result.cursors);
-        } else if (afterCursor != null && beforeCursor == null) {
+        } else if (beforeId != null && afterId == null) {
             //load more
             Caches.appendComments(discussionId, replyToCommentId, response.result.comments, response.result.cursors);
-        } else if (afterCursor == null) {
+        } else if (beforeId == null) {
             //load more
             Caches.prependComments(discussionId, replyToCommentId, response.result.comments, response.result.cursors);
         }
@@ -64,6 +64,6 @@ public class GetDiscussionCommentsJob extends DsApiNetworkJob<DsApiDiscussionCom
         super.onFailure();
         // Errors are stored under the same discussion and reply key that the successful results
         // use.
-        Caches.notifyCommentsError(communityId, discussionId, replyToCommentId, getResponse());
+        Caches.notifyCommentsError(offlineId, discussionId, replyToCommentId, getResponse());
     }
 }

@@ -16,16 +16,16 @@ import java.util.List;
 
 public class GetNotificationsJob extends DsApiNetworkJob<DsApiUserNotifications> {
 
-    private int communityId;
-    private Long afterCursor;
-    private Long beforeCursor;
+    private int offlineId;
+    private Long beforeId;
+    private Long afterId;
     private Integer pageSize;
 
-    public GetNotificationsJob(Context context, int communityId, Long afterCursor, Long beforeCursor, Integer pageSize) {
+    public GetNotificationsJob(Context context, int offlineId, Long beforeId, Long afterId, Integer pageSize) {
         super(context, new Params(5), false);
-        this.communityId = communityId;
-        this.afterCursor = afterCursor;
-        this.beforeCursor = beforeCursor;
+        this.offlineId = offlineId;
+        this.beforeId = beforeId;
+        this.afterId = afterId;
         this.pageSize = pageSize;
     }
 
@@ -40,7 +40,7 @@ public class GetNotificationsJob extends DsApiNetworkJob<DsApiUserNotifications>
                 DsApiEnums.UserNotificationState.Acknowledged
         );
         // pageSize defaults to 50 when null.
-        return DsApiMethods.getUserNotifications(null, states, afterCursor, beforeCursor, pageSize == null ? 50 : pageSize);
+        return DsApiMethods.getUserNotifications(null, states, beforeId, afterId, pageSize == null ? 50 : pageSize);
     }
 
     @Override
@@ -48,17 +48,17 @@ public class GetNotificationsJob extends DsApiNetworkJob<DsApiUserNotifications>
         super.onSuccess();
         // Any cursor, whether after or before, appends to the cached notifications. Only a request
         // with no cursors replaces them.
-        if (afterCursor == null && beforeCursor == null) {
-            Caches.putNotifications(response, communityId);
+        if (beforeId == null && afterId == null) {
+            Caches.putNotifications(response, offlineId);
         } else {
-            Caches.putNotificationsIfAny(response, communityId);
+            Caches.putNotificationsIfAny(response, offlineId);
         }
     }
 
     @Override
     protected void onFailure() {
         // This logs the error itself after storing it in the cache.
-        Caches.notifyNotificationError(getResponse(), communityId);
+        Caches.notifyNotificationError(getResponse(), offlineId);
         DsApiUtilities.logError(logTag, "GetNotificationsJob", getResponse());
     }
 }

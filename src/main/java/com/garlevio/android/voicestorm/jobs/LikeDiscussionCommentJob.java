@@ -12,22 +12,22 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 public class LikeDiscussionCommentJob extends DsApiNetworkJob<DsApiSuccess> {
 
-    private int communityId;
+    private int offlineId;
     private String discussionId;
     private long parentCommentId;
     private long commentId;
     private boolean liked;
 
-    public LikeDiscussionCommentJob(Context context, int communityId, String discussionId, long commentId, boolean liked) {
+    public LikeDiscussionCommentJob(Context context, int offlineId, String discussionId, long commentId, boolean liked) {
         // A parentCommentId of 0 marks a top-level comment.
-        this(context, communityId, discussionId, 0, commentId, liked);
+        this(context, offlineId, discussionId, 0, commentId, liked);
     }
 
-    public LikeDiscussionCommentJob(Context context, int communityId, String discussionId, long parentCommentId, long commentId, boolean liked) {
+    public LikeDiscussionCommentJob(Context context, int offlineId, String discussionId, long parentCommentId, long commentId, boolean liked) {
         // Params(2) sets this job's priority in the job queue.
         super(context, new Params(2));
         this.discussionId = discussionId;
-        this.communityId = communityId;
+        this.offlineId = offlineId;
         this.parentCommentId = parentCommentId;
         this.commentId = commentId;
         this.liked = liked;
@@ -55,6 +55,6 @@ public class LikeDiscussionCommentJob extends DsApiNetworkJob<DsApiSuccess> {
         super.onFailure();
         // A failure is reported through the comments error for that discussion and parent, so the
         // comment list shows it.
-        Caches.notifyCommentsError(communityId, discussionId, parentCommentId, getResponse());
+        Caches.notifyCommentsError(offlineId, discussionId, parentCommentId, getResponse());
     }
 }

@@ -39,9 +39,7 @@ public class NotificationTaskFragment extends TaskFragment {
    * The newest page of notifications, or with beforeId the page older than it.
    */
   public static void fetchNotifications(Context context, Long beforeId, int requestCode) {
-    // GetNotificationsJob reports under its community id, which is the request code here. Its
-    // first cursor is the one it sends as getUserNotifications' beforeId, as the discussion jobs
-    // do with theirs.
+    // GetNotificationsJob reports under its offlineId, which is the request code here.
     addJob(context, new GetNotificationsJob(context, requestCode, beforeId, null, null));
   }
 
