@@ -56,14 +56,14 @@ public class AccountsTaskFragment extends TaskFragment {
     }
 
     /**
-     * The callback receives {newDbId, result code}. A result of -1 means selectAccount failed and
+     * The callback receives {newCommunityId, result code}. A result of -1 means selectAccount failed and
      * no login check was made.
      */
-    public void switchAccount(final long newDbId, final long newUserId, final Callback callback) {
+    public void switchAccount(final long newCommunityId, final long newUserId, final Callback callback) {
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
-                return performAccountSwitch(VoiceStormApp.getInstance(), newDbId, newUserId);
+                return performAccountSwitch(VoiceStormApp.getInstance(), newCommunityId, newUserId);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class AccountsTaskFragment extends TaskFragment {
                 runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
-                        callback.invoke(getActivity(), new Object[] {newDbId, attemptAutoLoginResult});
+                        callback.invoke(getActivity(), new Object[] {newCommunityId, attemptAutoLoginResult});
                     }
                 });
             }
@@ -79,16 +79,16 @@ public class AccountsTaskFragment extends TaskFragment {
     }
 
     @WorkerThread
-    private static int performAccountSwitch(Context appContext, long newDbId, long newUserId) {
+    private static int performAccountSwitch(Context appContext, long newCommunityId, long newUserId) {
         // This runs before any account is selected, so selection and login read preferences that
         // have already been cleaned.
         DsApiPersister.clearIncompatiblePreferences(appContext);
 
         int attemptAutoLoginResult;
-        // A non-positive newDbId skips selection and re-initialises whichever account is already
+        // A non-positive newCommunityId skips selection and re-initialises whichever account is already
         // active.
-        if (0L < newDbId) {
-            int idx = DsApiPersister.selectAccount(appContext, newDbId, newUserId);
+        if (0L < newCommunityId) {
+            int idx = DsApiPersister.selectAccount(appContext, newCommunityId, newUserId);
             // Any non-zero index, including -1, drops the API singleton and the caches, so no
             // state from the previously active account survives the switch.
             if (0 != idx) {
