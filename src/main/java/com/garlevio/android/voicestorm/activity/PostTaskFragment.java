@@ -279,12 +279,12 @@ public class PostTaskFragment extends TaskFragment {
         }
     }
 
-    public void importPost(final String postId, final Bundle bundle, @NonNull final Callback callback) {
+    public void importPost(final String url, final Bundle bundle, @NonNull final Callback callback) {
         new AsyncTask<Void,Void,DsApiResponse<DsApiPost>>() {
 
             @Override
             protected DsApiResponse<DsApiPost> doInBackground(Void... params) {
-                DsApiResponse<DsApiPost> postResponse = DsApiMethods.postPostImport(postId, null, null,
+                DsApiResponse<DsApiPost> postResponse = DsApiMethods.postPostImport(url, null, null,
                     null, null, null,
                     null);
                 // The generic rate limit code is renamed so callers can report an import-specific
@@ -303,7 +303,7 @@ public class PostTaskFragment extends TaskFragment {
                 runWhenAttached(new Runnable() {
                     @Override
                     public void run() {
-                        callback.invoke(getActivity(), postId, bundle, response);
+                        callback.invoke(getActivity(), url, bundle, response);
                     }
                 });
             }
