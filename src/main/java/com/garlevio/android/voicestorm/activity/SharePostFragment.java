@@ -975,7 +975,7 @@ public class SharePostFragment extends HelperFragment implements
             // One error dialog per failed target. The specific API message is appended only when
             // it differs from the default text.
             for (int failedIndex : shareResults.failedIndexes) {
-              int numChannels = shareResults.targets.get(failedIndex).userIds.size();
+              int numChannels = shareResults.targets.get(failedIndex).userChannelIds.size();
               String failedMsg = getResources().getQuantityString(R.plurals.share_partial_failed_channels,
                   numChannels, shareResults.formatChannelNames(failedIndex));
               String errStringDefault = failedMsg;

@@ -45,7 +45,7 @@ public class SharePostTaskFragment
     {
         DsApiResponse<DsApiPostComment> postShare(String postId,
                                                   DsApiEnums.ScheduleTypeEnum schedule,
-                                                  List<Long> notifyUserIds,
+                                                  List<Long> userChannelIds,
                                                   String message,
                                                   DsApiEnums.UserActivityReasonEnum reasonCode,
                                                   String reasonText);
@@ -72,7 +72,7 @@ public class SharePostTaskFragment
         implements ShareApi
     {
         @Override
-        public DsApiResponse<DsApiPostComment> postShare(String postId, DsApiEnums.ScheduleTypeEnum schedule, List<Long> notifyUserIds, String message,
+        public DsApiResponse<DsApiPostComment> postShare(String postId, DsApiEnums.ScheduleTypeEnum schedule, List<Long> userChannelIds, String message,
                                                          DsApiEnums.UserActivityReasonEnum reasonCode, String reasonText)
         {
             // Shares are always posted with Everywhere visibility and Android as the activity
@@ -82,7 +82,7 @@ public class SharePostTaskFragment
                     null,
                     schedule,
                     null,
-                    notifyUserIds,
+                    userChannelIds,
                     message,
                     null,
                     DsApiEnums.UserActivitySourceEnum.Android,
@@ -158,17 +158,17 @@ public class SharePostTaskFragment
         public String message;
 
         // this is a convenience property based on the channels field
-        public List<Long> userIds;
+        public List<Long> userChannelIds;
 
         /**
-         * userIds is built once here from channels as a new list, so later changes to channels do
+         * userChannelIds is built once here from channels as a new list, so later changes to channels do
          * not update it.
          */
         public ChannelShareTarget(List<DsApiUserChannel> channels, String message)
         {
             this.channels = channels;
             this.message = message;
-            this.userIds = new ArrayList<>(ChannelTaskFragment.collectChannelIds(channels));
+            this.userChannelIds = new ArrayList<>(ChannelTaskFragment.collectChannelIds(channels));
         }
     }
 
@@ -324,16 +324,16 @@ public class SharePostTaskFragment
                     ShareResults entries = new ShareResults(targets);
 
                     // collect the distinct ids over all targets
-                    List<Long> distinctUserIds = new ArrayList<>();
+                    List<Long> distinctChannelIds = new ArrayList<>();
                     // Ids keep first-seen order with repeats dropped. Targets with [1, 2] and [2,
                     // 3] give [1, 2, 3].
                     for (int i = 0; i < targets.size(); i++)
                     {
-                        for (long targetUserId : targets.get(i).userIds)
+                        for (long channelId : targets.get(i).userChannelIds)
                         {
-                            if (!distinctUserIds.contains(targetUserId))
+                            if (!distinctChannelIds.contains(channelId))
                             {
-                                distinctUserIds.add(targetUserId);
+                                distinctChannelIds.add(channelId);
                             }
                         }
 
@@ -341,7 +341,7 @@ public class SharePostTaskFragment
                         // line up with targets.
                         entries.recordResponse(i, getApi().postShare(postId,
                                                                      scheduleType,
-                                                                     targets.get(i).userIds,
+                                                                     targets.get(i).userChannelIds,
                                                                      targets.get(i).message,
                                                                      reasonCode,
                                                                      reasonText));
@@ -356,7 +356,7 @@ public class SharePostTaskFragment
                         // again only if saving them succeeded. Otherwise response and userResponse
                         // stay null.
                         successResponse = DsApiMethods.postUserDefaultSharingChannels(DsApiHelper.getInstance(getActivity()).getCurrentUser().getUserId(),
-                                                                                      distinctUserIds);
+                                                                                      distinctChannelIds);
                         DsApiUtilities.logResponse("PostUserDefaultSharingChannels",
                                                    "PostResponse",
                                                    successResponse);
