@@ -68,10 +68,10 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
     /**
      * @return for chaining
      */
-    public DiscussionHeaderView setLikeCountText(String commentCountText) {
+    public DiscussionHeaderView setLikeCountText(String likeCountText) {
         // Null checks let layouts that lack a count view use this header.
         if (likeCountView != null) {
-            likeCountView.setText(commentCountText);
+            likeCountView.setText(likeCountText);
         }
         return this;
     }
@@ -89,9 +89,9 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
     /**
      * The raw number is shown without grouping, so 1200 appears as "1200".
      */
-    protected void setLikeCount(long whichLikeCount) {
+    protected void setLikeCount(long likeCount) {
         if (likeCountView != null) {
-            likeCountView.setText(String.valueOf(whichLikeCount));
+            likeCountView.setText(String.valueOf(likeCount));
         }
     }
 
@@ -101,9 +101,9 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
         }
     }
 
-    protected void setCommentCount(long whichCommentCount) {
+    protected void setCommentCount(long commentCount) {
         if (commentCountView != null) {
-            commentCountView.setText(String.valueOf(whichCommentCount));
+            commentCountView.setText(String.valueOf(commentCount));
         }
     }
 
