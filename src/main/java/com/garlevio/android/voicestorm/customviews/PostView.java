@@ -652,7 +652,7 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public DiscussionHeaderView getDicussionHeaderView() {
+    public DiscussionHeaderView getDiscussionHeaderView() {
         return discussionHeaderView;
     }
 

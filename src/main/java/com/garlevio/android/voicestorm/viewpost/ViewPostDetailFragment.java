@@ -433,7 +433,7 @@ public class ViewPostDetailFragment extends HelperFragment implements
 
     private void updateStatistics(@NonNull DsApiPost post) {
         // The int cast only chooses the plural form. The long count is still the formatted value.
-        postView.getDicussionHeaderView()
+        postView.getDiscussionHeaderView()
                 .setLikeCountText(
                         getResources().getQuantityString(
                                 R.plurals.internal_discussions_likes_count,
