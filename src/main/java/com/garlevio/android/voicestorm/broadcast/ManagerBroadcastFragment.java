@@ -378,9 +378,9 @@ public class ManagerBroadcastFragment extends ProgressFragment
                         final PicassoHelper picassoHelper = PicassoHelper.getInstance(getContext());
                         // Only the "Square80" rendition is used. A missing key passes a null URL
                         // to loadImage.
-                        final com.garlevio.dsapi.v1.type.DsApiImageInfo thumbUrl = broadcastInfo.images != null ?
+                        final com.garlevio.dsapi.v1.type.DsApiImageInfo thumbImage = broadcastInfo.images != null ?
                             broadcastInfo.images.get("Square80") : null;
-                        picassoHelper.loadImage(binding.snippetImage, null, thumbUrl);
+                        picassoHelper.loadImage(binding.snippetImage, null, thumbImage);
                         break;
                 }
 

@@ -149,8 +149,8 @@ public class ManagerBroadcastReportFragment extends HelperFragment
 
             if(broadcastInfo.images != null && !broadcastInfo.images.isEmpty()) {
                 final PicassoHelper picassoHelper = PicassoHelper.getInstance(getContext());
-                final com.garlevio.dsapi.v1.type.DsApiImageInfo thumbUrl = broadcastInfo.images != null ? broadcastInfo.images.get("Square80") : null;
-                picassoHelper.loadImage(binding.statusIcon, null, thumbUrl);
+                final com.garlevio.dsapi.v1.type.DsApiImageInfo thumbImage = broadcastInfo.images != null ? broadcastInfo.images.get("Square80") : null;
+                picassoHelper.loadImage(binding.statusIcon, null, thumbImage);
             }
 
             if(broadcastInfo.documents != null && broadcastInfo.documents.size() != 0) {
