@@ -328,26 +328,26 @@ public class Caches {
 			});
 		}
 
-		public void notifyCommentAdded(final int offlineId, final DsApiDiscussionComment comment) {
+		public void notifyCommentAdded(final int position, final DsApiDiscussionComment comment) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					synchronized (mObservers) {
 						for (int i = mObservers.size() - 1; i >= 0; i--) {
-							mObservers.get(i).onCommentAdded(offlineId, comment);
+							mObservers.get(i).onCommentAdded(position, comment);
 						}
 					}
 				}
 			});
 		}
 
-		public void notifyCommentUpdated(final int offlineId, final DsApiDiscussionComment comment) {
+		public void notifyCommentUpdated(final int position, final DsApiDiscussionComment comment) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					synchronized (mObservers) {
 						for (int i = mObservers.size() - 1; i >= 0; i--) {
-							mObservers.get(i).onCommentUpdated(offlineId, comment);
+							mObservers.get(i).onCommentUpdated(position, comment);
 						}
 					}
 				}
@@ -372,11 +372,11 @@ public class Caches {
 	public interface DiscussionCommentsObserver {
 		void onCommentsRefreshed();
 
-		void onCommentAdded(int offlineId, DsApiDiscussionComment comment);
+		void onCommentAdded(int position, DsApiDiscussionComment comment);
 
 		void onRequestError(DsApiResponse response, int offlineId);
 
-		void onCommentUpdated(int offlineId, DsApiDiscussionComment comment);
+		void onCommentUpdated(int position, DsApiDiscussionComment comment);
 	}
 
 	public static class DiscussionCommentsCursorObservable extends CachesObservable<DiscussionCommentsCursorObserver> {
@@ -531,14 +531,14 @@ public class Caches {
 		getDiscussionCommentsObservable(contextId, commentId).notifyRefreshed();
 	}
 
-	private static void notifyCommentAdded(String contextId, long commentId, int offlineId,
-                                           DsApiDiscussionComment commentsCommentCreated) {
-		getDiscussionCommentsObservable(contextId, commentId).notifyCommentAdded(offlineId, commentsCommentCreated);
+	private static void notifyCommentAdded(String contextId, long commentId, int position,
+                                           DsApiDiscussionComment comment) {
+		getDiscussionCommentsObservable(contextId, commentId).notifyCommentAdded(position, comment);
 	}
 
-	private static void notifyCommentUpdated(String contextId, long rootCommentId, int offlineId,
+	private static void notifyCommentUpdated(String contextId, long rootCommentId, int position,
                                              DsApiDiscussionComment comment) {
-		getDiscussionCommentsObservable(contextId, rootCommentId).notifyCommentUpdated(offlineId, comment);
+		getDiscussionCommentsObservable(contextId, rootCommentId).notifyCommentUpdated(position, comment);
 	}
 
 	public static void notifyCommentsError(int offlineId, String contextId, long commentId,
@@ -778,13 +778,13 @@ public class Caches {
 			comments = new ArrayList<>();
 			discussionCommentsCacheMap.put(commentsKey, comments);
 		}
-		// The offline id is the insert index: the end of the list when appending, otherwise 0.
-		int offlineId = appending ? comments.size() : 0;
-		comments.add(offlineId, comment);
+		// The position is the insert index: the end of the list when appending, otherwise 0.
+		int position = appending ? comments.size() : 0;
+		comments.add(position, comment);
 		// Increase post comment count.
 		DsApiPost post = getPost(contextId);
 		post.statistics.commentCount++;
-		notifyCommentAdded(contextId, parentCommentId, offlineId, comment);
+		notifyCommentAdded(contextId, parentCommentId, position, comment);
 		// Notify observers of the post.
 		notifyPostChanged(contextId);
 
