@@ -313,8 +313,8 @@ class ShareCommentController implements TextWatcher, View.OnClickListener {
      * Visibility here needs only a non-empty channel list, while setChannels uses the stricter
      * canPost.
      */
-    protected ShareCommentController setEnabled(boolean share_isEnabled) {
-        this.enabled = share_isEnabled;
+    protected ShareCommentController setEnabled(boolean enabled) {
+        this.enabled = enabled;
         setContainerVisible(enabled && !channels.isEmpty());
         return this;
     }

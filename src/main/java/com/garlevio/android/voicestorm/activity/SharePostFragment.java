@@ -645,8 +645,8 @@ public class SharePostFragment extends HelperFragment implements
    * withArgs.
    */
   @Keep
-  private void onRefreshChannel(long newChannelId, DsApiResponse<DsApiUser> success) {
-    if (DsApiUtilities.isSuccessful(success)) {
+  private void onRefreshChannel(long newChannelId, DsApiResponse<DsApiUser> userResponse) {
+    if (DsApiUtilities.isSuccessful(userResponse)) {
       Log.d("SharePostFragment", "onRefreshChannel: success");
       replaceChannel(newChannelId);
       Snackbar.make(panel, R.string.profile_channel_added, Snackbar.LENGTH_LONG).show();
@@ -655,7 +655,7 @@ public class SharePostFragment extends HelperFragment implements
       // The retry re-enters onAddChannel with startingAdd true, which saves the current user
       // again.
       sendRequest(true, getString(R.string.add_channel_new_channel_add_error_default),
-          createCallbackFor("onAddChannel").withArgs(true, null, newChannelId), success.error);
+          createCallbackFor("onAddChannel").withArgs(true, null, newChannelId), userResponse.error);
     }
   }
 

@@ -242,8 +242,8 @@ public class AddChannelActivity extends HelperActivity implements CustomTabHelpe
             List<String> channelTypes = args.getStringArrayList("BUNDLE_CHANNEL_TYPES");
             if (channelTypes != null
                     && channelTypes.size() == 1) {
-                DsApiProviders providersJson = DsApiSettings.getInstance().getProviders();
-                result = providersJson.providers.get(channelTypes.get(0));
+                DsApiProviders providers = DsApiSettings.getInstance().getProviders();
+                result = providers.providers.get(channelTypes.get(0));
             }
         }
         return result;

@@ -96,13 +96,13 @@ public class AddChannelPickerFragment extends HelperFragment {
 
         // If it maps back to a provider, we can do something about it
         if (dataObject instanceof DsApiProvider) {
-            DsApiProvider providerJson = (DsApiProvider) dataObject;
+            DsApiProvider provider = (DsApiProvider) dataObject;
 
             // remove the picker and hand the provider to the activity
             if (activity instanceof AddChannelActivity) {
                 // The picker removes itself before handing the provider to the activity.
                 getFragmentManager().beginTransaction().remove(this).commit();
-                ((AddChannelActivity) activity).selectProvider(providerJson);
+                ((AddChannelActivity) activity).selectProvider(provider);
             }
 
         }

@@ -121,10 +121,10 @@ public class ChannelTaskFragment extends TaskFragment {
         return channelIds;
     }
 
-    public static int indexOfUserChannel(@NonNull List<DsApiUserChannel> channelGroups, long channelId) {
+    public static int indexOfUserChannel(@NonNull List<DsApiUserChannel> channels, long channelId) {
         // Returns the first matching index, or -1 when there is none.
-        for (int c = 0, csize = channelGroups.size(); c < csize; c++) {
-            if (channelId == channelGroups.get(c).userChannelId) {
+        for (int c = 0, csize = channels.size(); c < csize; c++) {
+            if (channelId == channels.get(c).userChannelId) {
                 return c;
             }
         }
@@ -138,9 +138,9 @@ public class ChannelTaskFragment extends TaskFragment {
     @Nullable
     List<DsApiUserChannel> getUserChannels() {
         List<DsApiUserChannel> result = null;
-        final DsApiUser userJson = DsApiCurrentUser.getInstance().getUser();
-        if (userJson != null && userJson.channels != null) {
-            List<DsApiUserChannel> filtered = filterChannels(userJson.channels, null, false);
+        final DsApiUser user = DsApiCurrentUser.getInstance().getUser();
+        if (user != null && user.channels != null) {
+            List<DsApiUserChannel> filtered = filterChannels(user.channels, null, false);
             result = sortChannels(filtered);
         }
         return result;
@@ -154,9 +154,9 @@ public class ChannelTaskFragment extends TaskFragment {
     @Nullable
     List<DsApiUserChannel> getChannelsForPost(DsApiPost post) {
         List<DsApiUserChannel> result = null;
-        final DsApiUser userJson = DsApiCurrentUser.getInstance().getUser();
-        if (userJson != null && userJson.channels != null) {
-            List<DsApiUserChannel> filtered = filterChannels(userJson.channels, post, true);
+        final DsApiUser user = DsApiCurrentUser.getInstance().getUser();
+        if (user != null && user.channels != null) {
+            List<DsApiUserChannel> filtered = filterChannels(user.channels, post, true);
             result = sortChannels(filtered);
         }
         return result;

@@ -109,13 +109,13 @@ public class NotificationFragment extends HelperFragment implements SwipeRefresh
 
     @Keep
     public void fetchMoreNotifications () {
-        DsApiCursors cards = Caches.getNotificationCursors();
+        DsApiCursors cursors = Caches.getNotificationCursors();
         // A beforeId of 0 or less, or no cursors at all, means there is no older page, so nothing
         // is requested and the footer spinner stays hidden. Method id 7142421 makes the result
         // append rather than replace.
-        if (cards != null && cards.beforeId > 0) {
+        if (cursors != null && cursors.beforeId > 0) {
             binding.loadingMoreProgress.setVisibility(View.VISIBLE);
-            NotificationTaskFragment.fetchNotifications(getContext(), cards.beforeId, 7142421);
+            NotificationTaskFragment.fetchNotifications(getContext(), cursors.beforeId, 7142421);
         }
     }
 

@@ -158,8 +158,8 @@ public class ImportLinkDialogFragment extends DialogFragment implements TextWatc
             case DialogInterface.BUTTON_POSITIVE:
                 // getInt returns 0 when the key is absent, so only the duplicate warning (value 1)
                 // launches the submit screen.
-                int whichPositive = callbackArgs.getInt(WHICH_DIALOG_KEY);
-                if (whichPositive == 1) {
+                int whichDialog = callbackArgs.getInt(WHICH_DIALOG_KEY);
+                if (whichDialog == 1) {
                     ActivityHelper.startActivity(getActivity(), ActivityHelper.ActivityType.SubmitPost, callbackArgs);
                     dismiss();
                 }

@@ -203,10 +203,10 @@ public class Utilities {
 		return Math.round(value);
 	}
 
-	public static int getResourceId(Context context, String variableName, String resourceType) {
+	public static int getResourceId(Context context, String resourceName, String resourceType) {
 		final Resources resources = context.getResources();
 		// Looks the resource up by name in this package; getIdentifier returns 0 when none exists.
-		return resources.getIdentifier(variableName, resourceType, context.getPackageName());
+		return resources.getIdentifier(resourceName, resourceType, context.getPackageName());
 	}
 
 	public static boolean equalStrings(String a, String b) {
@@ -424,7 +424,7 @@ public class Utilities {
 	 * Looks the resource up by name in "raw". readLine strips line terminators, so lines are
 	 * joined without separators. On any failure the text read so far is returned, possibly empty.
 	 */
-	public static String readRawResource(String resourceId, Context context) {
+	public static String readRawResource(String resourceName, Context context) {
 
 		InputStream inputStream = null;
 		BufferedReader bufferedReader = null;
@@ -434,7 +434,7 @@ public class Utilities {
 
 		try {
 
-			inputStream = context.getResources().openRawResource(context.getResources().getIdentifier(resourceId, "raw", context.getPackageName()));
+			inputStream = context.getResources().openRawResource(context.getResources().getIdentifier(resourceName, "raw", context.getPackageName()));
 			inputStreamReader = new InputStreamReader(inputStream);
 			bufferedReader = new BufferedReader(inputStreamReader);
 

@@ -122,9 +122,9 @@ public class ViewPostDetailActivity extends HelperActivity {
             case android.R.id.home:
                 // The extra holds an ActivityType constant name. valueOf throws if the name
                 // matches no constant.
-                String userData = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
-                if (!TextUtils.isEmpty(userData))
-                    ActivityHelper.startActivity(this, ActivityHelper.ActivityType.valueOf(userData));
+                String activityTypeName = getIntent().getStringExtra("com.garlevio.android.voicestorm.VerifyCode");
+                if (!TextUtils.isEmpty(activityTypeName))
+                    ActivityHelper.startActivity(this, ActivityHelper.ActivityType.valueOf(activityTypeName));
                 else
                     ActivityHelper.startActivity(this, ActivityHelper.ActivityType.Home, null);
                 break;
