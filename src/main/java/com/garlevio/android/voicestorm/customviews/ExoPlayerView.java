@@ -143,8 +143,8 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
             player.removeListener(this);
             playerView.setPlayer(null);
 
-            // Pause playback if it is still running (state 3 = ready).
-            if (player.getPlaybackState() == 3 && player.getPlayWhenReady()) {
+            // Pause playback if it is still running.
+            if (player.getPlaybackState() == ExoPlayer.STATE_READY && player.getPlayWhenReady()) {
                 player.setPlayWhenReady(false);
             }
         }
@@ -174,7 +174,7 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
     @Override
     public boolean isPlaying() {
         SimpleExoPlayer player = playerView.getPlayer();
-        return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
+        return player != null && player.getPlaybackState() == ExoPlayer.STATE_READY && player.getPlayWhenReady();
     }
 
     /**
@@ -196,16 +196,16 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
             // The case values match the labels they append. Any other value is printed as a raw
             // number, so unexpected states still show up in the log.
             switch (playbackState) {
-                case 1:
+                case ExoPlayer.STATE_IDLE:
                     sb.append("Idle");
                     break;
-                case 2:
+                case ExoPlayer.STATE_BUFFERING:
                     sb.append("Buffering");
                     break;
-                case 3:
+                case ExoPlayer.STATE_READY:
                     sb.append(playWhenReady ? "Playing" : (started ? "Ready to Resume" : "Ready to Start"));
                     break;
-                case 4:
+                case ExoPlayer.STATE_ENDED:
                     sb.append("Ended");
                     break;
                 default:
@@ -251,14 +251,13 @@ public class ExoPlayerView extends VideoPlayerView implements ExoPlayer.EventLis
         // On end the player is taken out of the registry, so the next loadUri for its Uri builds a
         // fresh player. Removal matches the player instance, not the Uri. Clearing started lets
         // the next play fire startPlayback() again.
-        if (playbackState == 4) {
-            // ended
+        if (playbackState == ExoPlayer.STATE_ENDED) {
             SimpleExoPlayer player = playerView.getPlayer();
             endPlayback();
             started = false;
             PlayerRegistry.unregister(player);
             player.release();
-        } else if(playbackState == 3) {
+        } else if(playbackState == ExoPlayer.STATE_READY) {
             // The started flag keeps startPlayback() to once per run; ready states that repeat
             // after buffering don't re-fire it. A pause is reported only after a start.
             if (playWhenReady) {
