@@ -401,9 +401,9 @@ public class BroadcastComposeFragment extends HelperFragment implements GenericD
 
         switch (requestCode) {
             case MAX_IMAGE_SIZE_RESIZE:
-                // Only a press whose value equals Activity.RESULT_OK starts the resize. The result
-                // goes back through onChooseImage, which checks the size again.
-                if (extraArgs.getInt(GenericDialogFragment.buttonWhichKey) == Activity.RESULT_OK) {
+                // Only a press whose value equals DialogInterface.BUTTON_POSITIVE starts the resize.
+                // The result goes back through onChooseImage, which checks the size again.
+                if (extraArgs.getInt(GenericDialogFragment.buttonWhichKey) == DialogInterface.BUTTON_POSITIVE) {
                     ImageTaskFragment.obtain(getFragmentManager()).resizeImage((Uri) extraArgs.getParcelable("com.garlevio.android.voicestorm.ImageUri"), MAX_IMAGE_FILE_SIZE, createCallbackFor("onChooseImage").withArgs(Activity.RESULT_OK));
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.broadcast;
 
+import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Keep;
@@ -199,9 +200,9 @@ public class ViewBroadcastDetailFragment extends ProgressFragment implements Cac
     // GenericDialogFragment.DialogCallback
     @Override
     public void onDialogButtonPressed(Bundle resultBundle) {
-        // -1 matches DialogInterface.BUTTON_POSITIVE; any other button only dismisses the dialog.
+        // Any other button only dismisses the dialog.
         switch (resultBundle.getInt(GenericDialogFragment.buttonWhichKey)) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // Acknowledge
                 NotificationTaskFragment.acknowledgeBroadcast(getContext(), notification, 531538);
                 break;
