@@ -149,7 +149,7 @@ public class NoteView extends LinearLayout implements ValueAnimator.AnimatorUpda
     private void measureHeights() {
         TextView measureView = new TextView(getContext());
         measureView.setText(notes);
-        measureView.measure(MeasureSpec.makeMeasureSpec((int) textWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, 0));
+        measureView.measure(MeasureSpec.makeMeasureSpec((int) textWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         expandedHeight = measureView.getMeasuredHeight();
         collapsedHeight = expandedHeight <= maxCollapsedHeight ? expandedHeight : maxCollapsedHeight;

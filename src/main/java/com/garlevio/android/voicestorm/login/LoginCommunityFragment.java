@@ -69,7 +69,7 @@ public class LoginCommunityFragment
     activity.setTitle(R.string.login_community_title);
     
     activity.initSession();
-    getLayoutBinding().logo.setVisibility(8);
+    getLayoutBinding().logo.setVisibility(View.GONE);
     // Selects any prefilled code so typing replaces it, and opens the keyboard only when there is
     // text.
     int codeLen = binding.codeInput.getText().length();

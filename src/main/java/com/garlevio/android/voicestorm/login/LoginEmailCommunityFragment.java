@@ -52,7 +52,7 @@ public class LoginEmailCommunityFragment
     super.onResume();
     activity.setTitle(null);
     activity.initSession();
-    getLayoutBinding().logo.setVisibility(0);
+    getLayoutBinding().logo.setVisibility(View.VISIBLE);
     getLayoutBinding().logo.setImageResource(R.drawable.app_logo);
     if (binding.emailInput.length() > 0) {
       binding.emailInput.setSelection(0, binding.emailInput.length());

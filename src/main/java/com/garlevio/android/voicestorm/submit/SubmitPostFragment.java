@@ -537,8 +537,7 @@ public class SubmitPostFragment extends HelperFragment implements ViewPager.OnPa
         if (maxHeight < height) {
             height = maxHeight;
         }
-        // The gravity argument 1 is Gravity.CENTER_HORIZONTAL.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageWidth, Math.round(height), 1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageWidth, Math.round(height), Gravity.CENTER_HORIZONTAL);
         binding.video.setLayoutParams(params);
         binding.video.setVisibility(View.VISIBLE);
         binding.video.setDataSource(mediaSource);
