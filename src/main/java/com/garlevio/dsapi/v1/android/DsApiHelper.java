@@ -289,17 +289,17 @@ public class DsApiHelper {
     private final static SparseArray<String> loginMessages = new SparseArray<>(7);
     static
     {
-        loginMessages.put(3, "LOGIN_SUCCESSFUL_REFRESH_TOKEN");
+        loginMessages.put(LOGIN_SUCCESSFUL_REFRESH_TOKEN, "LOGIN_SUCCESSFUL_REFRESH_TOKEN");
         loginMessages.put(2, "LOGIN_SUCCESSFUL_PASSWORD");
-        loginMessages.put(1, "LOGIN_SUCCESSFUL_ACCESS_TOKEN");
-        loginMessages.put(0, "LOGIN_SUCCESSFUL_ALREADY");
+        loginMessages.put(LOGIN_SUCCESSFUL_ACCESS_TOKEN, "LOGIN_SUCCESSFUL_ACCESS_TOKEN");
+        loginMessages.put(LOGIN_SUCCESSFUL_ALREADY, "LOGIN_SUCCESSFUL_ALREADY");
         loginMessages.put(-1, "LOGIN_SPHERE_NOT_FOUND ");
-        loginMessages.put(-2, "LOGIN_ERROR_TOKEN");
+        loginMessages.put(LOGIN_ERROR_TOKEN, "LOGIN_ERROR_TOKEN");
         loginMessages.put(-3, "LOGIN_ERROR_PASSWORD");
-        loginMessages.put(-4, "LOGIN_ERROR_NO_CREDENTIALS");
-        loginMessages.put(-5, "LOGIN_ERROR_MUC");
-        loginMessages.put(-10, "LOGIN_ERROR_NO_NETWORK_CONNECTION");
-        loginMessages.put(-20, "LOGIN_ERROR_NETWORK_UNREACHABLE");
+        loginMessages.put(LOGIN_ERROR_NO_CREDENTIALS, "LOGIN_ERROR_NO_CREDENTIALS");
+        loginMessages.put(LOGIN_ERROR_MUC, "LOGIN_ERROR_MUC");
+        loginMessages.put(LOGIN_ERROR_NO_NETWORK_CONNECTION, "LOGIN_ERROR_NO_NETWORK_CONNECTION");
+        loginMessages.put(LOGIN_ERROR_NETWORK_UNREACHABLE, "LOGIN_ERROR_NETWORK_UNREACHABLE");
     }
 
     public static String getLoginMessage(int resultCode)
