@@ -53,9 +53,8 @@ public class DocumentsView extends LinearLayout implements View.OnClickListener 
         super(context, attrs, defStyleAttr);
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DocumentsView, defStyleAttr, 0);
-        // Reads the first DocumentsView styleable attribute. The Integer.MAX_VALUE default means
-        // no cap, and then the more link stays hidden.
-        maxDocuments = attributes.getInteger(0, Integer.MAX_VALUE);
+        // The Integer.MAX_VALUE default means no cap, and then the more link stays hidden.
+        maxDocuments = attributes.getInteger(R.styleable.DocumentsView_maxDocuments, Integer.MAX_VALUE);
 
         headerView = new TextView(getContext());
         moreView = new TextView(getContext());

@@ -97,15 +97,13 @@ public class PostView extends LinearLayout implements View.OnClickListener {
 
     public PostView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index in R.styleable.PostView order: 0 is forceWideLayout
-        // (default false) and 1 is adaptInnerLayoutEnabled (default true).
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.PostView,
                 0, 0);
         try {
-            forceWideLayout = a.getBoolean(0, false);
-            adaptInnerLayoutEnabled = a.getBoolean(1, true);
+            forceWideLayout = a.getBoolean(R.styleable.PostView_forceWideLayout, false);
+            adaptInnerLayoutEnabled = a.getBoolean(R.styleable.PostView_adaptInnerLayoutEnabled, true);
         } finally {
             // TypedArray must be recycled even if reading throws.
             a.recycle();
