@@ -183,7 +183,7 @@ public class VoiceStormApp extends Application
     {
         // Below API 17, the current user's locale is applied again on each configuration change,
         // before the framework handles it.
-        if (Build.VERSION.SDK_INT < 17 && newConfig != null)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && newConfig != null)
         {
             LanguageUtils.setLocale(getBaseContext(), DsApiCurrentUser.getInstance().getLanguage());
         }

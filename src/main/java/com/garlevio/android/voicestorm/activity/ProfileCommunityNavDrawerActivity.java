@@ -161,7 +161,7 @@ public abstract class ProfileCommunityNavDrawerActivity extends HelperActivity
 
 		// View.setAlpha needs API 11. Toolbar children fade as the drawer opens; for example,
 		// offset 0.25 gives alpha 0.75.
-		if (toolbar != null && 11 < Build.VERSION.SDK_INT)
+		if (toolbar != null && Build.VERSION_CODES.HONEYCOMB < Build.VERSION.SDK_INT)
 		{
 			setToolbarAlpha(toolbar, 1 - slideOffset);
 		}

@@ -33,7 +33,7 @@ public class LinkText {
      * are left untouched.
      */
     public static void setOnLinkClickListener(TextView textView, OnLinkClickListener onLinkClickListener) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             textView.setFocusableInTouchMode(false);
             textView.setFocusable(false);
             textView.setClickable(false);
