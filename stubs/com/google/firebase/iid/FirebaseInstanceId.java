@@ -5,6 +5,7 @@
 package com.google.firebase.iid;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -30,7 +31,7 @@ public class FirebaseInstanceId {
         if (token == null) {
             Application app = currentApplication();
             if (app != null) {
-                SharedPreferences prefs = app.getSharedPreferences(PREFS, 0);
+                SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
                 token = prefs.getString(KEY_TOKEN, null);
                 if (token == null) {
                     token = UUID.randomUUID().toString().replace("-", "");
