@@ -53,8 +53,6 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
      * must be 0 to 4. Null means no filter, true the "yes" item, and false the "no" item.
      */
     private Boolean[] filterValues;
-    /** Flags of the request whose response is being handled, set by onBroadcastRecipientsFor. */
-    private Boolean[] responseFlags;
 
 
     @Override
@@ -258,7 +256,6 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
         Boolean replied = f[1];
         Boolean clicked = f[2];
         Boolean verified = f[3];
-        int filter = filterValues[metric] == null ? 0 : filterValues[metric] ? 1 : 2;
         BroadcastComposeTaskFragment.obtainInstance(getFragmentManager()).loadManagerBroadcastRecipients(
                 broadcastId,
                 offset,
@@ -266,33 +263,24 @@ public class ManagerBroadcastReportRecipientsFragment extends HelperFragment
                 replied,
                 clicked,
                 verified,
-                createCallbackFor("onBroadcastRecipientsFor").withArgs(offset, metric, filter)
+                createCallbackFor("onBroadcastRecipients").withArgs(offset, metric, filterValues[metric])
         );
     }
 
     /**
      * Kept because it is invoked by name as the callback of refreshBroadcastRecipients, with the
-     * request offset, metric and filter (0 none, 1 yes, 2 no) passed first.
+     * request offset, metric and filter passed first.
      */
     @Keep
-    private void onBroadcastRecipientsFor(int offset, int requestMetric, int requestFilter,
+    private void onBroadcastRecipients(int offset, int requestMetric, Boolean requestFilter,
             DsApiResponse<DsApiBroadcastRecipientList> response) {
-        responseFlags = BroadcastMetrics.mapMetricFlags(requestMetric, requestFilter == 0 ? null : requestFilter == 1);
-        onBroadcastRecipients(offset, response);
-    }
-
-    /**
-     * Kept; called by onBroadcastRecipientsFor with the request offset passed first.
-     */
-    @Keep
-    private void onBroadcastRecipients(int offset, DsApiResponse<DsApiBroadcastRecipientList> response) {
         if (DsApiUtilities.isSuccessful(response)) {
             DsApiBroadcastRecipientList list = response.result;
             // fix missing .next result
             if (list.next == 0 && list.recipients.size() + offset == list.total) {
                 list.next = list.total;
             }
-            Boolean[] f = responseFlags;
+            Boolean[] f = BroadcastMetrics.mapMetricFlags(requestMetric, requestFilter);
             Boolean read = f[0];
             Boolean replied = f[1];
             Boolean clicked = f[2];
