@@ -172,7 +172,6 @@ public class ImageTaskFragment extends TaskFragment {
                     // Resize image after permissions successful check in onRequestPermissionsResult
                     if (args == null) {
                         args = BundleBuilder.fromPairs(new String[0])
-                                .putInt(KEY_TARGET_IMAGE_SIZE, targetSizeInMB)
                                 .getBundle();
 
                     }

@@ -257,11 +257,6 @@ public class ManagerBroadcastFragment extends ProgressFragment
             setEventListener(this);
         }
 
-        public BroadcastListAdapter(final int startOfNewItems, final int numberOfNewItems) {
-            inflater = LayoutInflater.from(getContext());
-            notifyItemRangeInserted(startOfNewItems, numberOfNewItems);
-        }
-
         /**
          * Shows the lower spinner before requesting the next page. It is hidden again when the
          * page arrives, whether or not the page has items.
