@@ -144,6 +144,10 @@ public class DsApiMethods {
         return get("privateMobile/device" + query("deviceType", deviceType, "token", token, "packageName", packageName), DsApiSuccess.class);
     }
 
+    public static DsApiResponse<DsApiSuccess> deletePrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum deviceType, String token, String packageName) {
+        return send("DELETE", base() + "/privateMobile/device" + query("deviceType", deviceType, "token", token, "packageName", packageName), null, null, DsApiSuccess.class);
+    }
+
     public static DsApiResponse<DsApiSuccess> postPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum deviceType, String token, String packageName) {
         return post("privateMobile/device", body("deviceType", deviceType, "token", token, "packageName", packageName), DsApiSuccess.class);
     }

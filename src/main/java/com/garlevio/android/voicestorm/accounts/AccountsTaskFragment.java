@@ -192,7 +192,7 @@ public class AccountsTaskFragment extends TaskFragment {
                 // A negative login code skips unregistration. The second element of the result
                 // pair then stays null.
                 if (0 <= loginResultCode) {
-                    unregisterDeviceResponse = PushNotificationHelper.getDeviceRegistration(appContext);
+                    unregisterDeviceResponse = PushNotificationHelper.deleteDeviceRegistration(appContext);
                     DsApiUtilities.logResponse("AccountsTaskFragment", "unregisterMobileDeviceFromServer",
                             unregisterDeviceResponse);
                 } else {

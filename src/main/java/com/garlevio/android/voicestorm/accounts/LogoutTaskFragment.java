@@ -76,7 +76,7 @@ public class LogoutTaskFragment extends Fragment {
             // onLogout.
             if (0 <= loginResultCode) {
                 // Remove this device's push registration on the server
-                PushNotificationHelper.getDeviceRegistration(appContext);
+                PushNotificationHelper.deleteDeviceRegistration(appContext);
             } else {
                 Log.w("Accounts", "doInBackground: auto login FAILED");
             }

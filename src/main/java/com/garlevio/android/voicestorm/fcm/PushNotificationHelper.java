@@ -91,13 +91,18 @@ public class PushNotificationHelper {
 
   @WorkerThread
   @Nullable
-  public synchronized static DsApiResponse<DsApiSuccess> getDeviceRegistration(Context context) {
+  public synchronized static DsApiResponse<DsApiSuccess> deleteDeviceRegistration(Context context) {
     final String token = DsApiPersister.getFcmToken(context);
     if (TextUtils.isEmpty(token)) {
       return null;
     }
     final String packageName = context.getPackageName();
-    return DsApiMethods.getPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, token, packageName);
+    final DsApiResponse<DsApiSuccess> response = DsApiMethods.deletePrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, token, packageName);
+    // The next sign-in registers the token again
+    if (DsApiUtilities.isSuccessful(response)) {
+      DsApiPersister.setFcmTokenRegistered(context, false);
+    }
+    return response;
   }
 
 }

@@ -17,6 +17,7 @@ import com.garlevio.android.voicestorm.login.LoginActivity;
 import com.garlevio.android.voicestorm.login.LoginEmailCommunityFragment;
 import com.garlevio.android.voicestorm.login.LoginTest;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
+import com.garlevio.dsapi.v1.DsApiMethods;
 import com.garlevio.dsapi.v1.DsApiSettings;
 import com.garlevio.dsapi.v1.android.DsApiHelper;
 import com.garlevio.dsapi.v1.android.DsApiPersister;
@@ -71,11 +72,20 @@ public class AccountsTest extends AppTest {
     public void signingOutOfTheLastAccountLandsOnLogin() throws Exception {
         assertTrue(signIn("alice", "spring-2024").success);
         HomeActivity home = nextWhenStarted(open(MainActivity.class, null), HomeActivity.class);
+        waitFor(() -> server.deviceRegistrations.size() == 1);
         clickDrawerItem(home, R.string.profile_community_drawer_item_sign_out);
         LogoutActivity logout = nextWhenStarted(home, LogoutActivity.class);
         nextWhenStarted(logout, LoginActivity.class);
         assertEquals(0, DsApiPersister.getAccountCount(context));
         assertFalse(DsApiHelper.getInstance(context).isLoggedIn());
+
+        // the device no longer gets the account's pushes, until it signs in again
+        assertTrue(signIn("bruno", "autumn-2024").success);
+        assertTrue(DsApiMethods.postDiscussionComment("3001", 801L, "Well said!").success);
+        assertEquals(0, server.pushes.size());
+        assertTrue(signIn("alice", "spring-2024").success);
+        nextWhenStarted(open(MainActivity.class, null), HomeActivity.class);
+        waitFor(() -> server.deviceRegistrations.size() == 2);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.garlevio.android.voicestorm.broadcast.BroadcastPopupActivity;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiMethods;
+import com.garlevio.dsapi.v1.android.DsApiPersister;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -61,7 +62,7 @@ public class PushTest extends AppTest {
         launchAs("alice", "spring-2024");
         waitFor(() -> server.deviceRegistrations.size() == 1);
         assertFalse(PushNotificationHelper.registerDevice(context, null));
-        assertTrue(PushNotificationHelper.getDeviceRegistration(context).success);
+        assertTrue(DsApiMethods.getPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, DsApiPersister.getFcmToken(context), context.getPackageName()).success);
         assertEquals(1, server.deviceRegistrations.size());
     }
 
