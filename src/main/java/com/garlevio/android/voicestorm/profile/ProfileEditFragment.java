@@ -328,9 +328,9 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
         String newFirstName = binding.firstNameEdit.getText().toString();
         String newLastName = binding.lastNameEdit.getText().toString();
 
-        // Reset on every save; each request below adds one and its callback subtracts one. For
-        // example, a new photo plus a new last name gives 2, and only the second successful
-        // response closes the form.
+        // Reset on every save; each request below adds one and its successful callback subtracts
+        // one. For example, a new photo plus a new last name gives 2, and only the second
+        // successful response closes the form.
         pendingSaves = 0;
 
         if (imageUri != null)
@@ -367,10 +367,9 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
     private void onSaveImage(String previousImageUrl, Bitmap ignoredBitmap,
         DsApiResponse<DsApiSuccess> response)
     {
-        pendingSaves--;
-
         if (DsApiUtilities.isSuccessful(response))
         {
+            pendingSaves--;
             if (!TextUtils.isEmpty(previousImageUrl))
             {
                 // Evicts the old avatar from Picasso's memory cache so views load the new image
@@ -400,10 +399,9 @@ public class ProfileEditFragment extends HelperFragment implements GenericDialog
     @Keep
     private void onSaveProfile(DsApiResponse<DsApiUser> response)
     {
-        pendingSaves--;
-
         if (DsApiUtilities.isSuccessful(response))
         {
+            pendingSaves--;
             DsApiCurrentUser currentUser = DsApiHelper.getInstance(getContext()).getCurrentUser();
             // Replaces the cached user with the copy the server returned.
             currentUser.setUser(response.result);

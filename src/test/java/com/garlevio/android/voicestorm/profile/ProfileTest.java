@@ -111,6 +111,28 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aPictureThatFailsKeepsTheFormOpenWhenTheNameIsSaved() throws Exception {
+        File picture = picture("gone.png");
+        ProfileActivity profile = openProfile(home());
+        FragmentProfileEditBinding form = openEditor(profile);
+        installPicker("image/*");
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        form.imageFrame.performClick();
+        clickBranch(profile, 4);
+        answerPicker(profile, "image/*", Uri.fromFile(picture));
+        assertTrue(picture.delete());
+        form.firstNameEdit.setText("Alicia");
+        // the server is busy, so the picture's failure comes before the name's answer
+        synchronized (server) {
+            form.saveButton.performClick();
+            waitFor(form.saveButton::isEnabled);
+        }
+        waitFor(() -> "Alicia".equals(DsApiCurrentUser.getInstance().getUser().firstName));
+        waitFor(() -> true);
+        assertNotNull(profile.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG));
+    }
+
+    @Test
     public void aUserAddsADivisionAndItIsSaved() throws Exception {
         HomeActivity home = home();
         clickDrawerItem(home, R.string.profile_community_drawer_item_divisions);
