@@ -143,6 +143,10 @@ public class PostDiscussionLikesFragment extends ProgressFragment implements DsA
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // the user may have left the screen meanwhile
+                        if (!PostDiscussionLikesFragment.this.isAdded()) {
+                            return;
+                        }
                         onFetchError(getResponse(), requestCode);
                     }
                 });
@@ -176,7 +180,7 @@ public class PostDiscussionLikesFragment extends ProgressFragment implements DsA
                 }
                 break;
             case LOAD_MORE_ROWS:
-                if (!sendRequest(false, null, createCallbackFor("fetchUsers").withArgs(null, null, LOAD_MORE_ROWS), response.error)) {
+                if (!sendRequest(false, null, createCallbackFor("fetchUsers").withArgs(null, adapter.cursors.afterId, LOAD_MORE_ROWS), response.error)) {
                     ViewUtils.showToast(getContext(), errMsg);
                 }
                 break;

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.viewpost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.garlevio.android.voicestorm.AppTest;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.Caches;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiMethods;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiPostStream;
@@ -180,6 +182,27 @@ public class DiscussionTest extends AppTest {
         }
         waitFor(() -> texts(row(comments, 0)).contains("Unlike") && "2".equals(likeCount(row(comments, 0))));
         assertEquals(2, DsApiMethods.getDiscussionComment(POST, 801).result.numberOfLikes);
+    }
+
+    @Test
+    public void leavingTheLikesBeforeTheirLoadFailsIsQuiet() throws Exception {
+        assertTrue(signIn("alice", "spring-2024").success);
+        ViewPostDetailActivity detail = openPost(POST);
+        final RecyclerView comments = comments(detail, POST);
+        waitFor(() -> texts(row(comments, 0)).contains("Unlike"));
+        // the session has ended, and the user goes back before the busy server answers
+        DsApiCurrentUser.getInstance().setAccessToken("revoked");
+        synchronized (server) {
+            ((View) row(comments, 0).findViewById(R.id.item_comment_like_count_text).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            detail.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the server answers in turn: once it has answered this call, the likes have their answer
+        assertFalse(DsApiMethods.getPost(POST, 0, null).success);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag(PostDiscussionLikesFragment.TAG));
     }
 
     @Test
