@@ -95,11 +95,7 @@ public class ProfileTest extends AppTest {
         ProfileActivity profile = openProfile(home());
         String before = DsApiMethods.getUser(3).result.profilePictureImages.values().iterator().next().url;
         FragmentProfileEditBinding form = openEditor(profile);
-        installPicker("image/*");
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        form.imageFrame.performClick();
-        clickBranch(profile, 4);
-        answerPicker(profile, "image/*", Uri.fromFile(picture));
+        pickPicture(profile, form, picture);
         form.saveButton.performClick();
         waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG) == null);
 
@@ -115,11 +111,7 @@ public class ProfileTest extends AppTest {
         File picture = picture("gone.png");
         ProfileActivity profile = openProfile(home());
         FragmentProfileEditBinding form = openEditor(profile);
-        installPicker("image/*");
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        form.imageFrame.performClick();
-        clickBranch(profile, 4);
-        answerPicker(profile, "image/*", Uri.fromFile(picture));
+        pickPicture(profile, form, picture);
         assertTrue(picture.delete());
         form.firstNameEdit.setText("Alicia");
         // the server is busy, so the picture's failure comes before the name's answer
@@ -185,6 +177,15 @@ public class ProfileTest extends AppTest {
         waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG) != null
                 && profile.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG).getView() != null);
         return DataBindingUtil.getBinding(profile.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG).getView());
+    }
+
+    /** Picks the picture for the profile in the editor's image chooser. */
+    private void pickPicture(ProfileActivity profile, FragmentProfileEditBinding form, File picture) throws Exception {
+        installPicker("image/*");
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        form.imageFrame.performClick();
+        clickBranch(profile, 4);
+        answerPicker(profile, "image/*", Uri.fromFile(picture));
     }
 
     /** The row of the divisions list that shows the name. */
